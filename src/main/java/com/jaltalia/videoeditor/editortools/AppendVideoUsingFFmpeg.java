@@ -1,0 +1,150 @@
+package com.jaltalia.videoeditor.editortools;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.File;
+import java.util.List;
+
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.FFmpegLogCallback;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+import org.bytedeco.javacv.FrameRecorder;
+
+/**
+ * Joins the files in list into outputPath by re-recording every frame. Recorder settings come from
+ * the first file only, so later files are written with its size, rates and audio layout.
+ */
+public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
+    private Context context;
+    private List<String> list;
+    private String outputPath;
+    private FFmpegFrameGrabber VIDEO_GRABBER;
+    private ProgressDialog progressDialog;
+    private FFmpegFrameRecorder videoRecorder;
+    AppendingDone appendingDone;
+
+    public void setAppendingDone(AppendingDone appendingDone){
+        this.appendingDone=appendingDone;
+    }
+
+
+    /**
+     * The first file is opened here and the recorder started before execute runs. An empty list
+     * leaves videoRecorder null.
+     */
+    public AppendVideoUsingFFmpeg(Context context,List<String> list,String outputpath,AppendingDone appendingDone){
+        this.context=context;
+        this.list=list;
+        this.outputPath=outputpath;
+        this.appendingDone=appendingDone;
+        progressDialog=new ProgressDialog(this.context);
+        // Sends FFmpeg's native log output through JavaCV's callback.
+        FFmpegLogCallback.set();
+        if (list.size()>0){
+            try {
+                VIDEO_GRABBER=FFmpegFrameGrabber.createDefault(new File(list.get(0)));
+                VIDEO_GRABBER.start();
+                initVideoRecorder(outputpath);
+            } catch (FrameGrabber.Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Not cancelable, so the dialog stays until onPostExecute dismisses it.
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("waiting");
+        progressDialog.show();
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        Frame tempVideoFrame = null;
+        // A file that fails to open or record is logged and skipped, and the output just lacks its
+        // remaining frames.
+        for (int i=0;i<list.size();i++){
+            try {
+                VIDEO_GRABBER=FFmpegFrameGrabber.createDefault(new File(list.get(i)));
+                VIDEO_GRABBER.start();
+                tempVideoFrame = VIDEO_GRABBER.grabFrame();
+                // grabFrame returns null at end of stream. Image and audio frames are recorded in
+                // the order they are grabbed.
+                while (tempVideoFrame!=null) {
+                    videoRecorder.record(tempVideoFrame);
+                    tempVideoFrame = VIDEO_GRABBER.grabFrame();
+                }
+            } catch (FrameGrabber.Exception e) {
+                e.printStackTrace();
+            }catch (FrameRecorder.Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            // stop() finishes the output file, so it must come after the last record call.
+            videoRecorder.stop();
+            videoRecorder.release();
+            VIDEO_GRABBER.stop();
+            VIDEO_GRABBER.release();
+        } catch (FrameRecorder.Exception e) {
+            e.printStackTrace();
+            Log.e("FFMPEGEXCEPTION","record="+e);
+        }catch (FrameGrabber.Exception e){
+            e.printStackTrace();
+            Log.e("FFMPEGEXCEPTION","grab="+e);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // Runs on the UI thread whether or not any file failed. The callback receives no error
+        // information.
+        progressDialog.dismiss();
+        if(appendingDone!=null){
+            appendingDone.onAppendingDone();
+        }
+    }
+
+
+    /**
+     * Copies size, audio settings, frame rate, bitrates and container format from the current
+     * grabber. The video codec is fixed to id 28 whatever the source uses.
+     */
+    private void initVideoRecorder(String path) {
+        try {
+            File videoFile = new File(path);
+            // add video recorder
+            Log.e("EDITORRECORDER","video codec="+VIDEO_GRABBER.getVideoCodec()+"audio codec="+VIDEO_GRABBER.getAudioCodec());
+            videoRecorder = new FFmpegFrameRecorder(videoFile, VIDEO_GRABBER.getImageWidth(), VIDEO_GRABBER.getImageHeight());
+            videoRecorder.setAudioChannels(VIDEO_GRABBER.getAudioChannels());
+            videoRecorder.setSampleRate(VIDEO_GRABBER.getSampleRate());
+            videoRecorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
+            videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
+            videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
+            videoRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
+            videoRecorder.setVideoCodec(28);
+            videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
+            // If start() throws, the exception is only logged, and later record calls fail.
+            videoRecorder.start();
+        } catch (FrameRecorder.Exception e) {
+            e.printStackTrace();
+            Log.e("FFMPEGEXCEPTION","recorderinit="+e);
+        }
+    }
+
+    public interface AppendingDone {
+        void onAppendingDone();
+    }
+}

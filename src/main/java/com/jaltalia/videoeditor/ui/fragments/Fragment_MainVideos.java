@@ -1,0 +1,366 @@
+package com.jaltalia.videoeditor.ui.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.jaltalia.videoeditor.R;
+import com.jaltalia.videoeditor.database.DataBaseHelper;
+import com.jaltalia.videoeditor.database.VideoPath;
+import com.jaltalia.videoeditor.editortools.AppendVideoUsingFFmpeg;
+import com.jaltalia.videoeditor.editortools.AppendVideos;
+import com.jaltalia.videoeditor.ui.activities.HomeContainer;
+import com.jaltalia.videoeditor.ui.adapter.MainVideosRecyclerAdapter;
+import com.jaltalia.videoeditor.ui.dialogs.DeleteITemDialog;
+import com.jaltalia.videoeditor.ui.dialogs.SelectItemDialog;
+import com.jaltalia.videoeditor.utils.HeaderDecoration;
+import com.jaltalia.videoeditor.utils.SubHeaderDecoration;
+import com.jaltalia.videoeditor.utils.Utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Fragment_MainVideos extends BaseFragment implements View.OnClickListener {
+
+    View mView;
+    RecyclerView recyclerMainVideos;
+    String category_id;
+    private ImageView imageShare, imageVideoplay, imageDeleteItem;
+    private ImageView videoplay;
+    ImageView arrowup, arrowdown;
+    DataBaseHelper dataBaseHelper;
+    InterstitialAd interstitialAd;
+    TextView title;
+    Typeface typeface;
+    private PowerManager.WakeLock mWakeLock;
+
+
+    int pos = 0;
+    View v = null;
+    MainVideosRecyclerAdapter adapter1;
+    boolean ISSELECTED = false;
+    List<VideoPath> baseModels = new ArrayList<>();
+
+    File dest;
+    boolean ONLY_MAIN, ONLY_OUTPUT;
+    int[] added_output;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mView = inflater.inflate(R.layout.fragment_mainvideos, container, false);
+        category_id = getArguments().getString("id");
+        init();
+        setVisiblityHeader(true);
+        ((HomeContainer) getActivity()).headingReplacement("", 3);
+        InitializeComponents();
+        createList();
+        PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Video Running");
+        mWakeLock.acquire();
+        return mView;
+    }
+
+    private void showInterstitial() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
+    }
+
+    private void init() {
+        arrowup = mView.findViewById(R.id.arrowup);
+        arrowdown = mView.findViewById(R.id.arrowdown);
+        arrowup.setOnClickListener(this);
+        arrowdown.setOnClickListener(this);
+        title = mView.findViewById(R.id.mainvideos);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "impact.ttf");
+        title.setTypeface(typeface);
+        dataBaseHelper = new DataBaseHelper(getActivity());
+        recyclerMainVideos = mView.findViewById(R.id.recycler_mainvideos);
+        imageShare = mView.findViewById(R.id.image_share);
+        imageVideoplay = mView.findViewById(R.id.image_videoplay);
+        imageDeleteItem = mView.findViewById(R.id.image_deleteitem);
+        videoplay = mView.findViewById(R.id.playvideo);
+
+        //playing Video
+        videoplay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ISSELECTED) {
+                    Fragment fragment = new VideoPlayerFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("videouri", baseModels.get(pos).getVideoPath());
+                    fragment.setArguments(bundle);
+                    loadFragment(getActivity(), R.id.frame_comtainer, fragment, false);
+                } else {
+                    SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Video?");
+                    selectItemDialog.show();
+                }
+            }
+        });
+        //Sharing Video
+        imageShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ISSELECTED) {
+                    shareVideo();
+                } else {
+                    SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Video?");
+                    selectItemDialog.show();
+                }
+            }
+        });
+
+        //Playing Video
+        imageVideoplay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ISSELECTED) {
+                    Fragment_VideoRunning f = new Fragment_VideoRunning();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("uripath", baseModels.get(pos).getVideoPath());
+                    bundle.putInt("linkid", baseModels.get(pos).getLinkID());
+                    bundle.putString("videotype", baseModels.get(pos).getVideoTypeForDb());
+                    bundle.putString("sportid", baseModels.get(pos).getVideoCategory());
+                    bundle.putString("sportname", baseModels.get(pos).getSportName());
+                    bundle.putInt("sequence", baseModels.get(pos).getSequence());
+                    bundle.putBoolean("edited", baseModels.get(pos).isEdited());
+                    bundle.putInt("outputId", baseModels.get(pos).getOutput_id());
+                    bundle.putBoolean("merged", baseModels.get(pos).isMerged());
+                    f.setArguments(bundle);
+                    loadFragment(getActivity(), R.id.frame_comtainer, f, false);
+                } else {
+                    SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Video?");
+                    selectItemDialog.show();
+                }
+            }
+        });
+
+
+        // Delete Item
+        imageDeleteItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ISSELECTED) {
+                    DeleteITemDialog deleteITemDialog = new DeleteITemDialog(getActivity(), baseModels.get(pos).getVideoPath(), baseModels.get(pos).getVideoType());
+                    deleteITemDialog.setOnDeleteVideo(onDeleteVideo);
+                    deleteITemDialog.show();
+                } else {
+                    SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Video?");
+                    selectItemDialog.show();
+                }
+            }
+        });
+
+    }
+
+    private void InitializeComponents() {
+        RecyclerView.LayoutManager reLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerMainVideos.setLayoutManager(reLayoutManager1);
+        Log.e("SizeBaseModel", "size=" + baseModels.size());
+        adapter1 = new MainVideosRecyclerAdapter(baseModels, getActivity());
+        HeaderDecoration headerDecoration = new HeaderDecoration(adapter1);
+        new SubHeaderDecoration(adapter1);
+        recyclerMainVideos.addItemDecoration(headerDecoration);
+        recyclerMainVideos.setAdapter(adapter1);
+        adapter1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pos = (int) view.getTag();
+                ISSELECTED = true;
+                Log.e("TAGNUMBER", "" + pos);
+                for (int i = 0; i < baseModels.size(); i++) {
+                    if (pos == i) {
+                        baseModels.get(i).setSelected(true);
+                    } else {
+                        baseModels.get(i).setSelected(false);
+                    }
+                }
+                adapter1.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.setSelected(true);
+        switch (v.getId()) {
+            case R.id.arrowup:
+                if (ISSELECTED) {
+                    if (!baseModels.get(pos).isMerged()) {
+                        mergeVideos();
+                    } else {
+                        String appname = getString(R.string.app_name);
+                        copyFile(baseModels.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
+                    }
+                } else {
+                    SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Item?");
+                    selectItemDialog.show();
+                }
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    private void shareVideo() {
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
+        shareIntent.putExtra(
+                android.content.Intent.EXTRA_SUBJECT, "Video");
+        shareIntent.putExtra(
+                android.content.Intent.EXTRA_STREAM,
+                Uri.fromFile(new File(baseModels.get(pos).getVideoPath())));
+        shareIntent.putExtra(
+                android.content.Intent.EXTRA_TEXT, "Enjoy the Video");
+        startActivity(Intent.createChooser(shareIntent,
+                "Share link using"));
+    }
+
+
+    DeleteITemDialog.OnDeleteVideo onDeleteVideo = new DeleteITemDialog.OnDeleteVideo() {
+        @Override
+        public void onVideoDeleted() {
+            createList();
+        }
+    };
+
+    private void copyFile(String inputPath, String inputFile, String outputPath) {
+        try {
+            File dir = new File(outputPath);
+            //create output directory if it doesn't exist
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            InputStream in = new FileInputStream(inputPath);
+            OutputStream out = new FileOutputStream(new File(outputPath, inputFile));
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.flush();
+            out.close();
+            SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Sucess..!");
+            selectItemDialog.show();
+        } catch (FileNotFoundException e) {
+            Log.e("tag", e.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+        }
+    }
+
+    public void createList() {
+        List<VideoPath> list;
+        if (category_id != null) {
+            list = dataBaseHelper.getAllVideoPathsCategorised(category_id);
+        } else {
+            list = dataBaseHelper.getAllPathsForMainVideos();
+        }
+        if (list != null) {
+            baseModels.clear();
+            baseModels.addAll(list);
+            adapter1.notifyDataSetChanged();
+        }
+    }
+
+    public void mergeVideos() {
+        List<VideoPath> list = dataBaseHelper.getLinkedPaths("3", baseModels.get(pos).getLinkID(), 0, baseModels.get(pos).getOutput_id());
+        allVideoPaths.clear();
+        for (int i = 0; i < list.size(); i++) {
+            allVideoPaths.add(list.get(i).getVideoPath());
+        }
+
+        dest = new Fragment_TeamSportVideo().getOutputMediaFile(2, "Merged");
+        new AppendVideoUsingFFmpeg(getActivity(), allVideoPaths, dest.getAbsolutePath(), appendingDone).execute();
+
+    }
+
+    ArrayList<String> allVideoPaths = new ArrayList<>();
+
+    class AppendMp4 extends AsyncTask<String[], Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(String[]... strings) {
+            AppendVideos appendVideos = new AppendVideos(allVideoPaths);
+            Boolean success = null;
+            try {
+                appendVideos.appendVideoFiles(dest);
+                success = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return success;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Utils.showProgressdialog(getActivity(), "Appending...");
+        }
+
+        @Override
+        protected void onPostExecute(Boolean sucess) {
+            Utils.dialog.dismiss();
+
+
+        }
+
+    }
+
+
+    AppendVideoUsingFFmpeg.AppendingDone appendingDone = new AppendVideoUsingFFmpeg.AppendingDone() {
+        @Override
+        public void onAppendingDone() {
+            String appname = getString(R.string.app_name);
+            dataBaseHelper.updateVideoPath(baseModels.get(pos).getVideoTypeForDb(), baseModels.get(pos).getLinkID(), dest.getAbsolutePath(), baseModels.get(pos).getOutput_id(), true);
+            baseModels.get(pos).setVideoPath(dest.getAbsolutePath());
+            baseModels.get(pos).setMerged(true);
+            copyFile(baseModels.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
+
+        }
+    };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mWakeLock == null) {
+            PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
+            mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Video running");
+            mWakeLock.acquire();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
+    }
+}

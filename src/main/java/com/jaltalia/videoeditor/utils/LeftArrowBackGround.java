@@ -1,0 +1,135 @@
+package com.jaltalia.videoeditor.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import com.jaltalia.videoeditor.ui.activities.MyApplication;
+
+/**
+ * Drawable that paints a rounded box with a white border and black fill. It can add a white
+ * triangular pointer on the left edge, and it renders into a new bitmap on every draw.
+ */
+public class LeftArrowBackGround extends Drawable {
+    Paint mPaint;
+    Rect rectBound;
+    Rect rectPadding = new Rect();
+    int pointerWidth = 10;
+    int corner = 5;
+    int stroke = 5;
+    int mPadding = 5;
+    private final boolean withSideArrow;
+
+    public LeftArrowBackGround(boolean withSideArrow) {
+        this.withSideArrow = withSideArrow;
+        inIt();
+    }
+
+    /**
+     * Replaces the field defaults with pixel sizes converted from dp.
+     */
+    public void inIt() {
+        pointerWidth = MyApplication.dpToPx(30);
+        corner = MyApplication.dpToPx(15);
+        mPadding = MyApplication.dpToPx(5);
+        stroke = MyApplication.dpToPx(3);
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.WHITE);
+        Path mPath = new Path();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        // makeBitmap returns null until onBoundsChange has stored a bounds rectangle.
+        Bitmap classicBubble = makeBitmap();
+        canvas.drawBitmap(classicBubble, 0f, 0f, null);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return 0;
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        // Copies the bounds so that later changes to the caller's Rect do not shift the drawing.
+        rectBound = new Rect(bounds);
+        super.onBoundsChange(rectBound);
+    }
+
+
+    @Override
+    public boolean getPadding(Rect padding) {
+        padding.right = mPadding;
+        padding.top = mPadding;
+        // Left padding reserves the pointer width, so content sits inside the box and not over the
+        // arrow.
+        padding.left = (pointerWidth + mPadding);
+        padding.bottom = mPadding;
+        rectPadding = new Rect(padding);
+        return true;
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        rectPadding.left = left;
+        rectPadding.right = right;
+        rectPadding.top = top;
+        rectPadding.bottom = bottom;
+    }
+
+    private Bitmap makeBitmap() {
+        Bitmap bitmap;
+        if (rectBound != null) {
+            // The bitmap matches the bounds size. A zero width or height makes createBitmap throw.
+            bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawARGB(0, 0, 0, 0);
+            RectF rectf1;
+            rectf1 = new RectF(rectBound);
+            // The box starts pointerWidth to the right, leaving a strip for the arrow.
+            rectf1.left = rectf1.left + pointerWidth;
+            // White rounded rectangle with a black inner fill forms the border
+            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+
+
+            mPaint.setColor(Color.BLACK);
+            // Shrinking by stroke before the black fill leaves a white ring stroke pixels wide.
+            // The inset is then undone so the arrow uses the outer box.
+            rectf1.inset(stroke, stroke);
+            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+            rectf1.inset(-stroke, -stroke);
+            if (withSideArrow) {
+                mPaint.setColor(Color.WHITE);
+                Path mPath = new Path();
+                float x = rectf1.left;
+                // The arrow is centred at 10% of the box height. For example, top 0, height 400
+                // and pointerWidth 60 give a base from y 10 to 70 with the tip at y 40.
+                float y = rectf1.top + rectf1.height() * 0.1f - pointerWidth / 2;
+
+                mPath.moveTo(x, y);
+                // The tip touches the drawable's left edge.
+                mPath.lineTo(rectBound.left, (rectf1.top + rectf1.height() * 0.1f));
+                mPath.lineTo(x, y + pointerWidth);
+                canvas.drawPath(mPath, mPaint);
+            }
+        } else {
+            bitmap = null;
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,130 @@
+package com.jaltalia.videoeditor.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import com.jaltalia.videoeditor.ui.activities.MyApplication;
+
+/**
+ * Same drawing as LeftArrowBackGround, except the optional pointer sits on the top edge, centred
+ * horizontally.
+ */
+public class MyMessageBackGround extends Drawable {
+    Paint mPaint;
+    Rect rectBound;
+    Rect rectPadding = new Rect();
+    int pointerWidth = 10;
+    int corner = 5;
+    int stroke = 5;
+    int mPadding = 5;
+    private final boolean withSideArrow;
+
+    public MyMessageBackGround(boolean withSideArrow) {
+        this.withSideArrow = withSideArrow;
+        inIt();
+    }
+
+    public void inIt() {
+        pointerWidth = MyApplication.dpToPx(30);
+        corner = MyApplication.dpToPx(15);
+        mPadding = MyApplication.dpToPx(5);
+        stroke = MyApplication.dpToPx(3);
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.WHITE);
+        Path mPath = new Path();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Bitmap classicBubble = makeBitmap();
+        // makeBitmap returns null until onBoundsChange has stored a bounds rectangle.
+        canvas.drawBitmap(classicBubble, 0f, 0f, null);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return 0;
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        // Copies the bounds so that later changes to the caller's Rect do not shift the drawing.
+        rectBound = new Rect(bounds);
+        super.onBoundsChange(rectBound);
+    }
+
+
+    @Override
+    public boolean getPadding(Rect padding) {
+        padding.right = mPadding;
+        // Top padding reserves the pointer height, so content starts below the arrow.
+        padding.top = (pointerWidth + mPadding);
+        padding.left = mPadding;
+        padding.bottom = mPadding;
+        rectPadding = new Rect(padding);
+        return true;
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        rectPadding.left = left;
+        rectPadding.right = right;
+        rectPadding.top = top;
+        rectPadding.bottom = bottom;
+    }
+
+    private Bitmap makeBitmap() {
+        Bitmap bitmap;
+        if (rectBound != null) {
+            // The bitmap matches the bounds size. A zero width or height makes createBitmap throw.
+            bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawARGB(0, 0, 0, 0);
+            RectF rectf1;
+            rectf1 = new RectF(rectBound);
+            // The box starts pointerWidth lower, leaving a strip for the arrow.
+            rectf1.top = rectf1.top + pointerWidth;
+            // White rounded rectangle with a black inner fill forms the border
+            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+
+
+            mPaint.setColor(Color.BLACK);
+            // Shrinking by stroke before the black fill leaves a white ring. The inset is undone
+            // afterwards for the arrow.
+            rectf1.inset(stroke, stroke);
+            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+            rectf1.inset(-stroke, -stroke);
+            if (withSideArrow) {
+                mPaint.setColor(Color.WHITE);
+                Path mPath = new Path();
+                // The base is centred on the box. For example, centerX 150 and pointerWidth 60
+                // give a base from x 120 to 180, with the tip at the top centre of the bounds.
+                float x = rectf1.centerX() - pointerWidth / 2;
+                float y = rectf1.top;
+
+                mPath.moveTo(x, y);
+                mPath.lineTo(rectBound.centerX(), rectBound.top);
+                mPath.lineTo(x + pointerWidth, y);
+                canvas.drawPath(mPath, mPaint);
+            }
+        } else {
+            bitmap = null;
+        }
+        return bitmap;
+    }
+}
