@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FFmpegLogCallback;
@@ -120,7 +121,7 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
 
     /**
      * Copies size, audio settings, frame rate, bitrates and container format from the current
-     * grabber. The video codec is fixed to id 28 whatever the source uses.
+     * grabber. The video codec is fixed to H.264 whatever the source uses.
      */
     private void initVideoRecorder(String path) {
         try {
@@ -134,7 +135,7 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
             videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
             videoRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
-            videoRecorder.setVideoCodec(28);
+            videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
             // If start() throws, the exception is only logged, and later record calls fail.
             videoRecorder.start();

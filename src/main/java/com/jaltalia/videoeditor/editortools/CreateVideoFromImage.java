@@ -11,6 +11,7 @@ import com.jaltalia.videoeditor.database.VideoPath;
 
 import java.io.File;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -117,7 +118,7 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
             videoRecorder = new FFmpegFrameRecorder(videoFile, bitmap.getWidth(), bitmap.getHeight());
             // Must stay equal to the multiplier of 30 used for frames in the constructor.
             videoRecorder.setFrameRate(30);
-            videoRecorder.setVideoCodec(28);
+            videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             videoRecorder.setFormat("mp4");
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -144,7 +145,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             INSIDE_VIDEO_GRABBER.start();
         }
         for (int i = 0; i < sizeobject; i++) {
-            FFmpegFrameGrabber GIF_GRABBER = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(0).getFile());
+            FFmpegFrameGrabber GIF_GRABBER = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(i).getFile());
             GIF_GRABBER.start();
             gifgrabber.add(GIF_GRABBER);
         }
@@ -321,7 +322,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             random++;
                             Bitmap bitmapText = frameConverter.convert(tempVideoFrame);
                             Point point = new Point((int) EditTextModal.getInstance().get(textIndex).getPositionX(), (int) EditTextModal.getInstance().get(textIndex).getPositionY());
-                            bitmapText = mark(bitmapText, EditTextModal.getInstance().get(textIndex).getText(), point, 255, EditTextModal.getInstance().get(textIndex).getFontsize(), false, EditTextModal.getInstance().get(size - 1).getColorcode(), random);
+                            bitmapText = mark(bitmapText, EditTextModal.getInstance().get(textIndex).getText(), point, 255, EditTextModal.getInstance().get(textIndex).getFontsize(), false, EditTextModal.getInstance().get(textIndex).getColorcode(), random);
                             tempVideoFrame = frameConverter.convert(bitmapText);
                         }
                     }
@@ -351,6 +352,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             // exception. Database inserts, the final notification and the merge all happen here,
             // not in onPostExecute.
             onPost();
+            return 1;
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
             Log.e("FFMPEGEXCEPTION", "grab=" + e);
@@ -376,9 +378,6 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                     databaseLinkId, VideoPath.VideoType.Edited, "edited_video", sportName);
             dataBaseHelper.insertVideo(videoPath);
         }
-        if (videoEditingCompletedListener != null) {
-
-        }
         // Clearing ongoing and setting the progress to 0/0 lets the user dismiss the notification
         // and removes the bar.
         builder.setContentText("Conversion complete")
@@ -395,6 +394,10 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
+        // doInBackground returns 1 only after onPost, so a failed conversion reports nothing.
+        if (integer != null && videoEditingCompletedListener != null) {
+            videoEditingCompletedListener.onVideoEditingCompleted(outputPath);
+        }
     }
 
     /**
@@ -412,7 +415,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
             videoRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
-            videoRecorder.setVideoCodec(28);
+            videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {
@@ -435,7 +438,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             slowMotionRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             slowMotionRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
             slowMotionRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
-            slowMotionRecorder.setVideoCodec(28);
+            slowMotionRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             slowMotionRecorder.setFormat(VIDEO_GRABBER.getFormat());
             slowMotionRecorder.setVideoOption("audio-sync", "");
             slowMotionRecorder.start();

@@ -89,9 +89,7 @@ public class LogoutDialog extends Dialog {
     }
 
     public void dropFolder(){
-        // "Folder" is appended directly to the external storage path string, with no separator
-        // added.
-        File file = new File(Environment.getExternalStorageDirectory()+"Folder");
+        File file = new File(Environment.getExternalStorageDirectory()+"/Folder");
         // Only direct children are deleted, and their delete results are not checked; a non-empty
         // subdirectory is not removed by File.delete.
         if (file.isDirectory())

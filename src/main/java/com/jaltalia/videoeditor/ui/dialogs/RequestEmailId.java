@@ -49,7 +49,7 @@ public class RequestEmailId extends Dialog implements View.OnClickListener {
         getWindow().getAttributes().windowAnimations = R.style.SelectDialogAnimation;
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        setContentView(R.layout.selectitemlayout);
+        setContentView(R.layout.requestemaillayout);
                email = (EditText) this.findViewById(R.id.email);
         Button submitButton = (Button) findViewById(R.id.submitbutton);
         Button cancelButton = (Button) findViewById(R.id.cancelbutton);

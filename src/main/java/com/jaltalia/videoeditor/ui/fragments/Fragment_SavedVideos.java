@@ -66,7 +66,7 @@ public class Fragment_SavedVideos extends BaseFragment {
                 int pos = (int) view.getTag();
                 Fragment f = new Fragment_MainVideos();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", list_category.get(pos).getSportid());
+                bundle.putString("id", list.get(pos).getVideoCategory());
                 f.setArguments(bundle);
                 loadFragment(getActivity(), R.id.frame_comtainer, f, false);
             }

@@ -247,6 +247,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
 
     public void resumeRecording() {
         mMediaRecorder.start();
+        isPausing = false;
         chronometer.setBase(pauseTime - startTime);
         chronometer.start();
     }
@@ -256,6 +257,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mMediaRecorder.pause();
+            isPausing = true;
             chronometer.stop();
             pauseTime = System.currentTimeMillis();
         } else {
@@ -298,6 +300,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
                         if (prepareVideoRecorder()) {
                             mMediaRecorder.start();
                             isRecording = true;
+                            recording = true;
+                            myCountDownTimer.start();
                         } else {
                             releaseMediaRecorder();
                         }
@@ -427,6 +431,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         }
         releaseMediaRecorder();
         isRecording = false;
+        isPausing = false;
+        recording = false;
         camera = null;
         // Each stored window with a nonzero start gets its own CutMp4 task. suceess_flag counts
         // the launched tasks so the last onPostExecute knows when to start appending. The index
@@ -461,7 +467,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         mScaleDetector.onTouchEvent(motionEvent);
-        // Zoom is applied only while the scale factor is at most the preview's current zoom level.
+        // Zoom is applied only while the scale factor is at most the preview's maximum zoom level.
         // The factor is truncated, so 2.7 sets level 2.
         if (mCameraPreview != null && scalefactor <= mCameraPreview.getZoomLevel())
             mCameraPreview.setZoomLevel((int) scalefactor);
@@ -629,9 +635,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // session's linked number are removed.
             if (!Config.getRecordGame(getActivity())) {
                 dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(getActivity())), "1"});
-                File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Folder/Main/");
-                File file = new File(mediaStorageDir.getPath() + File.separator + "Main" + Config.getLinkedNumber(getActivity()) + ".mp4");
-                file.delete();
+                mOutputFile.delete();
             }
         }
     }

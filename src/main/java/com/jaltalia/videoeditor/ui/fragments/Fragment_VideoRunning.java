@@ -1275,7 +1275,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 }
             }
             int sizeVideo = VideoViewModel.getInstance().size();
-            if (sizeImage > 0) {
+            if (sizeVideo > 0) {
                 for (int i = 0; i <= sizeVideo - 1; i++) {
                     if (VideoViewModel.getInstance().get(i).getView() == view) {
                         VideoViewModel.getInstance().get(i).setPositionX((int) mFocusX);

@@ -1,0 +1,60 @@
+package com.jaltalia.videoeditor.editortools;
+
+import java.io.File;
+import java.util.List;
+
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+
+/**
+ * Joins the clips in paths, in list order, into one H.264 video. Size, frame rate and sound
+ * settings come from the first clip.
+ */
+public class AppendVideos {
+    private List<String> paths;
+
+    public AppendVideos(List<String> paths) {
+        this.paths = paths;
+    }
+
+    /**
+     * Any clip that fails to open or record ends the join with its exception, and out is left
+     * unfinished.
+     */
+    public void appendVideoFiles(File out) throws Exception {
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(new File(paths.get(0)));
+        grabber.start();
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, grabber.getImageWidth(), grabber.getImageHeight(), grabber.getAudioChannels());
+        recorder.setFrameRate(grabber.getFrameRate());
+        recorder.setVideoBitrate(grabber.getVideoBitrate());
+        recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
+        recorder.setFormat("mp4");
+        if (grabber.getAudioChannels() > 0) {
+            recorder.setSampleRate(grabber.getSampleRate());
+            recorder.setAudioBitrate(grabber.getAudioBitrate());
+        }
+        recorder.start();
+        grabber.stop();
+        grabber.release();
+        for (int i = 0; i < paths.size(); i++) {
+            grabber = new FFmpegFrameGrabber(new File(paths.get(i)));
+            grabber.start();
+            // Each clip's picture timestamps continue from where the previous clip ended.
+            long offset = recorder.getTimestamp();
+            Frame frame = grabber.grabFrame();
+            while (frame != null) {
+                if (frame.image != null && offset + grabber.getTimestamp() > recorder.getTimestamp()) {
+                    recorder.setTimestamp(offset + grabber.getTimestamp());
+                }
+                recorder.record(frame);
+                frame = grabber.grabFrame();
+            }
+            grabber.stop();
+            grabber.release();
+        }
+        recorder.stop();
+        recorder.release();
+    }
+}

@@ -1,0 +1,64 @@
+package com.jaltalia.videoeditor.editortools;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+import org.bytedeco.javacv.FrameRecorder;
+
+/**
+ * Writes a time window of a recording into a new clip. The picture is re-encoded as H.264 with the
+ * source's size and frame rate; the sound keeps the source's channels and sample rate.
+ */
+public class Mp4Cutter {
+
+    public Mp4Cutter() {
+    }
+
+    /**
+     * startMs and endMs are milliseconds from the start of src. A negative start begins at 0 and
+     * an end past the recording stops at its last frame.
+     */
+    public static void startTrim(File src, File dst, long startMs, long endMs) throws IOException {
+        try {
+            FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(src);
+            grabber.start();
+            long startMicros = Math.max(0, startMs) * 1000;
+            long endMicros = Math.min(endMs * 1000, grabber.getLengthInTime());
+            FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(dst, grabber.getImageWidth(), grabber.getImageHeight(), grabber.getAudioChannels());
+            recorder.setFrameRate(grabber.getFrameRate());
+            recorder.setVideoBitrate(grabber.getVideoBitrate());
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
+            recorder.setFormat("mp4");
+            if (grabber.getAudioChannels() > 0) {
+                recorder.setSampleRate(grabber.getSampleRate());
+                recorder.setAudioBitrate(grabber.getAudioBitrate());
+            }
+            recorder.start();
+            grabber.setTimestamp(startMicros);
+            Frame frame = grabber.grabFrame();
+            // Picture timestamps are carried over relative to the window start, so the clip keeps
+            // the source's timing.
+            while (frame != null && grabber.getTimestamp() <= endMicros) {
+                long time = grabber.getTimestamp() - startMicros;
+                if (frame.image != null && time > recorder.getTimestamp()) {
+                    recorder.setTimestamp(time);
+                }
+                recorder.record(frame);
+                frame = grabber.grabFrame();
+            }
+            recorder.stop();
+            recorder.release();
+            grabber.stop();
+            grabber.release();
+        } catch (FrameGrabber.Exception e) {
+            throw new IOException(e);
+        } catch (FrameRecorder.Exception e) {
+            throw new IOException(e);
+        }
+    }
+}

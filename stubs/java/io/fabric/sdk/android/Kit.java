@@ -1,0 +1,6 @@
+// Stand-in for Fabric's Kit (sign-in service, not rebuilt): the base type of what Fabric.with
+// takes.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
