@@ -246,7 +246,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     }
 
     public void resumeRecording() {
-        mMediaRecorder.start();
+        mMediaRecorder.resume();
         isPausing = false;
         chronometer.setBase(pauseTime - startTime);
         chronometer.start();
