@@ -69,16 +69,16 @@ public class ForgotDialog extends Dialog implements
     @Override
     public void onForgotPasswordApiSuccess(ForgotPasswordModel forgotPasswordModel) {
         // The server's message is shown as-is for both success and failure.
-        Toast.makeText(getOwnerActivity(), forgotPasswordModel.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), forgotPasswordModel.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onForgotPasswordApiFailure(ForgotPasswordModel forgotPasswordModel) {
-        Toast.makeText(getOwnerActivity(), forgotPasswordModel.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), forgotPasswordModel.getMessage(), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onForgotPasswordApiException(String error) {
-        Toast.makeText(getOwnerActivity(), error, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_LONG).show();
     }
 }

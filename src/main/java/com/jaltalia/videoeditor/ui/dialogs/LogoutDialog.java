@@ -89,14 +89,20 @@ public class LogoutDialog extends Dialog {
     }
 
     public void dropFolder(){
-        File file = new File(Environment.getExternalStorageDirectory()+"/Folder");
-        // Only direct children are deleted, and their delete results are not checked; a non-empty
-        // subdirectory is not removed by File.delete.
+        dropFolder(new File(Environment.getExternalStorageDirectory()+"/Folder"));
+    }
+
+    /**
+     * Deletes everything inside the folder, emptying subfolders first (recordings, edits, GIFs and
+     * sounds live in subfolders); the folder itself stays. Delete results are not checked.
+     */
+    private void dropFolder(File file){
         if (file.isDirectory())
         {
             String[] children = file.list();
             for (int i = 0; i < children.length; i++)
             {
+                dropFolder(new File(file, children[i]));
                 new File(file, children[i]).delete();
             }
 
