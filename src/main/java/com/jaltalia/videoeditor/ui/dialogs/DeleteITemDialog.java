@@ -13,9 +13,11 @@ import com.jaltalia.videoeditor.R;
 import com.jaltalia.videoeditor.database.DataBaseHelper;
 import com.jaltalia.videoeditor.database.VideoPath;
 
+import java.io.File;
+
 /**
  * Asks for confirmation, then deletes the saved video row that matches both the path and the type
- * code.
+ * code, and the video file.
  */
 public class DeleteITemDialog extends Dialog {
 
@@ -64,7 +66,7 @@ public class DeleteITemDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Main, Output and Edited map to type codes "1", "2" and "4". Any other VideoType
-                // deletes nothing, but the listener still runs.
+                // deletes no row, but the file goes and the listener still runs.
                 if (title == VideoPath.VideoType.Main) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "1"});
                 } else if (title == VideoPath.VideoType.Output) {
@@ -72,6 +74,7 @@ public class DeleteITemDialog extends Dialog {
                 } else if (title == VideoPath.VideoType.Edited) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "4"});
                 }
+                new File(path).delete();
                 if (onDeleteVideo != null) {
                     onDeleteVideo.onVideoDeleted();
                     dismiss();

@@ -245,6 +245,7 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
     DeleteITemDialog.OnDeleteVideo onDeleteVideo = new DeleteITemDialog.OnDeleteVideo() {
         @Override
         public void onVideoDeleted() {
+            ISSELECTED = false;
             createList();
         }
     };
