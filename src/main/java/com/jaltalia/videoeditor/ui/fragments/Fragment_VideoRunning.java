@@ -701,8 +701,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             public void onClick(View view) {
                 adapter1.notifyDataSetChanged();
 
-                // The adapter tags each item view with its list position.
-                int pos = (int) view.getTag();
+                // The position is asked of the strip, because the tag set at bind time goes stale
+                // when a drag moves the item without rebinding it.
+                int pos = recyclerVideo.getChildLayoutPosition((View) view.getParent());
                 positionRecyclear = pos;
                 Toast.makeText(getActivity(), "no=" + positionRecyclear, Toast.LENGTH_LONG).show();
                 yesSelected = true;
