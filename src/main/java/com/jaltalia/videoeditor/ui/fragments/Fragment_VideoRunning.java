@@ -1118,7 +1118,10 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        mMediaPlayer.release();
+        // stopVideo (erasing a clip) leaves no player behind.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         playing = false;
         super.onDestroyView();
     }

@@ -307,6 +307,9 @@ public class Fragment_VideoRunningTest {
         assertEquals(clip1.getAbsolutePath(), stored.get(0).getVideoPath());
         assertFalse(clip0.exists());
         assertEquals(1, strip.getAdapter().getItemCount());
+        activity.onBackPressed();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_comtainer) instanceof Fragment_MainVideos);
     }
 
     @Test
