@@ -248,7 +248,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     public void resumeRecording() {
         mMediaRecorder.resume();
         isPausing = false;
-        chronometer.setBase(pauseTime - startTime);
+        chronometer.setBase(SystemClock.elapsedRealtime() - (pauseTime - startTime));
         chronometer.start();
     }
 

@@ -1,0 +1,241 @@
+package com.jaltalia.videoeditor.ui.fragments;
+
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.item;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.lastMessage;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.list;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.messages;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.row;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.settle;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.videos;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jaltalia.videoeditor.R;
+import com.jaltalia.videoeditor.TestBackend;
+import com.jaltalia.videoeditor.TestMedia;
+import com.jaltalia.videoeditor.customerprefs.Config;
+import com.jaltalia.videoeditor.database.DataBaseHelper;
+import com.jaltalia.videoeditor.database.Marker;
+import com.jaltalia.videoeditor.models.SavedCategoriesModel;
+import com.jaltalia.videoeditor.ui.dialogs.ChooseMarker;
+import com.jaltalia.videoeditor.ui.dialogs.CreateMarker;
+import com.jaltalia.videoeditor.ui.dialogs.MarkerDuration;
+import com.jaltalia.videoeditor.ui.dialogs.SettingDialouge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 6: the marker settings behind the gear of the recording screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MarkerSettingsTest {
+
+    private static final String LOGO = "http://127.0.0.1:8089/files/marker_goal.png";
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = RuntimeEnvironment.getApplication();
+        Config.setUserId(context, "1");
+    }
+
+    private static SettingDialouge gear(RecordingScreen screen) {
+        screen.click(R.id.iv_setting);
+        return (SettingDialouge) screen.fragment.getChildFragmentManager().getFragments().get(0);
+    }
+
+    private static Fragment page(SettingDialouge dialog) {
+        return dialog.getChildFragmentManager().findFragmentById(R.id.dialouge_container);
+    }
+
+    private static void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        settle();
+    }
+
+    private static void select(Fragment page, int spinnerId, int position) {
+        ((Spinner) page.getView().findViewById(spinnerId)).setSelection(position);
+        settle();
+    }
+
+    @Test
+    public void chooseMarkersFromTheBackendAndSeeThemOnTheRecordingScreen() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        assertEquals(0, screen.markerCount());
+        SettingDialouge dialog = gear(screen);
+        click(page(dialog), R.id.choose_marker);
+        ChooseMarker choose = (ChooseMarker) page(dialog);
+        TestBackend.waitFor(() -> list(choose, R.id.recyclerview_grid).getAdapter() != null);
+        RecyclerView grid = list(choose, R.id.recyclerview_grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(grid, i).findViewById(R.id.tv_marker)).getText().toString());
+        }
+        assertEquals(List.of("Goal", "Foul", "Save", "Corner"), names.subList(0, 4));
+        row(grid, 0).findViewById(R.id.checkbox_marker).performClick();
+        row(grid, 3).findViewById(R.id.checkbox_marker).performClick();
+        click(choose, R.id.btn_save);
+
+        assertFalse(dialog.isAdded());
+        assertEquals("[name=Goal,beforetime=10,aftertime=5, name=Corner,beforetime=3,aftertime=8]",
+                new DataBaseHelper(context).getAllMarkers("1").toString());
+        assertEquals(2, screen.markerCount());
+        screen.click(R.id.iv_startrecording);
+        screen.marker(1).performClick();
+        assertEquals("Marker Added", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void markerDurationSetsTheSecondsBeforeAndAfter() throws Exception {
+        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 10, 5, null, "1"));
+        new DataBaseHelper(context).insertQuery(new Marker("Save", LOGO, 5, 3, null, "1"));
+        RecordingScreen screen = new RecordingScreen("Football");
+        SettingDialouge dialog = gear(screen);
+        click(page(dialog), R.id.marker_duration);
+        MarkerDuration duration = (MarkerDuration) page(dialog);
+        assertEquals("Save", ((TextView) item(duration, R.id.slectedmarker, 1).findViewById(R.id.text_marker)).getText().toString());
+        click(duration, R.id.btn_confirm);
+        assertEquals("Please Choose Time", ShadowToast.getTextOfLatestToast());
+
+        View save = item(duration, R.id.slectedmarker, 1);
+        save.performClick();
+        assertTrue(save.isSelected());
+        select(duration, R.id.beforeseconds, 4);
+        select(duration, R.id.afterseconds, 7);
+        click(duration, R.id.btn_confirm);
+        assertEquals("Time Set", ShadowToast.getTextOfLatestToast());
+        String expected = "[name=Goal,beforetime=10,aftertime=5, name=Save,beforetime=4,aftertime=7]";
+        assertEquals(expected, new DataBaseHelper(context).getAllMarkers("1").toString());
+        assertEquals(expected, screen.fragment.mList.toString());
+    }
+
+    @Test
+    public void recordGameAndFlashSwitchesAreStored() throws Exception {
+        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 1, 1, null, "1"));
+        RecordingScreen screen = new RecordingScreen("Football");
+        SettingDialouge dialog = gear(screen);
+        click(page(dialog), R.id.switch_record);
+        click(page(dialog), R.id.switch_flash);
+        click(page(dialog), R.id.btn_automatic);
+        assertTrue(Config.getRecordGame(context));
+        assertTrue(Config.getFlashLight(context));
+        assertTrue(Config.getFlashAutomatic(context));
+        dialog.dismiss();
+        settle();
+        dialog = gear(screen);
+        assertTrue(((android.widget.Switch) page(dialog).getView().findViewById(R.id.switch_record)).isChecked());
+        assertTrue(((android.widget.Switch) page(dialog).getView().findViewById(R.id.switch_flash)).isChecked());
+        dialog.dismiss();
+        settle();
+
+        // With record-game on, saving keeps the full recording next to the clips.
+        screen.click(R.id.iv_startrecording);
+        screen.marker(0).performClick();
+        File main = TestMedia.video(new File(videos("1").get(0)), 2);
+        screen.click(R.id.iv_saverecording);
+        TestBackend.waitFor(() -> !videos("2").isEmpty() && !com.jaltalia.videoeditor.utils.Utils.dialog.isShowing());
+        assertTrue(main.exists());
+        assertEquals(List.of(main.getPath()), videos("1"));
+    }
+
+    @Test
+    public void createMarkerWithTheProVersion() throws Exception {
+        String email = "marker" + System.nanoTime() + "@example.com";
+        post("adduser", "email=" + email + "&password=pw&confirm_password=pw");
+        String login = post("loginuser", "email=" + email + "&password=pw&loginwith=normal");
+        Config.setUserId(context, login.replaceAll("(?s).*\"id\":\"?(\\d+).*", "$1"));
+        RecordingScreen screen = new RecordingScreen("Football");
+        SettingDialouge dialog = gear(screen);
+        click(page(dialog), R.id.create_marker);
+        assertEquals("Buy Pro?", lastMessage());
+
+        Config.setAppVersion(context, "pro");
+        click(page(dialog), R.id.create_marker);
+        CreateMarker create = (CreateMarker) page(dialog);
+        TestBackend.waitFor(() -> list(create, R.id.recyclear_view_create).getAdapter() != null);
+        assertEquals(3, list(create, R.id.recyclear_view_create).getAdapter().getItemCount());
+        click(create, R.id.buymarker);
+        TestBackend.waitFor(() -> messages().contains("Payment required: purchases are not available here"));
+
+        click(create, R.id.savemarker);
+        assertEquals("logo required to add marker", lastMessage());
+        File logo = new File(Environment.getExternalStorageDirectory(), "logo.png");
+        try (OutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(create, R.id.markerimage);
+        Intent picker = shadowOf(screen.activity).getNextStartedActivityForResult().intent;
+        shadowOf(screen.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        settle();
+        click(create, R.id.savemarker);
+        assertEquals("Please fill aa the required fields.", lastMessage());
+
+        String name = "Mine" + System.nanoTime();
+        ((EditText) create.getView().findViewById(R.id.markername)).setText(name);
+        select(create, R.id.spinnerbeforetime, 4);
+        select(create, R.id.spinneraftertime, 6);
+        Spinner category = (Spinner) create.getView().findViewById(R.id.spinnercategory);
+        for (int i = 0; i < category.getCount(); i++) {
+            if (((SavedCategoriesModel) category.getItemAtPosition(i)).getSportname().equals("Basketball")) {
+                select(create, R.id.spinnercategory, i);
+            }
+        }
+        click(create, R.id.savemarker);
+        TestBackend.waitFor(() -> messages().contains("Marker added"));
+        TestBackend.waitFor(() -> list(create, R.id.recyclear_view_create).getAdapter().getItemCount() == 2);
+
+        String markers = post("markerlist", "appVersion=pro&sportid=2");
+        String stored = markers.replaceAll("(?s).*(\\{[^{}]*\"" + name + "\"[^{}]*\\}).*", "$1");
+        assertTrue(stored, stored.contains("\"beforeTime\":\"4\"") && stored.contains("\"afterTime\":\"6\""));
+        String url = stored.replaceAll("(?s).*\"logo\":\"([^\"]*)\".*", "$1");
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(logo.toPath()), in.readAllBytes());
+        }
+    }
+
+    private static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://127.0.0.1:" + TestBackend.PORT + "/videoediting/v1/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+}

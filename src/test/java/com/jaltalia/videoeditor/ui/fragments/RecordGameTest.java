@@ -1,0 +1,138 @@
+package com.jaltalia.videoeditor.ui.fragments;
+
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.battery;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.lastMessage;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.messages;
+import static com.jaltalia.videoeditor.ui.fragments.RecordingScreen.videos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Chronometer;
+
+import com.jaltalia.videoeditor.R;
+import com.jaltalia.videoeditor.TestBackend;
+import com.jaltalia.videoeditor.TestMedia;
+import com.jaltalia.videoeditor.customerprefs.Config;
+import com.jaltalia.videoeditor.database.DataBaseHelper;
+import com.jaltalia.videoeditor.database.Marker;
+
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** Issue 6: recording a game with markers, pause and resume, save, and the recording limits. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordGameTest {
+
+    private static final String LOGO = "http://127.0.0.1:8089/files/marker_goal.png";
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = RuntimeEnvironment.getApplication();
+        Config.setUserId(context, "1");
+        DataBaseHelper db = new DataBaseHelper(context);
+        db.insertQuery(new Marker("Goal", LOGO, 1, 2, null, "1"));
+        db.insertQuery(new Marker("Foul", LOGO, 1, 3, null, "1"));
+    }
+
+    @Test
+    public void recordTapMarkersPauseResumeAndSave() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        RecordingScreen screen = new RecordingScreen("Football");
+        assertEquals(2, screen.markerCount());
+        screen.marker(0).performClick();
+        assertEquals("First start recording", ShadowToast.getTextOfLatestToast());
+
+        screen.click(R.id.iv_startrecording);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(screen.fragment.mMediaRecorder).getState());
+        File main = new File(videos("1").get(0));
+        assertEquals(main.getPath(), shadowOf(screen.fragment.mMediaRecorder).getOutputPath());
+        screen.marker(0).performClick();
+        assertEquals("Marker Added", ShadowToast.getTextOfLatestToast());
+        screen.marker(1).performClick();
+
+        Chronometer clock = (Chronometer) screen.fragment.getView().findViewById(R.id.chronometer);
+        screen.click(R.id.iv_startrecording);
+        assertFalse(running(clock));
+        screen.click(R.id.iv_startrecording);
+        assertTrue(running(clock));
+        assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("00:0"));
+
+        TestMedia.video(main, 5);
+        screen.click(R.id.iv_saverecording);
+        TestBackend.waitFor(() -> videos("1").isEmpty());
+        assertFalse(running(clock));
+
+        List<String> clips = videos("3");
+        assertEquals(2, clips.size());
+        int first = frames(clips.get(0));
+        int second = frames(clips.get(1));
+        assertTrue("2 s clip: " + first, first >= 50 && first <= 56);
+        assertTrue("3 s clip: " + second, second >= 75 && second <= 81);
+        assertEquals(1, videos("2").size());
+        assertEquals(first + second, frames(videos("2").get(0)));
+        // With the record-game switch off the full recording is removed.
+        assertFalse(main.exists());
+    }
+
+    @Test
+    public void timeLimitSavesAfterFiveMinutes() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        screen.click(R.id.iv_startrecording);
+        screen.marker(0).performClick();
+        TestMedia.video(new File(videos("1").get(0)), 3);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(messages().contains("Time limit of free verson"));
+        TestBackend.waitFor(() -> videos("1").isEmpty());
+        assertEquals(1, videos("3").size());
+        assertEquals(frames(videos("3").get(0)), frames(videos("2").get(0)));
+    }
+
+    @Test
+    public void lowBatteryRefusesToStartAndWarnsWhileRecording() throws Exception {
+        battery(10);
+        RecordingScreen screen = new RecordingScreen("Football");
+        screen.click(R.id.iv_startrecording);
+        assertEquals("Battery Low! can't start recording", lastMessage());
+        assertTrue(videos("1").isEmpty());
+
+        battery(60);
+        screen.click(R.id.iv_startrecording);
+        assertEquals(1, videos("1").size());
+        battery(12);
+        assertEquals("Battery Drainning fast!\n Please save video", lastMessage());
+    }
+
+    private static boolean running(Chronometer clock) {
+        return ReflectionHelpers.getField(clock, "mStarted");
+    }
+
+    private static int frames(String path) throws Exception {
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(path)) {
+            grabber.start();
+            int count = 0;
+            while (grabber.grabImage() != null) {
+                count++;
+            }
+            return count;
+        }
+    }
+}
