@@ -250,6 +250,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         isPausing = false;
         chronometer.setBase(SystemClock.elapsedRealtime() - (pauseTime - startTime));
         chronometer.start();
+        // Marker offsets leave out the paused time, as the recording does.
+        startTime += System.currentTimeMillis() - pauseTime;
     }
 
     public void pauseRecording() {
@@ -509,7 +511,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
                     // mList, so the adapter must always be built from mList itself.
                     int pos = (int) view.getTag();
                     Toast.makeText(getActivity(), "Marker Added", Toast.LENGTH_LONG).show();
-                    // Marker offsets are wall-clock milliseconds since recording began. For a tap
+                    // Marker offsets are wall-clock milliseconds recorded so far. For a tap
                     // 30 s in with beforeTime 5 and afterTime 10, the window is 25000 to 40000 ms.
                     // A tap earlier than beforeTime seconds gives a negative start.
                     long currenttime = System.currentTimeMillis() - startTime;
@@ -637,6 +639,14 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
                 dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(getActivity())), "1"});
                 mOutputFile.delete();
             }
+            // The next recording on this screen starts without this one's markers and clips.
+            startTime_array.clear();
+            endTime_array.clear();
+            markerid_array.clear();
+            allVideoPaths.clear();
+            suceess_flag = 0;
+            sucessCount = 0;
+            dialogue = false;
         }
     }
 

@@ -66,14 +66,16 @@ public class RecordGameTest {
         assertEquals(main.getPath(), shadowOf(screen.fragment.mMediaRecorder).getOutputPath());
         screen.marker(0).performClick();
         assertEquals("Marker Added", ShadowToast.getTextOfLatestToast());
-        screen.marker(1).performClick();
 
         Chronometer clock = (Chronometer) screen.fragment.getView().findViewById(R.id.chronometer);
         screen.click(R.id.iv_startrecording);
         assertFalse(running(clock));
+        Thread.sleep(2000);
         screen.click(R.id.iv_startrecording);
         assertTrue(running(clock));
         assertTrue(clock.getText().toString(), clock.getText().toString().startsWith("00:0"));
+        // The paused time is not in the recording, so this marker's window still starts at 0.
+        screen.marker(1).performClick();
 
         TestMedia.video(main, 5);
         screen.click(R.id.iv_saverecording);
@@ -90,6 +92,23 @@ public class RecordGameTest {
         assertEquals(first + second, frames(videos("2").get(0)));
         // With the record-game switch off the full recording is removed.
         assertFalse(main.exists());
+    }
+
+    @Test
+    public void aSecondGameOnTheSameScreenCutsOnlyItsOwnMarkers() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        for (int game = 0; game < 2; game++) {
+            screen.click(R.id.iv_startrecording);
+            screen.marker(game).performClick();
+            TestMedia.video(new File(videos("1").get(0)), 4);
+            screen.click(R.id.iv_saverecording);
+            TestBackend.waitFor(() -> videos("1").isEmpty());
+        }
+        List<String> clips = videos("3");
+        assertEquals(2, clips.size());
+        assertEquals(2, videos("2").size());
+        assertEquals(frames(clips.get(1)), frames(videos("2").get(1)));
+        assertTrue(frames(clips.get(1)) > frames(clips.get(0)));
     }
 
     @Test
