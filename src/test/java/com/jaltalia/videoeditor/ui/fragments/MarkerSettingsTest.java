@@ -18,12 +18,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -121,6 +125,19 @@ public class MarkerSettingsTest {
     }
 
     @Test
+    public void markerLogosAreKeptForUseOffline() throws Exception {
+        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 1, 1, null, "1"));
+        new RecordingScreen("Football");
+        TestBackend.waitFor(() -> new DataBaseHelper(context).getAllMarkers("1").get(0).getBitmap_array() != null);
+        byte[] saved = new DataBaseHelper(context).getAllMarkers("1").get(0).getBitmap_array();
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecordingScreen offline = new RecordingScreen("Football");
+        Bitmap shown = ((BitmapDrawable) ((ImageView) offline.marker(0)).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
+    }
+
+    @Test
     public void markerDurationSetsTheSecondsBeforeAndAfter() throws Exception {
         new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 10, 5, null, "1"));
         new DataBaseHelper(context).insertQuery(new Marker("Save", LOGO, 5, 3, null, "1"));
@@ -129,6 +146,7 @@ public class MarkerSettingsTest {
         click(page(dialog), R.id.marker_duration);
         MarkerDuration duration = (MarkerDuration) page(dialog);
         assertEquals("Save", ((TextView) item(duration, R.id.slectedmarker, 1).findViewById(R.id.text_marker)).getText().toString());
+        assertEquals(76, ((Spinner) duration.getView().findViewById(R.id.afterseconds)).getCount());
         click(duration, R.id.btn_confirm);
         assertEquals("Please Choose Time", ShadowToast.getTextOfLatestToast());
 
@@ -189,6 +207,7 @@ public class MarkerSettingsTest {
         CreateMarker create = (CreateMarker) page(dialog);
         TestBackend.waitFor(() -> list(create, R.id.recyclear_view_create).getAdapter() != null);
         assertEquals(3, list(create, R.id.recyclear_view_create).getAdapter().getItemCount());
+        assertEquals(301, ((Spinner) create.getView().findViewById(R.id.spinneraftertime)).getCount());
         click(create, R.id.buymarker);
         TestBackend.waitFor(() -> messages().contains("Payment required: purchases are not available here"));
 
