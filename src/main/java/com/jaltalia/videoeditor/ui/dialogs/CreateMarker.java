@@ -225,7 +225,7 @@ public class CreateMarker extends Fragment implements View.OnClickListener, Avai
             case R.id.savemarker:
                 String markerName = markername.getText().toString();
                 if (mCurrentImagePath != null) {
-                    if (!markerName.isEmpty() && before_second != 0 && after_second != 0 && category_position != 0) {
+                    if (!markerName.isEmpty() && before_second != 0 && after_second != 0) {
                         HashMap<String, String> requestvaluepairs = new HashMap<>();
                         requestvaluepairs.put("user_id", Config.getUserID(getActivity()));
                         requestvaluepairs.put("sport_id", list_category.get(category_position).getSportid());

@@ -228,17 +228,14 @@ public class MarkerSettingsTest {
         ((EditText) create.getView().findViewById(R.id.markername)).setText(name);
         select(create, R.id.spinnerbeforetime, 4);
         select(create, R.id.spinneraftertime, 6);
+        // The first sport of the list, selected from the start, takes the marker.
         Spinner category = (Spinner) create.getView().findViewById(R.id.spinnercategory);
-        for (int i = 0; i < category.getCount(); i++) {
-            if (((SavedCategoriesModel) category.getItemAtPosition(i)).getSportname().equals("Basketball")) {
-                select(create, R.id.spinnercategory, i);
-            }
-        }
+        String sport = ((SavedCategoriesModel) category.getSelectedItem()).getSportid();
         click(create, R.id.savemarker);
         TestBackend.waitFor(() -> messages().contains("Marker added"));
         TestBackend.waitFor(() -> list(create, R.id.recyclear_view_create).getAdapter().getItemCount() == 2);
 
-        String markers = post("markerlist", "appVersion=pro&sportid=2");
+        String markers = post("markerlist", "appVersion=pro&sportid=" + sport);
         String stored = markers.replaceAll("(?s).*(\\{[^{}]*\"" + name + "\"[^{}]*\\}).*", "$1");
         assertTrue(stored, stored.contains("\"beforeTime\":\"4\"") && stored.contains("\"afterTime\":\"6\""));
         String url = stored.replaceAll("(?s).*\"logo\":\"([^\"]*)\".*", "$1");
