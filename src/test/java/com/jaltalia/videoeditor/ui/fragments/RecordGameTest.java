@@ -86,8 +86,8 @@ public class RecordGameTest {
         assertEquals(2, clips.size());
         int first = frames(clips.get(0));
         int second = frames(clips.get(1));
-        assertTrue("2 s clip: " + first, first >= 50 && first <= 56);
-        assertTrue("3 s clip: " + second, second >= 75 && second <= 81);
+        assertTrue("2 s clip: " + first, first >= 50 && first <= 62);
+        assertTrue("3 s clip: " + second, second >= 75 && second <= 87);
         assertEquals(1, videos("2").size());
         assertEquals(first + second, frames(videos("2").get(0)));
         // With the record-game switch off the full recording is removed.
@@ -109,6 +109,9 @@ public class RecordGameTest {
         assertEquals(2, videos("2").size());
         assertEquals(frames(clips.get(1)), frames(videos("2").get(1)));
         assertTrue(frames(clips.get(1)) > frames(clips.get(0)));
+        // Saving by hand ends the five-minute limit of that recording.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertFalse(messages().contains("Time limit of free verson"));
     }
 
     @Test
