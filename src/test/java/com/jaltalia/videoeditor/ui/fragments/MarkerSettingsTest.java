@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jaltalia.videoeditor.R;
@@ -42,6 +43,7 @@ import com.jaltalia.videoeditor.ui.dialogs.ChooseMarker;
 import com.jaltalia.videoeditor.ui.dialogs.CreateMarker;
 import com.jaltalia.videoeditor.ui.dialogs.MarkerDuration;
 import com.jaltalia.videoeditor.ui.dialogs.SettingDialouge;
+import com.jaltalia.videoeditor.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +59,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,8 +177,8 @@ public class MarkerSettingsTest {
         dialog.dismiss();
         settle();
         dialog = gear(screen);
-        assertTrue(((android.widget.Switch) page(dialog).getView().findViewById(R.id.switch_record)).isChecked());
-        assertTrue(((android.widget.Switch) page(dialog).getView().findViewById(R.id.switch_flash)).isChecked());
+        assertTrue(((Switch) page(dialog).getView().findViewById(R.id.switch_record)).isChecked());
+        assertTrue(((Switch) page(dialog).getView().findViewById(R.id.switch_flash)).isChecked());
         dialog.dismiss();
         settle();
 
@@ -186,7 +187,7 @@ public class MarkerSettingsTest {
         screen.marker(0).performClick();
         File main = TestMedia.video(new File(videos("1").get(0)), 2);
         screen.click(R.id.iv_saverecording);
-        TestBackend.waitFor(() -> !videos("2").isEmpty() && !com.jaltalia.videoeditor.utils.Utils.dialog.isShowing());
+        TestBackend.waitFor(() -> !videos("2").isEmpty() && !Utils.dialog.isShowing());
         assertTrue(main.exists());
         assertEquals(List.of(main.getPath()), videos("1"));
     }

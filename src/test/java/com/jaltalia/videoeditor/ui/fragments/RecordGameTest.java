@@ -54,6 +54,7 @@ public class RecordGameTest {
 
     @Test
     public void recordTapMarkersPauseResumeAndSave() throws Exception {
+        // As on a device, the elapsed-realtime clock is far from zero.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         RecordingScreen screen = new RecordingScreen("Football");
         assertEquals(2, screen.markerCount());
