@@ -245,6 +245,19 @@ public class Fragment_VideoRunningTest {
         return bitmap;
     }
 
+    /**
+     * Robolectric's bitmaps hold their bytes as BGRA where a device holds RGBA, so red and blue
+     * trade places between a frame and a bitmap; colours are told apart by the stronger and weaker
+     * of the two.
+     */
+    private static int high(int c) {
+        return Math.max(Color.red(c), Color.blue(c));
+    }
+
+    private static int low(int c) {
+        return Math.min(Color.red(c), Color.blue(c));
+    }
+
     /** Counts pixels in the box that pass the colour test. */
     private static int count(Bitmap bitmap, int left, int top, int right, int bottom, java.util.function.IntPredicate test) {
         int n = 0;
@@ -573,7 +586,7 @@ public class Fragment_VideoRunningTest {
         int whiteBase = 150 * frame.getHeight() / height;
         int redBase = 350 * frame.getHeight() / height;
         assertTrue(count(frame, x, whiteBase - 30, x + 60, whiteBase, c -> Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) > 20);
-        assertTrue(count(frame, x, redBase - 30, x + 60, redBase, c -> Color.red(c) > 170 && Color.green(c) < 120) > 20);
+        assertTrue(count(frame, x, redBase - 30, x + 60, redBase, c -> high(c) > 170 && Color.green(c) < 120 && low(c) < 120) > 20);
         boolean stored = false;
         for (VideoPath row : new DataBaseHelper(activity).getAllPathsForMainVideos()) {
             stored |= row.getVideoPath().equals(saved.getAbsolutePath()) && row.getVideoType() == VideoPath.VideoType.Edited;
@@ -598,10 +611,11 @@ public class Fragment_VideoRunningTest {
         option(R.id.save);
         TestBackend.waitFor(() -> editor.videoSaved);
 
-        Bitmap frame = frameAt(new File(editor.outputfilepath), 500000);
+        // The first frame with the objects comes from the grabbers opened before the loop.
+        Bitmap frame = frameAt(new File(editor.outputfilepath), 40000);
         int half = frame.getWidth() / 2;
-        assertTrue(count(frame, 0, 0, half, frame.getHeight(), c -> Color.red(c) > 200 && Color.green(c) > 80 && Color.green(c) < 150) > 20);
-        assertTrue(count(frame, half, 0, frame.getWidth(), frame.getHeight(), c -> Color.red(c) > 200 && Color.green(c) > 180 && Color.blue(c) < 90) > 20);
+        assertTrue(count(frame, 0, 0, half, frame.getHeight(), c -> high(c) > 200 && Color.green(c) > 80 && Color.green(c) < 150 && low(c) < 100) > 20);
+        assertTrue(count(frame, half, 0, frame.getWidth(), frame.getHeight(), c -> high(c) > 200 && Color.green(c) > 180 && low(c) < 90) > 20);
     }
 
     @Test
