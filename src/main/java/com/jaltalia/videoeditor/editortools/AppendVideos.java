@@ -3,7 +3,6 @@ package com.jaltalia.videoeditor.editortools;
 import java.io.File;
 import java.util.List;
 
-import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -26,16 +25,7 @@ public class AppendVideos {
     public void appendVideoFiles(File out) throws Exception {
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(new File(paths.get(0)));
         grabber.start();
-        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, grabber.getImageWidth(), grabber.getImageHeight(), grabber.getAudioChannels());
-        recorder.setFrameRate(grabber.getFrameRate());
-        recorder.setVideoBitrate(grabber.getVideoBitrate());
-        recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-        recorder.setFormat("mp4");
-        if (grabber.getAudioChannels() > 0) {
-            recorder.setSampleRate(grabber.getSampleRate());
-            recorder.setAudioBitrate(grabber.getAudioBitrate());
-        }
-        recorder.start();
+        FFmpegFrameRecorder recorder = Mp4Cutter.startRecorder(grabber, out);
         grabber.stop();
         grabber.release();
         for (int i = 0; i < paths.size(); i++) {

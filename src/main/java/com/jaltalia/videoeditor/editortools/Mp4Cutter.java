@@ -29,16 +29,7 @@ public class Mp4Cutter {
             grabber.start();
             long startMicros = Math.max(0, startMs) * 1000;
             long endMicros = Math.min(endMs * 1000, grabber.getLengthInTime());
-            FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(dst, grabber.getImageWidth(), grabber.getImageHeight(), grabber.getAudioChannels());
-            recorder.setFrameRate(grabber.getFrameRate());
-            recorder.setVideoBitrate(grabber.getVideoBitrate());
-            recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-            recorder.setFormat("mp4");
-            if (grabber.getAudioChannels() > 0) {
-                recorder.setSampleRate(grabber.getSampleRate());
-                recorder.setAudioBitrate(grabber.getAudioBitrate());
-            }
-            recorder.start();
+            FFmpegFrameRecorder recorder = startRecorder(grabber, dst);
             grabber.setTimestamp(startMicros);
             Frame frame = grabber.grabFrame();
             // Picture timestamps are carried over relative to the window start, so the clip keeps
@@ -60,5 +51,23 @@ public class Mp4Cutter {
         } catch (FrameRecorder.Exception e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * Starts an H.264 mp4 recorder with the size, frame rate and sound settings of the grabber's
+     * video.
+     */
+    static FFmpegFrameRecorder startRecorder(FFmpegFrameGrabber grabber, File dst) throws FrameRecorder.Exception {
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(dst, grabber.getImageWidth(), grabber.getImageHeight(), grabber.getAudioChannels());
+        recorder.setFrameRate(grabber.getFrameRate());
+        recorder.setVideoBitrate(grabber.getVideoBitrate());
+        recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
+        recorder.setFormat("mp4");
+        if (grabber.getAudioChannels() > 0) {
+            recorder.setSampleRate(grabber.getSampleRate());
+            recorder.setAudioBitrate(grabber.getAudioBitrate());
+        }
+        recorder.start();
+        return recorder;
     }
 }
