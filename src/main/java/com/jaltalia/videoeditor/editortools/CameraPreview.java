@@ -30,10 +30,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public CameraPreview(Activity activity, int cameraId, LayoutMode mode, int zoomLevel) {
         super(activity);
         mCamera = Camera.open(cameraId);
-        Camera.Parameters parameters = mCamera.getParameters();
-        if (parameters.isZoomSupported() && zoomLevel <= parameters.getMaxZoom()) {
-            parameters.setZoom(zoomLevel);
-            mCamera.setParameters(parameters);
+        if (mCamera.getParameters().isZoomSupported() && zoomLevel <= getZoomLevel()) {
+            setZoomLevel(zoomLevel);
         }
         getHolder().addCallback(this);
     }
