@@ -77,6 +77,9 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     FFmpegFrameGrabber AUDIO_GRABBER = null;
     FFmpegFrameGrabber INSIDE_VIDEO_GRABBER = null;
     AndroidFrameConverter frameConverter;
+    // The inset video's frames get their own converter: one converter reuses its bitmap for frames
+    // of the same size, which would make the inset and the frame it is drawn on one bitmap.
+    AndroidFrameConverter insetFrameConverter = new AndroidFrameConverter();
     int databaseLinkId = 0;
     String outputPath = "";
     boolean grayscale = false;
@@ -257,7 +260,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             Frame videoframe = INSIDE_VIDEO_GRABBER.grabImage();
                             if (videoframe.image != null) {
                                 Point point = new Point((int) VideoViewModel.getInstance().get(videoIndex).getPositionX(), (int) VideoViewModel.getInstance().get(videoIndex).getPositionY());
-                                Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, frameConverter.convert(videoframe), random, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
+                                Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), random, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
                                 tempVideoFrame = frameConverter.convert(bitmapvideo);
                             }
                         }
@@ -376,6 +379,8 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         } else {
             VideoPath videoPath = new VideoPath("edited" + Config.getLinkedNumber(mContext), sportId, outputPath,
                     databaseLinkId, VideoPath.VideoType.Edited, "edited_video", sportName);
+            // The whole video, so it is exported as it is, like a joined one.
+            videoPath.setMerged(true);
             dataBaseHelper.insertVideo(videoPath);
         }
         // Clearing ongoing and setting the progress to 0/0 lets the user dismiss the notification
@@ -384,9 +389,9 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                 .setOngoing(false);
         builder.setProgress(0, 0, false);
         notificationManager.notify(id, builder.build());
-        // Type "1" stops after saving the single edited video. Every other type also rebuilds the
-        // clip list through mergeVideo.
-        if (!type.equals("1")) {
+        // Types "1" and "2" stop after saving the whole edited video. A clip (type "3") also
+        // rebuilds the clip list through mergeVideo.
+        if (type.equals("3")) {
             mergeVideo();
         }
     }
@@ -449,9 +454,9 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     }
 
     /**
-     * Draws onto a fresh copy, so src is left unchanged. A null src is returned as is. The text
-     * baseline sits at the scaled point; the size argument is used for both dimensions of the
-     * layout box.
+     * Draws onto a fresh copy, so src is left unchanged. A null src is returned as is. The top of
+     * the text sits at the scaled point, as the text view's top does on screen; the size argument
+     * is used for both dimensions of the layout box.
      */
     public Bitmap mark(Bitmap src, String watermark, Point location, int alpha, int size, boolean underline, int colour, int fname) {
         Bitmap bitmap = src;
@@ -467,7 +472,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             paint.setTextSize(size);
             paint.setAntiAlias(true);
             paint.setUnderlineText(underline);
-            canvas.drawText(watermark, data[0], data[1], paint);
+            canvas.drawText(watermark, data[0], data[1] - paint.ascent(), paint);
         }
 
         return bitmap;

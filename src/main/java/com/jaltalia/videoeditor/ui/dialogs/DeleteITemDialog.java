@@ -13,11 +13,9 @@ import com.jaltalia.videoeditor.R;
 import com.jaltalia.videoeditor.database.DataBaseHelper;
 import com.jaltalia.videoeditor.database.VideoPath;
 
-import java.io.File;
-
 /**
  * Asks for confirmation, then deletes the saved video row that matches both the path and the type
- * code, and the video file.
+ * code.
  */
 public class DeleteITemDialog extends Dialog {
 
@@ -66,7 +64,7 @@ public class DeleteITemDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Main, Output and Edited map to type codes "1", "2" and "4". Any other VideoType
-                // deletes no row, but the file goes and the listener still runs.
+                // deletes nothing, but the listener still runs.
                 if (title == VideoPath.VideoType.Main) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "1"});
                 } else if (title == VideoPath.VideoType.Output) {
@@ -74,7 +72,6 @@ public class DeleteITemDialog extends Dialog {
                 } else if (title == VideoPath.VideoType.Edited) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "4"});
                 }
-                new File(path).delete();
                 if (onDeleteVideo != null) {
                     onDeleteVideo.onVideoDeleted();
                     dismiss();

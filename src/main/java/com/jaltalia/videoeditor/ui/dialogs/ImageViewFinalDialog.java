@@ -214,9 +214,9 @@ public class ImageViewFinalDialog extends Dialog implements View.OnClickListener
         sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position is shifted by one, so "5size" at position 5 gives 6, and the
-                // placeholder gives 1. onClick then multiplies by 10, so 60 is passed.
-                imageSize = position + 1;
+                // Position equals size, and the placeholder at 0 leaves it at 0. onClick then
+                // multiplies by 10, so "5size" passes 50.
+                imageSize = position;
             }
 
             @Override

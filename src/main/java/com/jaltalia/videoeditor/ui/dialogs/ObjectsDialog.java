@@ -130,9 +130,9 @@ public class ObjectsDialog extends Dialog implements View.OnClickListener, Objec
             @Override
             /*This method is perform some action based on the selected item along with some value*/
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position is shifted by one, so "5Sec" at position 5 gives 6, and the
-                // placeholder gives 1. After any selection event durationSeconds is no longer 0.
-                durationSeconds = position + 1;
+                // Position equals seconds, and the placeholder at 0 leaves it at 0. For example,
+                // "5Sec" gives 5.
+                durationSeconds = position;
             }
 
             @Override

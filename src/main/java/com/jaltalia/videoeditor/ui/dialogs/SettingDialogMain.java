@@ -110,6 +110,7 @@ public class SettingDialogMain extends Fragment implements View.OnClickListener 
         }else{
             flashLightStatus.setChecked(false);
         }
+        button_automatic = Config.getFlashAutomatic(getActivity());
         if(Config.getFlashAutomatic(getActivity()))
         {
             flashAutomatic.setTextColor(getResources().getColor(R.color.colorPrimaryDark));

@@ -130,8 +130,8 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
         durationspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Same position + 1 encoding as the effect spinner.
-                durationSeconds=i+1;
+                // Position equals seconds, and the placeholder at 0 leaves it at 0.
+                durationSeconds=i;
 
             }
 

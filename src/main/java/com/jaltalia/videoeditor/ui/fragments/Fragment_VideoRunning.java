@@ -215,6 +215,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                     dataBaseHelper.updateVideoSequence(list.get(i).getVideoPath(), i);
                 }
             }
+            clearAllModels();
             onBackPressed();
         }
     };
@@ -725,7 +726,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 vw = view;
                 // The tapped item is dimmed to 0.5 alpha; nothing in this listener restores it.
                 view.setAlpha(0.5f);
-                if (playing) {
+                if (mMediaPlayer != null) {
                     stopVideo();
                 }
                 // Switching clips also changes VIDEO_TYPE and sequence, which later saves and
@@ -767,10 +768,11 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.image_arrowleft:
-                pauseVideo();
-                int duration = mMediaPlayer.getDuration();
+                int duration = 0;
                 imageAerrowleft.setVisibility(View.GONE);
                 if (mMediaPlayer != null) {
+                    pauseVideo();
+                    duration = mMediaPlayer.getDuration();
                 }
                 VideoEditingOptionsDialog videoEditingOptionsDialog = new VideoEditingOptionsDialog(getActivity());
                 videoEditingOptionsDialog.setOnSubmitAddText(onSubmitAddText);
@@ -915,7 +917,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.e("Surfacetexture", "destroyed");
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
         // Returning false means TextureView does not release the SurfaceTexture itself. The
         // surfaceTexture field keeps referring to it.

@@ -310,6 +310,7 @@ public class Fragment_VideoRunningTest {
         assertEquals(clip0.getAbsolutePath(), stored.get(1).getVideoPath());
 
         settle();
+        this.<View>find(R.id.iv_playandpause).performClick();
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_videorunning).performClick();
         assertEquals(DataSource.toDataSource(clip0.getAbsolutePath()), shadowOf(player()).getDataSource());
         option(R.id.erase);
@@ -320,6 +321,9 @@ public class Fragment_VideoRunningTest {
         assertEquals(clip1.getAbsolutePath(), stored.get(0).getVideoPath());
         assertFalse(clip0.exists());
         assertEquals(1, strip.getAdapter().getItemCount());
+        this.<View>find(R.id.image_arrowleft).performClick();
+        latest().dismiss();
+        ((TextureView) find(R.id.videoview)).getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
         activity.onBackPressed();
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_comtainer) instanceof Fragment_MainVideos);
@@ -412,6 +416,7 @@ public class Fragment_VideoRunningTest {
         File sound = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/Buzzer.mp3");
         assertTrue(sound.length() > 0);
         assertEquals(editor.pauseMillis, SoundBackgroundModel.getInstance().get(0).getStartTimeStamp());
+        assertEquals(1, SoundBackgroundModel.getInstance().get(0).getDuration());
 
         this.<View>find(R.id.iv_playandpause).performClick();
         play(100);
@@ -451,7 +456,7 @@ public class Fragment_VideoRunningTest {
         assertEquals(new File(Environment.getExternalStorageDirectory() + "/Folder/gif/Arrow.gif"), object.getFile());
         assertTrue(object.getFile().length() > 0);
         assertEquals(editor.draglayout, object.getView().getParent());
-        assertEquals(object.getStartTimeStamp() + 2000000, object.getEndTimeStamp());
+        assertEquals(object.getStartTimeStamp() + 1000000, object.getEndTimeStamp());
     }
 
     /** The platform player's speed setting, which Robolectric's player leaves out. */
@@ -495,9 +500,10 @@ public class Fragment_VideoRunningTest {
     public void proAddsVideoAndImageFromGallery() throws Exception {
         Config.setAppVersion(activity, "pro");
         openEditor();
+        play(1200);
         option(R.id.addmedia);
         latest().findViewById(R.id.video).performClick();
-        File inset = TestMedia.video(new File(activity.getCacheDir(), "inset.mp4"), 1);
+        File inset = TestMedia.video(new File(activity.getCacheDir(), "inset.mp4"), 2);
         pick(inset);
         Dialog dialog = latest();
         choose(dialog, R.id.duration, 2);
@@ -505,7 +511,7 @@ public class Fragment_VideoRunningTest {
         dialog.findViewById(R.id.submitbutton).performClick();
         VideoViewModel video = VideoViewModel.getInstance().get(0);
         assertEquals(inset.getAbsolutePath(), video.getVideoUri());
-        assertEquals(100, video.getVideoSize());
+        assertEquals(90, video.getVideoSize());
         assertEquals(editor.draglayout, video.getView().getParent());
         settle();
         drag(video.getView(), 40, 30);
@@ -522,8 +528,14 @@ public class Fragment_VideoRunningTest {
         dialog.findViewById(R.id.submitbutton).performClick();
         ImageViewModel image = ImageViewModel.getInstance().get(0);
         assertEquals(picture.getAbsolutePath(), image.getImageuri());
-        assertEquals(50, image.getImageSize());
+        assertEquals(40, image.getImageSize());
         assertEquals(editor.draglayout, image.getView().getParent());
+
+        // Outside the inset, the saved frame at 1.5 s keeps the clip's shade (90), not the inset's (40).
+        option(R.id.save);
+        TestBackend.waitFor(() -> editor.videoSaved);
+        Bitmap frame = frameAt(new File(editor.outputfilepath), 1500000);
+        assertEquals(90, Color.green(frame.getPixel(frame.getWidth() - 2, frame.getHeight() - 2)), 12);
     }
 
     @Test
@@ -585,13 +597,14 @@ public class Fragment_VideoRunningTest {
         int x = 20 * frame.getWidth() / width;
         int whiteBase = 150 * frame.getHeight() / height;
         int redBase = 350 * frame.getHeight() / height;
-        assertTrue(count(frame, x, whiteBase - 30, x + 60, whiteBase, c -> Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) > 20);
-        assertTrue(count(frame, x, redBase - 30, x + 60, redBase, c -> high(c) > 170 && Color.green(c) < 120 && low(c) < 120) > 20);
+        assertTrue(count(frame, x, whiteBase, x + 60, whiteBase + 30, c -> Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) > 20);
+        assertTrue(count(frame, x, redBase, x + 60, redBase + 30, c -> high(c) > 170 && Color.green(c) < 120 && low(c) < 120) > 20);
         boolean stored = false;
         for (VideoPath row : new DataBaseHelper(activity).getAllPathsForMainVideos()) {
-            stored |= row.getVideoPath().equals(saved.getAbsolutePath()) && row.getVideoType() == VideoPath.VideoType.Edited;
+            stored |= row.getVideoPath().equals(saved.getAbsolutePath()) && row.getVideoType() == VideoPath.VideoType.Edited && row.isMerged();
         }
         assertTrue(stored);
+        assertEquals(2, new DataBaseHelper(activity).getLinkedPaths("3", Config.getLinkedNumber(activity), 0, Config.getVideoOutputId(activity)).size());
         assertEquals(0, EditTextModal.getInstance().size());
     }
 
@@ -628,6 +641,7 @@ public class Fragment_VideoRunningTest {
         assertTrue(editor.isAdded());
         dialog.findViewById(R.id.buttondiscard).performClick();
         settle();
+        assertEquals(0, EditTextModal.getInstance().size());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_comtainer) instanceof Fragment_MainVideos);
     }
 }

@@ -179,6 +179,8 @@ public class MarkerSettingsTest {
         dialog = gear(screen);
         assertTrue(((Switch) page(dialog).getView().findViewById(R.id.switch_record)).isChecked());
         assertTrue(((Switch) page(dialog).getView().findViewById(R.id.switch_flash)).isChecked());
+        click(page(dialog), R.id.btn_automatic);
+        assertFalse(Config.getFlashAutomatic(context));
         dialog.dismiss();
         settle();
 

@@ -241,8 +241,8 @@ public class VideosTest {
     }
 
     @Test
-    public void deletingASelectedVideoRemovesItsRowAndFile() throws Exception {
-        File output = footballGame()[3];
+    public void deletingASelectedVideoRemovesItsRowAndKeepsTheFiles() throws Exception {
+        File clip1 = footballGame()[2];
         tapTile(1);
         select("Output_video101");
         view(R.id.image_deleteitem).performClick();
@@ -252,13 +252,14 @@ public class VideosTest {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("Main_video101", "edited_video"), listed());
         assertEquals(2, db.getAllPathsForMainVideos().size());
-        assertFalse(output.exists());
 
         select("edited_video");
         view(R.id.image_deleteitem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_logout_yes).performClick();
         settle();
         assertEquals(List.of("Main_video101"), listed());
+        // The unjoined edit names one of its game's clips, which the other rows still use.
+        assertTrue(clip1.exists());
         view(R.id.playvideo).performClick();
         assertEquals("Please Select a Video?", lastMessage());
         assertEquals(Fragment_MainVideos.class, current().getClass());
