@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Live preview of one camera (the old android.hardware.Camera API). The camera is opened when the
@@ -91,5 +92,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Camera.Parameters parameters = mCamera.getParameters();
         parameters.setZoom(zoomLevel);
         mCamera.setParameters(parameters);
+    }
+
+    /**
+     * Sets a Camera.Parameters.FLASH_MODE_* value, where the camera offers that mode.
+     */
+    public void setFlashMode(String flashMode) {
+        Camera.Parameters parameters = mCamera.getParameters();
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+            mCamera.setParameters(parameters);
+        }
     }
 }

@@ -258,7 +258,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                                 insidevideograbeernubmer = videoIndex;
                             }
                             Frame videoframe = INSIDE_VIDEO_GRABBER.grabImage();
-                            if (videoframe.image != null) {
+                            if (videoframe != null && videoframe.image != null) {
                                 Point point = new Point((int) VideoViewModel.getInstance().get(videoIndex).getPositionX(), (int) VideoViewModel.getInstance().get(videoIndex).getPositionY());
                                 Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), random, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
                                 tempVideoFrame = frameConverter.convert(bitmapvideo);

@@ -348,6 +348,9 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
 
         // Step 1: Unlock and set camera to MediaRecorder
         camera = mCameraPreview.getmCamera();
+        // The popup's Flash switch and Auto button count from the next recording.
+        mCameraPreview.setFlashMode(!Config.getFlashLight(getActivity()) ? Camera.Parameters.FLASH_MODE_OFF
+                : Config.getFlashAutomatic(getActivity()) ? Camera.Parameters.FLASH_MODE_AUTO : Camera.Parameters.FLASH_MODE_TORCH);
 
         // The camera must be unlocked before setCamera so MediaRecorder can take it over;
         // releaseMediaRecorder locks it again for the preview.
@@ -411,13 +414,14 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
 
     private void releaseMediaRecorder() {
         // Guarded on null so a second call is harmless. The recorder is reset before release, and
-        // the camera is handed back to the preview.
+        // the camera is handed back to the preview with its flash off.
         if (mMediaRecorder != null) {
 
             mMediaRecorder.reset();
             mMediaRecorder.release();
             mMediaRecorder = null;
             mCameraPreview.setCameraDeviceLock();
+            mCameraPreview.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
         }
     }

@@ -503,7 +503,8 @@ public class Fragment_VideoRunningTest {
         play(1200);
         option(R.id.addmedia);
         latest().findViewById(R.id.video).performClick();
-        File inset = TestMedia.video(new File(activity.getCacheDir(), "inset.mp4"), 2);
+        // The inset lasts 1 s, shorter than the 2 s chosen for it.
+        File inset = TestMedia.video(new File(activity.getCacheDir(), "inset.mp4"), 1);
         pick(inset);
         Dialog dialog = latest();
         choose(dialog, R.id.duration, 2);
@@ -536,6 +537,11 @@ public class Fragment_VideoRunningTest {
         TestBackend.waitFor(() -> editor.videoSaved);
         Bitmap frame = frameAt(new File(editor.outputfilepath), 1500000);
         assertEquals(90, Color.green(frame.getPixel(frame.getWidth() - 2, frame.getHeight() - 2)), 12);
+        boolean stored = false;
+        for (VideoPath row : new DataBaseHelper(activity).getAllPathsForMainVideos()) {
+            stored |= row.getVideoPath().equals(new File(editor.outputfilepath).getAbsolutePath()) && row.getVideoType() == VideoPath.VideoType.Edited;
+        }
+        assertTrue(stored);
     }
 
     @Test

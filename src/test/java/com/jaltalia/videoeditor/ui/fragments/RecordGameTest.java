@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.Chronometer;
 
@@ -34,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 6: recording a game with markers, pause and resume, save, and the recording limits. */
+/** Issues 6 and 14: recording a game with markers, pause and resume, save, the flash and the recording limits. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordGameTest {
 
@@ -142,6 +143,25 @@ public class RecordGameTest {
         assertEquals(1, videos("1").size());
         battery(12);
         assertEquals("Battery Drainning fast!\n Please save video", lastMessage());
+    }
+
+    @Test
+    public void eachRecordingTakesTheFlashFromTheSwitchAndEndsWithItOff() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        Camera camera = screen.fragment.mCameraPreview.getmCamera();
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_TORCH);
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        camera.setParameters(parameters);
+        Object[][] switches = {{false, true, Camera.Parameters.FLASH_MODE_OFF}, {true, false, Camera.Parameters.FLASH_MODE_TORCH}, {true, true, Camera.Parameters.FLASH_MODE_AUTO}};
+        for (Object[] flash : switches) {
+            Config.setFlashLight(context, (Boolean) flash[0]);
+            Config.setFlashAutomatic(context, (Boolean) flash[1]);
+            screen.click(R.id.iv_startrecording);
+            assertEquals(flash[2], camera.getParameters().getFlashMode());
+            screen.click(R.id.iv_saverecording);
+            assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        }
     }
 
     private static boolean running(Chronometer clock) {
