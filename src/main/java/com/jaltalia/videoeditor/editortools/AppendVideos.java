@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.Frame;
 
 /**
  * Joins the clips in paths, in list order, into one H.264 video. Size, frame rate and sound
@@ -32,15 +31,7 @@ public class AppendVideos {
             grabber = new FFmpegFrameGrabber(new File(paths.get(i)));
             grabber.start();
             // Each clip's picture timestamps continue from where the previous clip ended.
-            long offset = recorder.getTimestamp();
-            Frame frame = grabber.grabFrame();
-            while (frame != null) {
-                if (frame.image != null && offset + grabber.getTimestamp() > recorder.getTimestamp()) {
-                    recorder.setTimestamp(offset + grabber.getTimestamp());
-                }
-                recorder.record(frame);
-                frame = grabber.grabFrame();
-            }
+            Mp4Cutter.copyFrames(grabber, recorder, recorder.getTimestamp(), Long.MAX_VALUE);
             grabber.stop();
             grabber.release();
         }

@@ -31,17 +31,8 @@ public class Mp4Cutter {
             long endMicros = Math.min(endMs * 1000, grabber.getLengthInTime());
             FFmpegFrameRecorder recorder = startRecorder(grabber, dst);
             grabber.setTimestamp(startMicros);
-            Frame frame = grabber.grabFrame();
-            // Picture timestamps are carried over relative to the window start, so the clip keeps
-            // the source's timing.
-            while (frame != null && grabber.getTimestamp() <= endMicros) {
-                long time = grabber.getTimestamp() - startMicros;
-                if (frame.image != null && time > recorder.getTimestamp()) {
-                    recorder.setTimestamp(time);
-                }
-                recorder.record(frame);
-                frame = grabber.grabFrame();
-            }
+            // Picture timestamps are carried over relative to the window start.
+            copyFrames(grabber, recorder, -startMicros, endMicros);
             recorder.stop();
             recorder.release();
             grabber.stop();
@@ -69,5 +60,21 @@ public class Mp4Cutter {
         }
         recorder.start();
         return recorder;
+    }
+
+    /**
+     * Records the grabber's frames up to endMicros of its own time. Picture timestamps are moved by
+     * shiftMicros and never go back, so the output keeps the source's timing.
+     */
+    static void copyFrames(FFmpegFrameGrabber grabber, FFmpegFrameRecorder recorder, long shiftMicros, long endMicros) throws FrameGrabber.Exception, FrameRecorder.Exception {
+        Frame frame = grabber.grabFrame();
+        while (frame != null && grabber.getTimestamp() <= endMicros) {
+            long time = grabber.getTimestamp() + shiftMicros;
+            if (frame.image != null && time > recorder.getTimestamp()) {
+                recorder.setTimestamp(time);
+            }
+            recorder.record(frame);
+            frame = grabber.grabFrame();
+        }
     }
 }
