@@ -95,6 +95,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 savedCategoriesModelList.add(savedCategoriesModel);
             } while (c.moveToNext());
         }
+        c.close();
         return savedCategoriesModelList;
     }
 
@@ -158,6 +159,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 markerlist.add(marker);
             } while (c.moveToNext());
         }
+        c.close();
         return markerlist;
     }
 
@@ -234,6 +236,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 
@@ -261,6 +264,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 
@@ -288,6 +292,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 
@@ -307,6 +312,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 slideShowPath.add(videopath);
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 
@@ -333,6 +339,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 slideShowPath.add(videopath);
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 
@@ -351,6 +358,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 slideShowPath.add(videopath);
             } while (c.moveToNext());
         }
+        c.close();
         return slideShowPath;
     }
 

@@ -54,6 +54,8 @@ public class Facebook implements FacebookCallback<LoginResult> {
 
     private CallbackManager mCallbackManager;
 
+    private Activity mActivity;
+
     public Facebook(OnSocialLoginListener onSocialLoginListener){
         this.mOnSocialLoginListener = onSocialLoginListener;
     }
@@ -93,13 +95,14 @@ public class Facebook implements FacebookCallback<LoginResult> {
 
     /**
      * The context must be an Activity, otherwise the cast throws. Each call replaces the callback
-     * manager, so onActivityResult forwards to the latest one.
+     * manager, so onActivityResult forwards to the latest one. The publish permissions are asked
+     * for once the read login has succeeded.
      */
     public void login(Context context) {
         FacebookSdk.sdkInitialize(context);
         mCallbackManager = CallbackManager.Factory.create();
+        mActivity = (Activity) context;
         LoginManager.getInstance().logInWithReadPermissions((Activity) context, permissionNeeds);
-        LoginManager.getInstance().logInWithPublishPermissions((Activity) context, permissionRequired);
         LoginManager.getInstance().registerCallback(mCallbackManager, this);
     }
 
@@ -110,12 +113,22 @@ public class Facebook implements FacebookCallback<LoginResult> {
     @Override
     public void onSuccess(LoginResult loginResult) {
         Log.e(FACEBOOK_LOGIN, SUCCESS);
+        if (mActivity != null) {
+            Activity activity = mActivity;
+            mActivity = null;
+            LoginManager.getInstance().logInWithPublishPermissions(activity, permissionRequired);
+            return;
+        }
 
         GraphRequest request = GraphRequest.newMeRequest(
                 loginResult.getAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            onError(new FacebookException(ERROR));
+                            return;
+                        }
                         onLoginResultRetrieved(object);
                         Log.e(TAG, object.toString());
                     }

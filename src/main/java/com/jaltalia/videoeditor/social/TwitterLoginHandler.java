@@ -71,6 +71,9 @@ public class TwitterLoginHandler {
             @Override
             public void failure(TwitterException e) {
                 Log.e("Twitter exception : ", e.getMessage());
+                if (socialLoginListner != null) {
+                    socialLoginListner.onSocialLoginFailure(e.getMessage());
+                }
             }
         };
     }
@@ -145,6 +148,9 @@ public class TwitterLoginHandler {
             @Override
             public void failure(TwitterException e) {
                 Log.e("TwitterException==", e.getMessage());
+                if (socialLoginListner != null) {
+                    socialLoginListner.onSocialLoginFailure(e.getMessage());
+                }
             }
         });
     }

@@ -86,7 +86,7 @@ public class AddMarkerByUserApi implements Callback<AddMarkerByUserModel> {
             try {
                 mOnAddMarkerByUserApiListener.onAddMarkerByUserApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnAddMarkerByUserApiListener.onAddMarkerByUserApiException(e.getMessage());
             }
         }
 

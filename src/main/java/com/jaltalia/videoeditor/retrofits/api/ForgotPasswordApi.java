@@ -67,7 +67,7 @@ public class ForgotPasswordApi implements Callback<ForgotPasswordModel> {
             try {
                 mOnForgotPasswordApiListener.onForgotPasswordApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnForgotPasswordApiListener.onForgotPasswordApiException(e.getMessage());
             }
         }
 

@@ -63,7 +63,7 @@ public class LoginApi implements Callback<LoginModel> {
             try {
                 mOnLoginApiListener.onLoginApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnLoginApiListener.onLoginApiException(e.getMessage());
             }
         }
 

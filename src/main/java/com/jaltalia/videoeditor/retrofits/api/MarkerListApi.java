@@ -67,7 +67,7 @@ public class MarkerListApi implements Callback<MarkerListModel> {
             try {
                 mOnMarkerListApiListener.onMarkerListApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnMarkerListApiListener.onMarkerListApiException(e.getMessage());
             }
         }
 

@@ -67,7 +67,7 @@ public class ObjectsApi implements Callback<ObjectsModel> {
             try {
                 mOnObjectsApiListener.onObjectsApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnObjectsApiListener.onObjectsApiException(e.getMessage());
             }
         }
 

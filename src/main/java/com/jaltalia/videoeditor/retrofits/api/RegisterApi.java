@@ -75,7 +75,7 @@ public class RegisterApi implements Callback<RegisterModel> {
             try {
                 mOnRegisterApiListener.onRegisterApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnRegisterApiListener.onRegisterApiException(e.getMessage());
             }
         }
 

@@ -67,7 +67,7 @@ public class SoundEffectApi implements Callback<SoundEffectModel> {
             try {
                 mOnSoundEffectApiListener.onSoundEffectApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnSoundEffectApiListener.onSoundEffectApiException(e.getMessage());
             }
         }
 

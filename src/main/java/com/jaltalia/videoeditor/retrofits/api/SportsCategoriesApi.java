@@ -67,7 +67,7 @@ public class SportsCategoriesApi implements Callback<SportCategoriesModel> {
             try {
                 mOnSportsCategoriesApiListener.onSportsCategoriesApiException(response.errorBody().string());
             } catch (IOException e) {
-
+                mOnSportsCategoriesApiListener.onSportsCategoriesApiException(e.getMessage());
             }
         }
 
