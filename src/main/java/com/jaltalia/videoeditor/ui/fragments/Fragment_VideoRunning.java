@@ -149,6 +149,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     SoundPool soundPool;
     boolean isSoundPool = false;
     int soundPoolUid;
+    int soundStreamId;
     int bitmapCurrentPosition = 0;
 
 
@@ -795,15 +796,15 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Only the sound whose id matches the last loaded one (soundPoolUid) is restarted. The elapsed
-     * label is reset to 00 : 00 : 00 on each start.
+     * Only the sound whose id matches the last loaded one (soundPoolUid) is resumed, on the stream
+     * its load started. The elapsed label is reset to 00 : 00 : 00 on each start.
      */
     public void playVideo() {
         if (isSoundPool && soundPool != null) {
             int sizesound = SoundBackgroundModel.getInstance().size();
             for (int i = 0; i <= sizesound - 1; i++) {
                 if (SoundBackgroundModel.getInstance().get(i).getSoundId() == soundPoolUid) {
-                    soundPool.play(soundPoolUid, 1, 1, 1, 0, 1f);
+                    soundPool.resume(soundStreamId);
                 }
             }
         }
@@ -833,7 +834,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         if (isSoundPool && soundPool != null) {
             int sizesound = SoundBackgroundModel.getInstance().size();
             for (int i = 0; i <= sizesound - 1; i++) {
-                soundPool.pause(SoundBackgroundModel.getInstance().get(i).getSoundId());
+                soundPool.pause(soundStreamId);
             }
         }
 
@@ -976,26 +977,28 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             int sizeslow = SlowMotionViewModel.getInstance().size();
             for (int i = 0; i <= sizeslow - 1; i++) {
                 if (SlowMotionViewModel.getInstance().get(i).getStartTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == false) {
-                    SlowMotionViewModel.getInstance().get(i).setIscompleted(true);
+                    // Left to the speed loop below, which marks the entry completed as it applies it.
                 } else if (SlowMotionViewModel.getInstance().get(i).getEndTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == true) {
 
                 }
             }
-            // At a sound's start the pool is rebuilt and played with the video muted. At its end
-            // the video volume returns to 1 and the pool is stopped and released, with isSoundPool
-            // cleared so play and pause stop touching it.
+            // At a sound's start, before its end, the pool is rebuilt and played with the video
+            // muted. At its end the video volume returns to 1 and the pool is stopped and released,
+            // with isSoundPool cleared so play and pause stop touching it, and the entry is no
+            // longer completed, so this happens once and a later sound's pool is left alone.
             int sizesound = SoundBackgroundModel.getInstance().size();
             for (int i = 0; i <= sizesound - 1; i++) {
-                if (SoundBackgroundModel.getInstance().get(i).getStartTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SoundBackgroundModel.getInstance().get(i).isCompleted() == false) {
+                if (SoundBackgroundModel.getInstance().get(i).getStartTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && mMediaPlayer.getCurrentPosition() * 1000 < SoundBackgroundModel.getInstance().get(i).getEndTimeStamp() && SoundBackgroundModel.getInstance().get(i).isCompleted() == false) {
                     playSoundPool(SoundBackgroundModel.getInstance().get(i).getFile(), SoundBackgroundModel.getInstance().get(i).getFilename());
                     mMediaPlayer.setVolume(0, 0);
                     SoundBackgroundModel.getInstance().get(i).setCompleted(true);
 
                 } else if (SoundBackgroundModel.getInstance().get(i).getEndTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SoundBackgroundModel.getInstance().get(i).isCompleted() == true) {
                     mMediaPlayer.setVolume(1, 1);
-                    soundPool.stop(SoundBackgroundModel.getInstance().get(i).getSoundId());
+                    soundPool.stop(soundStreamId);
                     soundPool.release();
                     isSoundPool = false;
+                    SoundBackgroundModel.getInstance().get(i).setCompleted(false);
                 }
             }
             int sizeImage = ImageViewModel.getInstance().size();
@@ -1125,6 +1128,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         // stopVideo (erasing a clip) leaves no player behind.
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
         playing = false;
         super.onDestroyView();
@@ -1413,11 +1419,15 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Builds a new SoundPool on each call (up to 4 streams) and loads <path>/<canonicalname>.mp3.
+     * Builds a new SoundPool on each call (up to 4 streams), releasing the one before, and loads
+     * <path>/<canonicalname>.mp3.
      * The returned sound id is written onto the last SoundBackgroundModel entry, so the entry
      * added just before the call is the one that receives it.
      */
     public void playSoundPool(File path, String canonicalname) {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         final int soundId = soundPool.load(path.getAbsolutePath() + "/" + canonicalname + ".mp3", 1);
         AudioManager mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -1434,7 +1444,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 isSoundPool = true;
                 soundPoolUid = soundId;
 
-                Fragment_VideoRunning.this.soundPool.play(soundId, volume, volume, 1, 0, 1f);
+                soundStreamId = Fragment_VideoRunning.this.soundPool.play(soundId, volume, volume, 1, 0, 1f);
 
                 playVideo();
             }

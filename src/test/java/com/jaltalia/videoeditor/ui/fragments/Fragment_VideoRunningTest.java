@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -382,6 +384,7 @@ public class Fragment_VideoRunningTest {
         editor.onAddSoundEffect.addSound("Bell", 1, "unused");
         shadowOf(editor.soundPool).notifyPathLoaded(bell.getAbsolutePath(), true);
         assertTrue(shadowOf(editor.soundPool).wasPathPlayed(bell.getAbsolutePath()));
+        assertEquals(1, shadowOf(editor.soundPool).getPathPlaybacks(bell.getAbsolutePath()).size());
         assertTrue(player().isPlaying());
         assertEquals(0f, shadowOf(player()).getLeftVolume(), 0);
 
@@ -397,6 +400,41 @@ public class Fragment_VideoRunningTest {
         this.<View>find(R.id.iv_playandpause).performClick();
         editor.onAddSoundEffect.addSound("Bell", 1, "unused");
         assertEquals(2, SoundBackgroundModel.getInstance().size());
+        // The first sound's end, long past, leaves the second one playing with the clip muted.
+        shadowOf(editor.soundPool).notifyPathLoaded(bell.getAbsolutePath(), true);
+        play(100);
+        assertEquals(0f, shadowOf(player()).getLeftVolume(), 0);
+    }
+
+    /** The platform pool's stream ids, which are not its sample ids, and the streams it paused. */
+    @Implements(SoundPool.class)
+    public static class ShadowStreamPool extends ShadowSoundPool {
+        final List<Integer> paused = new ArrayList<>();
+
+        @Implementation
+        protected int _play(int soundID, float left, float right, int priority, int loop, float rate, int playerIId) {
+            return 100 + super._play(soundID, left, right, priority, loop, rate, playerIId);
+        }
+
+        @Implementation
+        protected void pause(int streamID) {
+            paused.add(streamID);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = ShadowStreamPool.class)
+    public void pausingPausesTheSoundEffectsStream() throws Exception {
+        File bell = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/Bell.mp3");
+        bell.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("stubs/backend/files/sound_bell.mp3").toPath(), bell.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        openEditor();
+        this.<View>find(R.id.iv_playandpause).performClick();
+        editor.onAddSoundEffect.addSound("Bell", 2, "unused");
+        shadowOf(editor.soundPool).notifyPathLoaded(bell.getAbsolutePath(), true);
+        play(300);
+        this.<View>find(R.id.iv_playandpause).performClick();
+        assertEquals(java.util.Collections.singletonList(101), ((ShadowStreamPool) shadowOf(editor.soundPool)).paused);
     }
 
     @Test
@@ -494,6 +532,13 @@ public class Fragment_VideoRunningTest {
         this.<View>find(R.id.iv_playandpause).performClick();
         play(1100);
         assertEquals(1f, player().getPlaybackParams().getSpeed(), 0.01);
+        // A replay slows the clip again from the effect's start.
+        play(3000);
+        assertFalse(player().isPlaying());
+        this.<View>find(R.id.iv_playandpause).performClick();
+        play(100);
+        play(editor.pauseMillis / 1000);
+        assertEquals(0.5f, player().getPlaybackParams().getSpeed(), 0.01);
     }
 
     @Test
