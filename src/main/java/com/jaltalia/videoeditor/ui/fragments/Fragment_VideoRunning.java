@@ -226,7 +226,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         @Override
         public void onDeleteTrim() {
             // Acts only after a clip in the strip has been tapped. positionRecyclear then points
-            // at that clip.
+            // at that clip; the erase clears the selection, so the next erase waits for a new tap.
             if (yesSelected) {
                 stopVideo();
                 // The path is read before the entry is removed, because the database delete and
@@ -235,6 +235,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 // Only rows with this path and video_type "3" are deleted.
                 dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "3"});
                 list.remove(positionRecyclear);
+                yesSelected = false;
                 adapter1.notifyItemRemoved(positionRecyclear);
                 adapter1.notifyItemRangeChanged(positionRecyclear, list.size());
                 File file = new File(path);
@@ -1102,6 +1103,13 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             SlowMotionViewModel.getInstance().get(i).setIscompleted(false);
         }
 
+        // A sound whose end stamp was not reached is stopped here and the clip unmuted, as its
+        // end stamp would have done.
+        if (isSoundPool && soundPool != null) {
+            mMediaPlayer.setVolume(1, 1);
+            soundPool.stop(soundStreamId);
+            isSoundPool = false;
+        }
         int sizesound = SoundBackgroundModel.getInstance().size();
         for (int i = 0; i <= sizesound - 1; i++) {
             SoundBackgroundModel.getInstance().get(i).setCompleted(false);
@@ -1574,9 +1582,10 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     private void copyFile(String srcFile, String outputfile) {
 
         InputStream in = null;
+        OutputStream out = null;
         try {
             in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(outputfile);
+            out = new FileOutputStream(outputfile);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -1589,9 +1598,20 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             out.flush();
             out.close();
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", "" + fnfe1.getMessage());
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "" + e.getMessage());
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -332,6 +332,23 @@ public class Fragment_VideoRunningTest {
     }
 
     @Test
+    public void aSecondEraseWithoutANewTapErasesNothing() {
+        openEditor();
+        RecyclerView strip = find(R.id.recyclerview_video);
+        settle();
+        this.<View>find(R.id.iv_playandpause).performClick();
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_videorunning).performClick();
+        for (int i = 0; i < 2; i++) {
+            option(R.id.erase);
+            latest().findViewById(R.id.text_logout_yes).performClick();
+            settle();
+        }
+        assertFalse(clip0.exists());
+        assertTrue(clip1.exists());
+        assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    @Test
     public void addsTextShownForItsDuration() {
         openEditor();
         play(500);
@@ -435,6 +452,22 @@ public class Fragment_VideoRunningTest {
         play(300);
         this.<View>find(R.id.iv_playandpause).performClick();
         assertEquals(java.util.Collections.singletonList(101), ((ShadowStreamPool) shadowOf(editor.soundPool)).paused);
+    }
+
+    @Test
+    public void aSoundStillPlayingWhenTheClipEndsIsStoppedAndTheClipUnmuted() throws Exception {
+        File bell = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/Bell.mp3");
+        bell.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("stubs/backend/files/sound_bell.mp3").toPath(), bell.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        openEditor();
+        play(1500);
+        this.<View>find(R.id.iv_playandpause).performClick();
+        // The longest span the dialog offers at 1.5 s of a 3 s clip: 2 s, ending past the clip.
+        editor.onAddSoundEffect.addSound("Bell", 2, "unused");
+        shadowOf(editor.soundPool).notifyPathLoaded(bell.getAbsolutePath(), true);
+        play(2000);
+        assertFalse(player().isPlaying());
+        assertEquals(1f, shadowOf(player()).getLeftVolume(), 0);
     }
 
     @Test
