@@ -81,6 +81,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     ArrayList<String> allVideoPaths = new ArrayList<>();
     private static final String CLASS_LABEL = "RecordFragment";
     MediaRecorder mMediaRecorder;
+    int[] streamVolumes;
     boolean dialogue = false;
     int sucessCount = 0;
     DataBaseHelper dataBaseHelper;
@@ -158,6 +159,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             this.mWakeLock.release();
             this.mWakeLock = null;
         }
+        // A running recording ends here, as with the save button, before its camera is released.
+        onClick(save);
         mCameraPreview.stop();
         relativeLayout.removeView(mCameraPreview);
         mCameraPreview = null;
@@ -306,6 +309,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
                             myCountDownTimer.start();
                         } else {
                             releaseMediaRecorder();
+                            break;
                         }
                         // The chronometer counts from zero on the elapsed-realtime clock.
                         // startTime uses the wall clock because marker offsets are measured
@@ -337,6 +341,9 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         Config.setLinkedNumber(getActivity(), Config.getLinkedNumber(getActivity()) + 1);
 
         AudioManager mAlramMAnager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        // releaseMediaRecorder gives these volumes back when the recording ends.
+        streamVolumes = new int[]{mAlramMAnager.getStreamVolume(AudioManager.STREAM_ALARM), mAlramMAnager.getStreamVolume(AudioManager.STREAM_DTMF),
+                mAlramMAnager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), mAlramMAnager.getStreamVolume(AudioManager.STREAM_RING)};
         mAlramMAnager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
         mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         mAlramMAnager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
@@ -413,8 +420,9 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     }
 
     private void releaseMediaRecorder() {
-        // Guarded on null so a second call is harmless. The recorder is reset before release, and
-        // the camera is handed back to the preview with its flash off.
+        // Guarded on null so a second call is harmless. The recorder is reset before release, the
+        // camera is handed back to the preview with its flash off, and the sounds that
+        // prepareVideoRecorder muted are given back.
         if (mMediaRecorder != null) {
 
             mMediaRecorder.reset();
@@ -422,6 +430,13 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             mMediaRecorder = null;
             mCameraPreview.setCameraDeviceLock();
             mCameraPreview.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, streamVolumes[0], 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_DTMF, streamVolumes[1], 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, streamVolumes[2], 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, streamVolumes[3], 0);
 
         }
     }
@@ -555,6 +570,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         }
     };
 
+    // The cutting and joining tasks reach the app through the screen's view, which they still
+    // hold when the screen is left before they end.
     @SuppressLint("StaticFieldLeak")
     class CutMp4 extends AsyncTask<Long, Void, Boolean> {
         @Override
@@ -564,21 +581,23 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // The parameters are start ms, end ms, then the index into the marker arrays, which
             // also becomes the clip's sequence number.
             int i = Integer.parseInt(String.valueOf(longs[2]));
-            // execute() runs AsyncTasks one after another by default, so paths are added in marker
-            // order. The appended output follows that order.
-            allVideoPaths.add(outputTrimmedFile.getAbsolutePath().toString());
-            VideoPath videoPath = new VideoPath("Trimmed" + Config.getLinkedNumber(getActivity()), sportId, outputTrimmedFile.getAbsolutePath(), Config.getLinkedNumber(getActivity()), VideoPath.VideoType.Trim, "Trimmed" + Config.getLinkedNumber(getActivity()), sportName);
-            videoPath.setEdited(false);
-            videoPath.setSequence(i);
-            videoPath.setMerged(true);
-            videoPath.setMarkerId(markerid_array.get(i));
-            videoPath.setOutput_id(Config.getVideoOutputId(getActivity()));
-            dataBaseHelper.insertVideo(videoPath);
             try {
                 Mp4Cutter.startTrim(mOutputFile, outputTrimmedFile, (longs[0]), (longs[1]));
             } catch (IOException e) {
                 e.printStackTrace();
+                // A clip that could not be cut is neither stored nor appended.
+                return false;
             }
+            // execute() runs AsyncTasks one after another by default, so paths are added in marker
+            // order. The appended output follows that order.
+            allVideoPaths.add(outputTrimmedFile.getAbsolutePath().toString());
+            VideoPath videoPath = new VideoPath("Trimmed" + Config.getLinkedNumber(mView.getContext()), sportId, outputTrimmedFile.getAbsolutePath(), Config.getLinkedNumber(mView.getContext()), VideoPath.VideoType.Trim, "Trimmed" + Config.getLinkedNumber(mView.getContext()), sportName);
+            videoPath.setEdited(false);
+            videoPath.setSequence(i);
+            videoPath.setMerged(true);
+            videoPath.setMarkerId(markerid_array.get(i));
+            videoPath.setOutput_id(Config.getVideoOutputId(mView.getContext()));
+            dataBaseHelper.insertVideo(videoPath);
 
             return true;
         }
@@ -588,7 +607,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // Only the first cut task opens the progress dialog. The last one to finish dismisses
             // it.
             if (!dialogue) {
-                Utils.showProgressdialog(getActivity(), "Extracting...");
+                Utils.showProgressdialog(mView.getContext(), "Extracting...");
                 dialogue = true;
             }
         }
@@ -599,7 +618,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // Appending starts only once every launched cut task has reported back.
             if (sucessCount == suceess_flag) {
                 Utils.dialog.dismiss();
-                Toast.makeText(getActivity(), "Sucess", Toast.LENGTH_LONG).show();
+                Toast.makeText(mView.getContext(), "Sucess", Toast.LENGTH_LONG).show();
                 // AppendMp4 ignores its String[] parameters, so nulls are passed.
                 new AppendMp4().execute(null, null, null);
             }
@@ -613,13 +632,14 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         protected Boolean doInBackground(String[]... strings) {
             AppendVideos appendVideos = new AppendVideos(allVideoPaths);
             File out = getOutputMediaFile(MEDIA_TYPE_VIDEO, "OUTPUT0");
-            VideoPath videoPath = new VideoPath("Output" + Config.getLinkedNumber(getActivity()), sportId, out.getAbsolutePath(), Config.getLinkedNumber(getActivity()), VideoPath.VideoType.Output, "Output_video" + Config.getLinkedNumber(getActivity()), sportName);
+            VideoPath videoPath = new VideoPath("Output" + Config.getLinkedNumber(mView.getContext()), sportId, out.getAbsolutePath(), Config.getLinkedNumber(mView.getContext()), VideoPath.VideoType.Output, "Output_video" + Config.getLinkedNumber(mView.getContext()), sportName);
             videoPath.setEdited(false);
-            videoPath.setOutput_id(Config.getVideoOutputId(getActivity()));
+            videoPath.setOutput_id(Config.getVideoOutputId(mView.getContext()));
             videoPath.setMerged(true);
-            dataBaseHelper.insertVideo(videoPath);
             try {
                 appendVideos.appendVideoFiles(out);
+                // The output row is stored only once the clips are joined.
+                dataBaseHelper.insertVideo(videoPath);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -630,17 +650,17 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
 
         @Override
         protected void onPreExecute() {
-            Utils.showProgressdialog(getActivity(), "Appending...");
+            Utils.showProgressdialog(mView.getContext(), "Appending...");
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
 
             Utils.dialog.dismiss();
-            // When the full game is not kept, the main-video rows (video_type "1") for this
-            // session's linked number are removed.
-            if (!Config.getRecordGame(getActivity())) {
-                dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(getActivity())), "1"});
+            // When the clips were joined and the full game is not kept, the main-video rows
+            // (video_type "1") for this session's linked number are removed.
+            if (aBoolean != null && !Config.getRecordGame(mView.getContext())) {
+                dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(mView.getContext())), "1"});
                 mOutputFile.delete();
             }
             // The next recording on this screen starts without this one's markers and clips.

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.widget.Chronometer;
 
@@ -162,6 +164,38 @@ public class RecordGameTest {
             screen.click(R.id.iv_saverecording);
             assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         }
+    }
+
+    @Test
+    public void leavingWhileRecordingEndsItAndGivesBackTheSounds() throws Exception {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        RecordingScreen screen = new RecordingScreen("Football");
+        screen.click(R.id.iv_startrecording);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        MediaRecorder recorder = screen.fragment.mMediaRecorder;
+        screen.marker(0).performClick();
+        TestMedia.video(new File(videos("1").get(0)), 3);
+        screen.activity.onBackPressed();
+        RecordingScreen.settle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        // The recording is saved as with the save button, its marker's clip cut and joined.
+        TestBackend.waitFor(() -> videos("2").size() == 1);
+        assertEquals(1, videos("3").size());
+    }
+
+    @Test
+    public void aFailedJoinKeepsTheGameAndStoresNoOutput() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        screen.click(R.id.iv_startrecording);
+        screen.marker(0).performClick();
+        // Saved before the camera wrote anything, so no clip can be cut nor joined.
+        screen.click(R.id.iv_saverecording);
+        TestBackend.waitFor(() -> screen.fragment.suceess_flag == 0);
+        assertTrue(videos("2").isEmpty());
+        assertEquals(1, videos("1").size());
     }
 
     private static boolean running(Chronometer clock) {
