@@ -129,10 +129,10 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
     }
 
     public void initMediaPlayer(SurfaceTexture surface, String path) {
-        Surface sur = new Surface(surface);
         // The player is built only once. If the surface becomes available again, the existing
         // player is kept and not rebuilt.
         if (mMediaPlayer == null) {
+            Surface sur = new Surface(surface);
             try {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(path);
@@ -161,6 +161,10 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A video that cannot be opened leaves nothing to play, so the screen closes as
+                // with Done.
+                stopVideo();
+                onBackPressed();
             }
         }
     }

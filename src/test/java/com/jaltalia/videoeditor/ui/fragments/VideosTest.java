@@ -2,6 +2,7 @@ package com.jaltalia.videoeditor.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,6 +218,21 @@ public class VideosTest {
         view(R.id.done).performClick();
         settle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        assertEquals(Fragment_MainVideos.class, current().getClass());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedClosesThePlayer() throws Exception {
+        File main = footballGame()[0];
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main.getAbsolutePath()), new IOException("unreadable"));
+        tapTile(1);
+        select("Main_video101");
+        view(R.id.playvideo).performClick();
+        settle();
+        VideoPlayerFragment player = (VideoPlayerFragment) current();
+        ((TextureView) view(R.id.videotexture)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 160, 120);
+        settle();
+        assertNull(player.mMediaPlayer);
         assertEquals(Fragment_MainVideos.class, current().getClass());
     }
 
