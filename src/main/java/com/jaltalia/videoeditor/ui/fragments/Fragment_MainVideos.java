@@ -257,22 +257,26 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream in = new FileInputStream(inputPath);
-            OutputStream out = new FileOutputStream(new File(outputPath, inputFile));
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            // Both streams are closed whether or not the copy fails.
+            try (InputStream in = new FileInputStream(inputPath);
+                 OutputStream out = new FileOutputStream(new File(outputPath, inputFile))) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
             SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Sucess..!");
             selectItemDialog.show();
         } catch (FileNotFoundException e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "" + e.getMessage());
+            SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Failed..!");
+            selectItemDialog.show();
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "" + e.getMessage());
+            SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Failed..!");
+            selectItemDialog.show();
         }
     }
 
