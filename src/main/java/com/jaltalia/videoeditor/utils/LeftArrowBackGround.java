@@ -47,7 +47,10 @@ public class LeftArrowBackGround extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // makeBitmap returns null until onBoundsChange has stored a bounds rectangle.
+        // Nothing is drawn until onBoundsChange has stored bounds with a width and a height.
+        if (rectBound == null || rectBound.isEmpty()) {
+            return;
+        }
         Bitmap classicBubble = makeBitmap();
         canvas.drawBitmap(classicBubble, 0f, 0f, null);
     }
@@ -95,7 +98,7 @@ public class LeftArrowBackGround extends Drawable {
     private Bitmap makeBitmap() {
         Bitmap bitmap;
         if (rectBound != null) {
-            // The bitmap matches the bounds size. A zero width or height makes createBitmap throw.
+            // The bitmap matches the bounds size, which draw has checked is not empty.
             bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawARGB(0, 0, 0, 0);

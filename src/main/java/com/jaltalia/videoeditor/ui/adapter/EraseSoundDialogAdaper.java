@@ -40,6 +40,11 @@ public class EraseSoundDialogAdaper extends RecyclerView.Adapter<EraseSoundDialo
                     EraseSoundDialogAdaper.this.notifyDataSetChanged();
                 }
             });
+        } else {
+            // A recycled holder gets the placeholder's texts back and loses its remove action.
+            holder.soundName.setText("No sound added");
+            holder.soundDuration.setText("");
+            holder.removeSound.setOnClickListener(null);
         }
     }
 
@@ -47,7 +52,7 @@ public class EraseSoundDialogAdaper extends RecyclerView.Adapter<EraseSoundDialo
     @Override
     public int getItemCount() {
         // An empty list still reports one row, so the dialog shows a placeholder with the layout's
-        // default text and no click handler.
+        // text and no click handler.
         return SoundBackgroundModel.getInstance().size() > 0 ? SoundBackgroundModel.getInstance().size() : 1;
     }
 

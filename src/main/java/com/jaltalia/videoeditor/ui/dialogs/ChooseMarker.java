@@ -90,7 +90,9 @@ public class ChooseMarker extends Fragment implements View.OnClickListener, Mark
             case R.id.btn_save:
                 List<MarkerListModel.DataBean> mList_Type = new ArrayList<>();
 
-                for (int i = 0; i < adapter.getmList_Type().size(); i++) {
+                // Until the list has loaded, or after it failed, there is no adapter and nothing
+                // is chosen.
+                for (int i = 0; adapter != null && i < adapter.getmList_Type().size(); i++) {
                     if (adapter.getItem(i).isChecked()) {
                         Marker marker = new Marker(adapter.getItem(i).getName(),adapter.getItem(i).getLogo(),Integer.parseInt(adapter.getItem(i).getBeforeTime()),Integer.parseInt(adapter.getItem(i).getAfterTime()),null,sportid);
                         dataBaseHelper.insertQuery(marker);

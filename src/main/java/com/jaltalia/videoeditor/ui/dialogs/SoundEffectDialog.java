@@ -152,9 +152,9 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.submitbutton:
-                // Both spinners must have reported a selection. The dialog closes only when a
-                // listener is set; without one, submit does nothing.
-                if(soundeffectnumber!=0&&durationSeconds!=0){
+                // The effects must have loaded and both spinners must have reported a selection.
+                // The dialog closes only when a listener is set; without one, submit does nothing.
+                if(list!=null&&soundeffectnumber!=0&&durationSeconds!=0){
                     if(onAddSoundEffect!=null){
                         // The label and the attachment are read at the same index, because after a
                         // response soundeffect lines up with list position for position.

@@ -115,12 +115,11 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
         typeface = Typeface.createFromAsset(context.getAssets(),"impact.ttf");
     }
     /**
-     * Builds and shows a separate instance. Listeners and pause time set on this instance are not
-     * carried over to it.
+     * Builds and shows a separate instance, whose onCreate lays it out. Listeners and pause time
+     * set on this instance are not carried over to it.
      */
     public void show(Context context) {
         VideoEditingOptionsDialog dialog = new VideoEditingOptionsDialog(context);
-        dialog.init();
         dialog.show();
     }
 
