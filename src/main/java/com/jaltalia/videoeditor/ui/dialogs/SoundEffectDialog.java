@@ -116,10 +116,8 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
         soundeffectspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Stored as position + 1, so 0 only holds before any selection callback has run.
-                // onClick subtracts 1 to get the position back (position 2 is stored as 3 and read
-                // back at index 2).
-                soundeffectnumber=i+1;
+                // The chosen position; the prompt at 0 leaves it at 0, as before any selection.
+                soundeffectnumber=i;
             }
 
             @Override
@@ -156,9 +154,9 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
                 // The dialog closes only when a listener is set; without one, submit does nothing.
                 if(list!=null&&soundeffectnumber!=0&&durationSeconds!=0){
                     if(onAddSoundEffect!=null){
-                        // The label and the attachment are read at the same index, because after a
-                        // response soundeffect lines up with list position for position.
-                        onAddSoundEffect.addSound(soundeffect.get(soundeffectnumber-1),durationSeconds,list.get(soundeffectnumber-1).getAttachment());
+                        // After a response the label at position p names list entry p - 1, as the
+                        // prompt comes first.
+                        onAddSoundEffect.addSound(soundeffect.get(soundeffectnumber),durationSeconds,list.get(soundeffectnumber-1).getAttachment());
                         dismiss();
                     }
                 }
@@ -178,16 +176,16 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
 
     @Override
     public void onSoundEffectApiSuccess(SoundEffectModel genricResponse) {
-        // Rebuilds the labels from the response. Entry 0 becomes the prompt, so list indices keep
-        // matching spinner positions. An empty response leaves the spinner empty.
+        // Rebuilds the labels from the response: the prompt, then each effect's name, so label i
+        // names list entry i - 1. An empty response leaves only the prompt.
         soundeffect.clear();
         list=genricResponse.getData();
-        for(int i=0;i<=genricResponse.getData().size()-1;i++){
+        for(int i=0;i<=genricResponse.getData().size();i++){
             if(i==0){
                 soundeffect.add("select    ");
             }
             else
-                soundeffect.add(genricResponse.getData().get(i).getName());
+                soundeffect.add(genricResponse.getData().get(i-1).getName());
         }
         ArrayAdapter<String> soundeffectArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,soundeffect);
         soundeffectspinner.setAdapter(soundeffectArrayAdapter);

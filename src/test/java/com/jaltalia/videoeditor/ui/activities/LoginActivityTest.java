@@ -1,6 +1,7 @@
 package com.jaltalia.videoeditor.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.jaltalia.videoeditor.TestBackend;
 import com.jaltalia.videoeditor.customerprefs.Config;
 import com.jaltalia.videoeditor.ui.dialogs.ForgotDialog;
 import com.jaltalia.videoeditor.ui.dialogs.RequestEmailId;
+import com.jaltalia.videoeditor.utils.Validator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,9 @@ public class LoginActivityTest {
         click(R.id.btn_signin);
         assertEquals(activity.getString(R.string.password_must_error_msg), shown(R.id.txtDescription_auth));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        assertFalse(Validator.checkFeedback(activity, "", "Great app"));
+        assertEquals("Please Give Rating", shown(R.id.txtDescription_auth));
     }
 
     @Test

@@ -26,7 +26,9 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,6 +46,11 @@ import com.jaltalia.videoeditor.models.SlowMotionViewModel;
 import com.jaltalia.videoeditor.models.SoundBackgroundModel;
 import com.jaltalia.videoeditor.models.VideoViewModel;
 import com.jaltalia.videoeditor.ui.activities.HomeContainer;
+import com.jaltalia.videoeditor.ui.activities.MyApplication;
+import com.jaltalia.videoeditor.ui.dialogs.EraseSoundDialog;
+import com.jaltalia.videoeditor.ui.dialogs.SoundEffectDialog;
+import com.jaltalia.videoeditor.ui.dialogs.VideoEditingOptionsDialog;
+import com.jaltalia.videoeditor.utils.MyMessageBackGround;
 
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -478,10 +485,13 @@ public class Fragment_VideoRunningTest {
         option(R.id.soundeffect);
         Dialog dialog = latest();
         Spinner effects = dialog.findViewById(R.id.effects);
-        TestBackend.waitFor(() -> effects.getAdapter().getCount() == 3);
-        assertEquals("Buzzer", effects.getAdapter().getItem(1));
-        choose(dialog, R.id.effects, 1);
+        TestBackend.waitFor(() -> effects.getAdapter().getCount() == 4);
+        assertEquals("Whistle", effects.getAdapter().getItem(1));
         choose(dialog, R.id.duration, 1);
+        dialog.findViewById(R.id.submitbutton).performClick();
+        assertEquals("Please select a Item?", ((TextView) latest().findViewById(R.id.message)).getText().toString());
+        latest().dismiss();
+        choose(dialog, R.id.effects, 2);
         dialog.findViewById(R.id.submitbutton).performClick();
         TestBackend.waitFor(() -> SoundBackgroundModel.getInstance().size() == 1);
         File sound = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/Buzzer.mp3");
@@ -496,6 +506,41 @@ public class Fragment_VideoRunningTest {
         assertEquals(0f, shadowOf(player()).getLeftVolume(), 0);
         play(2000);
         assertEquals(1f, shadowOf(player()).getLeftVolume(), 0);
+    }
+
+    @Test
+    public void soundEffectSubmittedBeforeTheListAnswersAsksForAnEffect() {
+        SoundEffectDialog dialog = new SoundEffectDialog(activity, 3);
+        dialog.setOnAddSoundEffect((name, seconds, url) -> SoundBackgroundModel.getInstance().add(new SoundBackgroundModel()));
+        dialog.show();
+        for (int id : new int[]{R.id.effects, R.id.duration}) {
+            Spinner spinner = dialog.findViewById(id);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 1, 1);
+        }
+        dialog.findViewById(R.id.submitbutton).performClick();
+        assertEquals("Please select a Item?", ((TextView) latest().findViewById(R.id.message)).getText().toString());
+        assertEquals(0, SoundBackgroundModel.getInstance().size());
+    }
+
+    @Test
+    public void erasingTheLastSoundLeavesTheEmptyRow() {
+        SoundBackgroundModel sound = new SoundBackgroundModel();
+        sound.setFilename("Bell");
+        SoundBackgroundModel.getInstance().add(sound);
+        RecyclerView sounds = new EraseSoundDialog(activity).findViewById(R.id.recyclearsound);
+        settle();
+        sounds.getChildAt(0).findViewById(R.id.removeSound).performClick();
+        settle();
+        assertEquals("No sound added", ((TextView) sounds.getChildAt(0).findViewById(R.id.soundname)).getText().toString());
+        sounds.getChildAt(0).findViewById(R.id.removeSound).performClick();
+        assertEquals(0, SoundBackgroundModel.getInstance().size());
+    }
+
+    @Test
+    public void editingMenuOpensThroughShowWithContext() {
+        new VideoEditingOptionsDialog(activity).show(activity);
+        assertTrue(latest().isShowing());
+        assertNotNull(latest().findViewById(R.id.soundeffect));
     }
 
     @Test
@@ -657,10 +702,37 @@ public class Fragment_VideoRunningTest {
         assertEquals(2, items.getChildCount());
         items.getChildAt(0).findViewById(R.id.item_checkbox).performClick();
         dialog.findViewById(R.id.done).performClick();
+        settle();
+        // The row now shows "Two", which is not ticked.
+        assertFalse(((CheckBox) items.getChildAt(0).findViewById(R.id.item_checkbox)).isChecked());
         assertEquals(1, EditTextModal.getInstance().size());
         assertEquals("Two", EditTextModal.getInstance().get(0).getText());
         assertEquals(null, first.getParent());
         assertEquals(editor.draglayout, second.getParent());
+    }
+
+    @Test
+    public void popupBackgroundDrawsWithoutSizeAndKeepsItsWhiteBorderWhenDrawnAgain() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        MyMessageBackGround background = new MyMessageBackGround(false);
+        background.draw(canvas);
+        background.setBounds(0, 0, 200, 0);
+        background.draw(canvas);
+        background.setBounds(0, 0, 200, 200);
+        background.draw(canvas);
+        background.draw(canvas);
+        assertEquals(Color.WHITE, bitmap.getPixel(100, MyApplication.dpToPx(30) + 1));
+    }
+
+    @Test
+    public void stripShowsTheNoVideoImageForAMissingClipWithoutMarker() {
+        clip1.delete();
+        openEditor();
+        settle();
+        RecyclerView strip = find(R.id.recyclerview_video);
+        ImageView thumb = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_videorunning);
+        assertNotNull(thumb.getDrawable());
     }
 
     @Test

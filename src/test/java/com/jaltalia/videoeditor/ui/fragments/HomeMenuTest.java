@@ -13,15 +13,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jaltalia.videoeditor.R;
 import com.jaltalia.videoeditor.TestBackend;
 import com.jaltalia.videoeditor.customerprefs.Config;
 import com.jaltalia.videoeditor.database.DataBaseHelper;
 import com.jaltalia.videoeditor.models.SavedCategoriesModel;
+import com.jaltalia.videoeditor.models.SportCategoriesModel;
 import com.jaltalia.videoeditor.retrofits.RestAdapter;
 import com.jaltalia.videoeditor.ui.activities.HomeContainer;
+import com.jaltalia.videoeditor.ui.adapter.SingleSportSrecyclerAdapter;
 import com.jaltalia.videoeditor.ui.dialogs.LogoutDialog;
 
 import org.junit.Before;
@@ -101,6 +106,16 @@ public class HomeMenuTest {
         return holder == null ? -1 : holder.itemView.findViewById(R.id.image_lock).getVisibility();
     }
 
+    /** Binds one holder to each position in turn, as scrolling recycles it, and reads its lock badge. */
+    @SuppressWarnings("unchecked")
+    private static int lockAfterRebind(RecyclerView.Adapter adapter, ViewGroup parent, int... positions) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        for (int position : positions) {
+            adapter.onBindViewHolder(holder, position);
+        }
+        return holder.itemView.findViewById(R.id.image_lock).getVisibility();
+    }
+
     private String lastMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
@@ -143,6 +158,12 @@ public class HomeMenuTest {
         assertEquals(List.of("Football", "Basketball", "Ice Hockey", "Volleyball"),
                 texts(R.id.recycler_teamsport, R.id.text_gamename));
         assertEquals(List.of("Tennis", "Golf"), texts(R.id.recycler_singelsports, R.id.text_gamename));
+        RecyclerView teams = (RecyclerView) current().getView().findViewById(R.id.recycler_teamsport);
+        assertEquals(View.VISIBLE, lockAfterRebind(teams.getAdapter(), teams, 0, 2));
+        List<SportCategoriesModel.DataBean.SingleSportsBean> singles = new Gson().fromJson(
+                "[{id:5,name:Tennis,image:x,isLock:N},{id:6,name:Golf,image:x,isLock:Y}]",
+                new TypeToken<List<SportCategoriesModel.DataBean.SingleSportsBean>>() {}.getType());
+        assertEquals(View.VISIBLE, lockAfterRebind(new SingleSportSrecyclerAdapter(singles, activity), teams, 0, 1));
         List<String> stored = new ArrayList<>();
         for (SavedCategoriesModel category : new DataBaseHelper(context).getAllCategories()) {
             stored.add(category.getSportid() + "=" + category.getSportname());

@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -42,7 +45,11 @@ import com.jaltalia.videoeditor.models.SavedCategoriesModel;
 import com.jaltalia.videoeditor.ui.dialogs.ChooseMarker;
 import com.jaltalia.videoeditor.ui.dialogs.CreateMarker;
 import com.jaltalia.videoeditor.ui.dialogs.MarkerDuration;
+import com.jaltalia.videoeditor.ui.activities.MyApplication;
+import com.jaltalia.videoeditor.ui.adapter.TeamVideoRightRecyclerAdapter;
+import com.jaltalia.videoeditor.ui.dialogs.SettingDialogMain;
 import com.jaltalia.videoeditor.ui.dialogs.SettingDialouge;
+import com.jaltalia.videoeditor.utils.LeftArrowBackGround;
 import com.jaltalia.videoeditor.utils.Utils;
 
 import org.junit.Before;
@@ -53,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -123,6 +131,49 @@ public class MarkerSettingsTest {
         screen.click(R.id.iv_startrecording);
         screen.marker(1).performClick();
         assertEquals("Marker Added", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chooseMarkerSaveAfterTheListFailedClosesTheSettings() throws Exception {
+        RecordingScreen screen = new RecordingScreen("Football");
+        SettingDialouge dialog = gear(screen);
+        ((SettingDialogMain) page(dialog)).setSportid("99");
+        click(page(dialog), R.id.choose_marker);
+        TestBackend.waitFor(() -> "Unknown sport".equals(ShadowToast.getTextOfLatestToast()));
+        click(page(dialog), R.id.btn_save);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void settingsBackgroundDrawsWithoutSizeAndKeepsItsWhiteBorderWhenDrawnAgain() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        LeftArrowBackGround background = new LeftArrowBackGround(false);
+        background.draw(canvas);
+        background.setBounds(0, 0, 0, 200);
+        background.draw(canvas);
+        background.setBounds(0, 0, 200, 200);
+        background.draw(canvas);
+        background.draw(canvas);
+        assertEquals(Color.WHITE, bitmap.getPixel(MyApplication.dpToPx(30) + 1, 100));
+    }
+
+    @Test
+    public void markerRowReboundOfflineKeepsItsOwnLogoWhenAnEarlierLoadEnds() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Marker loading = new Marker("Goal", LOGO + "?" + System.nanoTime(), 1, 1, null, "1");
+        Marker saved = new Marker("Save", LOGO, 1, 1, png.toByteArray(), "1");
+        TeamVideoRightRecyclerAdapter adapter = new TeamVideoRightRecyclerAdapter(context, List.of(loading, saved));
+        TeamVideoRightRecyclerAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        adapter.onBindViewHolder(holder, 1);
+        TestBackend.waitFor(() -> loading.getBitmap_array() != null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.image_teamsports)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(4, 4));
     }
 
     @Test
