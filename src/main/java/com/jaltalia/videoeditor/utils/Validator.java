@@ -15,7 +15,7 @@ import com.jaltalia.videoeditor.R;
 public class Validator {
 
     /**
-     * A single dialog is shared by every call. A new call hides the one already showing.
+     * A single dialog is shared by every call. A new call dismisses the one already showing.
      */
     private static Dialog confirmation;
 
@@ -23,8 +23,12 @@ public class Validator {
         if (null != act) {
             try {
                 if (null != confirmation) {
-                    if (confirmation.isShowing())
-                        confirmation.hide();
+                    if (confirmation.isShowing()) {
+                        // Its dismiss listener runs later and would clear the reference to the
+                        // dialog made below.
+                        confirmation.setOnDismissListener(null);
+                        confirmation.dismiss();
+                    }
                 }
                 confirmation = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
                 confirmation.setContentView(R.layout.show_ok_dialog);
@@ -40,7 +44,7 @@ public class Validator {
 
                         @Override
                         public void onClick(View v) {
-                            confirmation.hide();
+                            confirmation.dismiss();
                             // Drops the static reference, which would otherwise keep the dialog
                             // and its Activity reachable.
                             confirmation = null;
@@ -251,10 +255,13 @@ public class Validator {
     public static boolean checkFeedback(Activity act, String rating, String review) {
         if (rating.isEmpty()) {
             showOkDialog(act, null, "Please Give Rating");
+            return false;
         } else if (review.isEmpty()) {
             showOkDialog(act, null, "Please Give Reviews");
+            return false;
         } else if (rating.isEmpty() && review.isEmpty()) {
             showOkDialog(act, null, "Please Give Reviews and Rateing");
+            return false;
         }
         return true;
     }
