@@ -90,7 +90,8 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
 
         }
         // A new listener is set on every bind and captures this bind's position, so the flag is
-        // written to the item currently shown.
+        // written to the item currently shown. The tick then shows that item's flag, not the one a
+        // recycled holder had.
         holder.item_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -99,6 +100,7 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
 
             }
         });
+        holder.item_checkbox.setChecked(fcm.isSelected());
 
     }
 

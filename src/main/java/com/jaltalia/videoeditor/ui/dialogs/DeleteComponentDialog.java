@@ -105,6 +105,9 @@ public class DeleteComponentDialog extends Dialog {
                 for (int p = list.size() - 1; p >= 0; p--) {
                     if (list.get(p).isSelected()) {
                         Log.e("COMPONENTPOSITION", "" + list.get(p).getPosition());
+                        // Sound and slow-motion entries have no view, so none from an earlier
+                        // entry may be passed on for them.
+                        view1 = null;
 
                         // These ids must match the ones createList assigns: 1 text, 2 objects, 3
                         // sound background, 4 image, 5 video, 6 slow motion.
