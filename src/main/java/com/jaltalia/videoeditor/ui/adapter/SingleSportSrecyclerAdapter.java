@@ -60,10 +60,12 @@ public class SingleSportSrecyclerAdapter extends RecyclerView.Adapter<SingleSpor
 
         holder.textGamename.setText(mList_Type.get(position).getName());
         Picasso.with(context).load(Uri.parse(mList_Type.get(position).getImage())).into(holder.imageBack);
-        // Only the exact string "N" hides the lock badge. Any other value leaves it as the layout
-        // defines it, and a null flag throws here.
+        // Only the exact string "N" hides the lock badge. Any other value shows it, also on a
+        // recycled holder, and a null flag throws here.
         if (mList_Type.get(position).getIsLock().equals("N")){
             holder.ImageLock.setVisibility(View.GONE);
+        } else {
+            holder.ImageLock.setVisibility(View.VISIBLE);
         }
         // Each bind records this sport's name and id through insertCaregory. This runs again every
         // time the row is rebound.

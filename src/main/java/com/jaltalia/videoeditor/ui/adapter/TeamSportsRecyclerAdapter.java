@@ -57,9 +57,12 @@ public class TeamSportsRecyclerAdapter extends RecyclerView.Adapter<TeamSportsRe
         holder.imageBack.setOnClickListener(onClickListener);
         holder.textGamename.setText(mList_Type.get(position).getName());
         Picasso.with(context).load(Uri.parse(mList_Type.get(position).getImage())).into(holder.imageBack);
-        // Only "N" hides the lock badge. A null lock flag throws.
+        // Only "N" hides the lock badge; any other value shows it, also on a recycled holder. A
+        // null lock flag throws.
         if (mList_Type.get(position).getIsLock().equals("N")){
             holder.ImageLock.setVisibility(View.GONE);
+        } else {
+            holder.ImageLock.setVisibility(View.VISIBLE);
         }
 
         // Each bind records this sport's name and id through insertCaregory. This happens again on

@@ -49,12 +49,10 @@ public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunni
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.imageVideorunning.setTag(position);
         holder.imageVideorunning.setOnClickListener(onClickListener);
-        // The loop runs once per marker. With an empty marker list no image is set at all, even
-        // for clips without a marker.
-        for (int i=0;i<markerList.size();i++){
-            // A marker id of -1 means the clip has no marker, so the thumbnail comes from the
-            // file.
-            if(mList_Type.get(position).getMarkerId()!=-1) {
+        // A marker id of -1 means the clip has no marker, so the thumbnail comes from the file,
+        // whatever the marker list holds. Otherwise the loop looks for the clip's marker.
+        if(mList_Type.get(position).getMarkerId()!=-1) {
+            for (int i=0;i<markerList.size();i++){
 
                 if (markerList.get(i).getMarker_id()==mList_Type.get(position).getMarkerId()){
                     // The matching marker's saved bytes must not be null here.
@@ -63,9 +61,9 @@ public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunni
 
                 }
             }
-            else {
-                holder.imageVideorunning.setImageBitmap(getThumbVideo(mList_Type.get(position).getVideoPath()));
-            }
+        }
+        else {
+            holder.imageVideorunning.setImageBitmap(getThumbVideo(mList_Type.get(position).getVideoPath()));
         }
 
 
