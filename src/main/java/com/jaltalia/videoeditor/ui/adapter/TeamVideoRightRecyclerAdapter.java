@@ -57,11 +57,15 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
         {
 
             // The position and holder are captured when this bind runs, so the callback writes to
-            // whichever marker sat at that position then.
-            Picasso.with(context).load(Uri.parse(mList_Type.get(position).getUri())).into(new Target() {
+            // whichever marker sat at that position then. Picasso holds the target weakly, so the
+            // holder keeps it; a later bind replaces it, and a load of an earlier bind then still
+            // saves its marker's bytes but leaves the view alone.
+            holder.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    holder.imageTeamsports.setImageBitmap(bitmap);
+                    if (holder.target == this) {
+                        holder.imageTeamsports.setImageBitmap(bitmap);
+                    }
                     ByteArrayOutputStream stream=new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value of 100 has no effect. The whole bitmap
                     // is stored.
@@ -80,16 +84,21 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                    // Until it loads, the row does not show the image of a marker bound before.
+                    holder.imageTeamsports.setImageDrawable(placeHolderDrawable);
                 }
-            });
+            };
+            Picasso.with(context).load(Uri.parse(mList_Type.get(position).getUri())).into(holder.target);
         }
         else {
-            // A marker that was never loaded while online has no saved bytes, so this path sets no
-            // image for it.
+            holder.target = null;
+            // A marker that was never loaded while online has no saved bytes, so this path shows
+            // no image for it.
             if (mList_Type.get(position).getBitmap_array()!=null){
                 Bitmap bitmap= BitmapFactory.decodeByteArray(mList_Type.get(position).getBitmap_array(),0,mList_Type.get(position).getBitmap_array().length);
                 holder.imageTeamsports.setImageBitmap(bitmap);
+            } else {
+                holder.imageTeamsports.setImageDrawable(null);
             }
 
         }
@@ -114,6 +123,7 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
 
     public class MyViewHolder extends RecyclerView.ViewHolder{
         ImageView imageTeamsports;
+        Target target;
         public MyViewHolder(View itemView) {
             super(itemView);
             imageTeamsports=itemView.findViewById(R.id.image_teamsports);
