@@ -52,7 +52,7 @@ public class LeftArrowBackGround extends Drawable {
             return;
         }
         Bitmap classicBubble = makeBitmap();
-        canvas.drawBitmap(classicBubble, 0f, 0f, null);
+        canvas.drawBitmap(classicBubble, rectBound.left, rectBound.top, null);
     }
 
     @Override
@@ -101,12 +101,16 @@ public class LeftArrowBackGround extends Drawable {
             // The bitmap matches the bounds size, which draw has checked is not empty.
             bitmap = Bitmap.createBitmap(rectBound.width(), rectBound.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            // The bitmap's top-left corner stands for the bounds' top-left corner.
+            canvas.translate(-rectBound.left, -rectBound.top);
             canvas.drawARGB(0, 0, 0, 0);
             RectF rectf1;
             rectf1 = new RectF(rectBound);
             // The box starts pointerWidth to the right, leaving a strip for the arrow.
             rectf1.left = rectf1.left + pointerWidth;
-            // White rounded rectangle with a black inner fill forms the border
+            // White rounded rectangle with a black inner fill forms the border. The paint is still
+            // black from the fill of an earlier draw.
+            mPaint.setColor(Color.WHITE);
             canvas.drawRoundRect(rectf1, corner, corner, mPaint);
 
 

@@ -171,7 +171,11 @@ public class MarkerSettingsTest {
         adapter.onBindViewHolder(holder, 0);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         adapter.onBindViewHolder(holder, 1);
-        TestBackend.waitFor(() -> loading.getBitmap_array() != null);
+        // The earlier load ends (and saves its bytes) while the clock moves on, unless it was dropped.
+        for (int i = 0; i < 100 && loading.getBitmap_array() == null; i++) {
+            settle();
+            Thread.sleep(20);
+        }
         Bitmap shown = ((BitmapDrawable) ((ImageView) holder.itemView.findViewById(R.id.image_teamsports)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(4, 4));
     }
