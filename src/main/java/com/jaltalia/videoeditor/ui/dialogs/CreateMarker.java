@@ -274,6 +274,9 @@ public class CreateMarker extends Fragment implements View.OnClickListener, Avai
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // The logo shown before, if any, and its path stay.
+                SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "logo could not be read");
+                selectItemDialog.show();
             }
         }
     }

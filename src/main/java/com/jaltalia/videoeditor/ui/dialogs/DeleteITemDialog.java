@@ -74,8 +74,8 @@ public class DeleteITemDialog extends Dialog {
                 }
                 if (onDeleteVideo != null) {
                     onDeleteVideo.onVideoDeleted();
-                    dismiss();
                 }
+                dismiss();
 
             }
         });
