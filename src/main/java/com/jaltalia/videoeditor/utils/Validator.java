@@ -15,7 +15,7 @@ import com.jaltalia.videoeditor.R;
 public class Validator {
 
     /**
-     * A single dialog is shared by every call. A new call dismisses the one already showing.
+     * A single dialog is shared by every call. A new call hides the one already showing.
      */
     private static Dialog confirmation;
 
@@ -23,12 +23,8 @@ public class Validator {
         if (null != act) {
             try {
                 if (null != confirmation) {
-                    if (confirmation.isShowing()) {
-                        // Its dismiss listener runs later and would clear the reference to the
-                        // dialog made below.
-                        confirmation.setOnDismissListener(null);
-                        confirmation.dismiss();
-                    }
+                    if (confirmation.isShowing())
+                        confirmation.hide();
                 }
                 confirmation = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
                 confirmation.setContentView(R.layout.show_ok_dialog);
@@ -44,7 +40,7 @@ public class Validator {
 
                         @Override
                         public void onClick(View v) {
-                            confirmation.dismiss();
+                            confirmation.hide();
                             // Drops the static reference, which would otherwise keep the dialog
                             // and its Activity reachable.
                             confirmation = null;
