@@ -108,8 +108,8 @@ public class LeftArrowBackGround extends Drawable {
             rectf1 = new RectF(rectBound);
             // The box starts pointerWidth to the right, leaving a strip for the arrow.
             rectf1.left = rectf1.left + pointerWidth;
-            // White rounded rectangle with a black inner fill forms the border. The paint is still
-            // black from the fill of an earlier draw.
+            // White rounded rectangle with a black inner fill forms the border. The paint is set
+            // white again, as the fill of an earlier draw left it black.
             mPaint.setColor(Color.WHITE);
             canvas.drawRoundRect(rectf1, corner, corner, mPaint);
 
