@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FFmpegLogCallback;
@@ -27,6 +28,8 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
     private FFmpegFrameGrabber VIDEO_GRABBER;
     private ProgressDialog progressDialog;
     private FFmpegFrameRecorder videoRecorder;
+    // Set when a file or the recorder fails, so the caller is not told the join succeeded.
+    private boolean failed;
     AppendingDone appendingDone;
 
     public void setAppendingDone(AppendingDone appendingDone){
@@ -35,8 +38,8 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * The first file is opened here and the recorder started before execute runs. An empty list
-     * leaves videoRecorder null.
+     * The first file is opened here and the recorder started before execute runs. An empty list,
+     * or a first file that fails to open, leaves videoRecorder null and the task joins nothing.
      */
     public AppendVideoUsingFFmpeg(Context context,List<String> list,String outputpath,AppendingDone appendingDone){
         this.context=context;
@@ -72,10 +75,17 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         Frame tempVideoFrame = null;
+        if (videoRecorder == null) {
+            failed = true;
+            return null;
+        }
         // A file that fails to open or record is logged and skipped, and the output just lacks its
-        // remaining frames.
+        // remaining frames; the join then counts as failed.
         for (int i=0;i<list.size();i++){
             try {
+                // The previous file's grabber (for the first file, the constructor's) is done with.
+                VIDEO_GRABBER.stop();
+                VIDEO_GRABBER.release();
                 VIDEO_GRABBER=FFmpegFrameGrabber.createDefault(new File(list.get(i)));
                 VIDEO_GRABBER.start();
                 tempVideoFrame = VIDEO_GRABBER.grabFrame();
@@ -87,8 +97,10 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
                 }
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
+                failed = true;
             }catch (FrameRecorder.Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
         try {
@@ -100,6 +112,7 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
             Log.e("FFMPEGEXCEPTION","record="+e);
+            failed = true;
         }catch (FrameGrabber.Exception e){
             e.printStackTrace();
             Log.e("FFMPEGEXCEPTION","grab="+e);
@@ -110,10 +123,10 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Runs on the UI thread whether or not any file failed. The callback receives no error
-        // information.
+        // Runs on the UI thread whether or not any file failed. The callback has no error method,
+        // so a failed join is not reported as done.
         progressDialog.dismiss();
-        if(appendingDone!=null){
+        if(appendingDone!=null && !failed){
             appendingDone.onAppendingDone();
         }
     }
@@ -121,7 +134,8 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
 
     /**
      * Copies size, audio settings, frame rate, bitrates and container format from the current
-     * grabber. The video codec is fixed to H.264 whatever the source uses.
+     * grabber. The video codec is fixed to H.264 whatever the source uses, and the sound is encoded
+     * as planar float, the only sample format the AAC encoder takes.
      */
     private void initVideoRecorder(String path) {
         try {
@@ -134,14 +148,15 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
             videoRecorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
             videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
-            videoRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
+            videoRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
-            // If start() throws, the exception is only logged, and later record calls fail.
+            // If start() throws, later record calls fail and the join counts as failed.
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
             Log.e("FFMPEGEXCEPTION","recorderinit="+e);
+            failed = true;
         }
     }
 

@@ -33,7 +33,8 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
     VideoPath videoPath1;
     AndroidFrameConverter frameConverter;
     /**
-     * The bitmap must decode before initVideoRecorder, which takes the video size from it. The
+     * The bitmap must decode before initVideoRecorder, which takes the video size from it; an image
+     * that does not decode leaves videoRecorder null, and the task then records nothing. The
      * callback and videoPath1 are assigned after the recorder has started.
      */
     public CreateVideoFromImage(String imagepath, Context context, String videoapth, int duration, final OnVideoCreated onVideoCreated, final VideoPath videoPath1) {
@@ -44,7 +45,9 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
         // For example, duration 5 gives 150 frames, which matches setFrameRate(30). A duration of
         // 0 records no frames.
         frames = duration * 30;
-        initVideoRecorder(videoapth);
+        if (bitmap != null) {
+            initVideoRecorder(videoapth);
+        }
         this.onVideoCreated = onVideoCreated;
         this.videoPath1 = videoPath1;
         frameConverter = new AndroidFrameConverter();
@@ -56,17 +59,21 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
         super.onPostExecute(integer);
         try {
             // Stopping happens on the UI thread after every frame. If stop or release throws, the
-            // dialog stays open and the callback is not called.
-            videoRecorder.stop();
-            videoRecorder.release();
-            // Recycled only after the last frame has been converted.
-            bitmap.recycle();
-            bitmap = null;
+            // dialog is closed and the callback is not called.
+            if (videoRecorder != null) {
+                videoRecorder.stop();
+                videoRecorder.release();
+                // Recycled only after the last frame has been converted.
+                bitmap.recycle();
+                bitmap = null;
+            }
             pDialog.dismiss();
-            if (onVideoCreated != null)
+            // doInBackground returns 1 only when every frame was recorded.
+            if (onVideoCreated != null && integer != null)
                 onVideoCreated.onVideoCreated(videoPath1);
         } catch (FFmpegFrameRecorder.Exception e) {
             e.printStackTrace();
+            pDialog.dismiss();
         }
 
     }
@@ -79,19 +86,23 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(String... strings) {
+        if (videoRecorder == null) {
+            return null;
+        }
         while (loop != frames) {
             loop++;
             publishProgress(loop);
-            // A frame whose record call throws is dropped silently, so the video can end up
-            // shorter than duration.
+            // A frame whose record call throws (every one does when the recorder did not start)
+            // ends the task as failed, so no broken or short video is handed on.
             tempFrame = frameConverter.convert(bitmap);
             try {
                 videoRecorder.record(tempFrame);
                 tempFrame = null;
             } catch (FFmpegFrameRecorder.Exception e) {
+                return null;
             }
         }
-        return null;
+        return 1;
     }
 
 

@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -204,7 +205,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                 publishProgress(progress);
                 long time = VIDEO_GRABBER.getTimestamp();
                 // Sizes are re-read on every frame because the models can change while encoding;
-                // SlowMotionViewModel.clear() below empties one of them inside this loop.
+                // a finished slow-motion segment is removed from its model inside this loop.
                 int sizeImage = ImageViewModel.getInstance().size();
                 int size = EditTextModal.getInstance().size();
                 int sizesound = SoundBackgroundModel.getInstance().size();
@@ -243,7 +244,11 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                                 videoRecorder.record(video);
                                 video = slowmotiongrabber.grab();
                             }
-                            SlowMotionViewModel.clear();
+                            // Only the finished segment is dropped, and the next one opens its own
+                            // recorder; the other segments are checked again on the next frame.
+                            SlowMotionViewModel.getInstance().remove(slowMotionIndex);
+                            slowmotionrecordernumber = -1;
+                            break;
                         }
                     }
                 }
@@ -292,17 +297,20 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                 }
                 if (sizesound > 0) {
                     // Applies only to audio frames of the source (samples non-null) that fall
-                    // inside the time window of the last sound entry; the grabbed mp3 frame takes
-                    // the source frame's place.
-                    if (time >= SoundBackgroundModel.getInstance().get(sizesound - 1).getStartTimeStamp() && tempVideoFrame.samples != null && time <= SoundBackgroundModel.getInstance().get(sizesound - 1).getEndTimeStamp()) {
-                        for (int soundIndex = 0; soundIndex <= sizesound - 1; soundIndex++) {
+                    // inside the time window of a sound entry; the grabbed mp3 frame takes the
+                    // source frame's place.
+                    for (int soundIndex = 0; soundIndex <= sizesound - 1; soundIndex++) {
+                        if (time >= SoundBackgroundModel.getInstance().get(soundIndex).getStartTimeStamp() && tempVideoFrame.samples != null && time <= SoundBackgroundModel.getInstance().get(soundIndex).getEndTimeStamp()) {
                             if (audiograbbernumber != soundIndex) {
                                 AUDIO_GRABBER = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(soundIndex).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(soundIndex).getFilename() + ".mp3"));
                                 AUDIO_GRABBER.start();
                                 audiograbbernumber = soundIndex;
                             }
                             Frame audio = AUDIO_GRABBER.grabFrame();
-                            tempVideoFrame = audio;
+                            // A sound shorter than its window runs out, and the source's audio stays.
+                            if (audio != null) {
+                                tempVideoFrame = audio;
+                            }
                         }
                     }
                 }
@@ -399,15 +407,23 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer integer) {
         super.onPostExecute(integer);
-        // doInBackground returns 1 only after onPost, so a failed conversion reports nothing.
+        // doInBackground returns 1 only after onPost, so a failed conversion reports nothing to the
+        // listener; its notification is ended as failed instead of staying ongoing.
         if (integer != null && videoEditingCompletedListener != null) {
             videoEditingCompletedListener.onVideoEditingCompleted(outputPath);
+        } else if (integer == null) {
+            builder.setContentText("Conversion failed")
+                    .setOngoing(false);
+            builder.setProgress(0, 0, false);
+            notificationManager.notify(id, builder.build());
         }
     }
 
     /**
      * Copies size, audio settings, bitrates and container format from the source so that frames
-     * from VIDEO_GRABBER can be recorded unchanged. A failure is only logged.
+     * from VIDEO_GRABBER can be recorded unchanged. The sound is encoded as planar float, the only
+     * sample format the AAC encoder takes; the grabber hands out 16-bit samples, which the recorder
+     * converts. A failure is only logged here, and the first record call then fails the conversion.
      */
     private void initVideoRecorder(String path) {
         try {
@@ -419,7 +435,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             videoRecorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
             videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
-            videoRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
+            videoRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
             videoRecorder.start();
@@ -442,7 +458,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             slowMotionRecorder.setFrameRate(framerate);
             slowMotionRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
             slowMotionRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
-            slowMotionRecorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
+            slowMotionRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             slowMotionRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             slowMotionRecorder.setFormat(VIDEO_GRABBER.getFormat());
             slowMotionRecorder.setVideoOption("audio-sync", "");
@@ -491,10 +507,12 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap tempBmpcOver = BitmapFactory.decodeFile(path, options);
+        // Turned about its centre and then moved to the point, as the view turns on screen.
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotation);
+        matrix.postRotate(rotation, data[2] / 2, data[3] / 2);
+        matrix.postTranslate(data[0], data[1]);
         tempBmpcOver = Bitmap.createScaledBitmap(tempBmpcOver, (int) data[2], (int) data[3], false);
-        canvas.drawBitmap(tempBmpcOver, data[0], data[1], null);
+        canvas.drawBitmap(tempBmpcOver, matrix, null);
         tempBmpcOver.recycle();
         return src;
     }
@@ -520,10 +538,12 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         Canvas canvas = new Canvas(src);
         data = getSizeAndLocation(src, point, height, width);
         Log.e("BITMAPGIF", "width=" + data[2] + ",height=" + data[3]);
+        // Turned about its centre and then moved to the point, as the view turns on screen.
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotation);
+        matrix.postRotate(rotation, data[2] / 2, data[3] / 2);
+        matrix.postTranslate(data[0], data[1]);
         path = Bitmap.createScaledBitmap(path, (int) data[2], (int) data[3], false);
-        canvas.drawBitmap(path, data[0], data[1], null);
+        canvas.drawBitmap(path, matrix, null);
         return src;
     }
 

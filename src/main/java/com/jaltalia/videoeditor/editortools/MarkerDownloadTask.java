@@ -49,13 +49,15 @@ public class MarkerDownloadTask extends AsyncTask<String, String, byte[]> {
             byte data[] = new byte[BUFFER_SIZE];
             long total = 0;
             // Reads in 1024-byte chunks until -1. There is no size limit, so the whole body is
-            // held in memory.
-            while ((count = is.read(data)) != -1) {
-                total += count;
-                byteBuffer.write(data, 0, count);
+            // held in memory. The stream is closed even when a read fails.
+            try {
+                while ((count = is.read(data)) != -1) {
+                    total += count;
+                    byteBuffer.write(data, 0, count);
+                }
+            } finally {
+                is.close();
             }
-
-            is.close();
             return byteBuffer.toByteArray();
         } catch (MalformedURLException e) {
             e.printStackTrace();
