@@ -16,8 +16,14 @@ public final class TestMedia {
 
     /** Writes seconds of 25 fps video, 160x120, each second a different shade. */
     public static File video(File out, int seconds) throws Exception {
+        return video(out, seconds, 0);
+    }
+
+    /** As above, with a silent sound track of so many channels, as the camera records one. */
+    public static File video(File out, int seconds, int channels) throws Exception {
         out.getParentFile().mkdirs();
-        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, 160, 120, 0);
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, 160, 120, channels);
+        recorder.setSampleRate(44100);
         recorder.setFormat("mp4");
         recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
         recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
@@ -31,6 +37,9 @@ public final class TestMedia {
                 pixels.put(p, shade);
             }
             recorder.record(frame, avutil.AV_PIX_FMT_BGR24);
+            if (channels > 0) {
+                recorder.recordSamples(java.nio.ShortBuffer.allocate(44100 / 25 * channels));
+            }
         }
         recorder.stop();
         recorder.release();

@@ -800,4 +800,130 @@ public class Fragment_VideoRunningTest {
         assertEquals(0, EditTextModal.getInstance().size());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_comtainer) instanceof Fragment_MainVideos);
     }
+
+    @Test
+    public void savesVideoWithTwoSlowMotionSegments() throws Exception {
+        openEditor();
+        this.<View>find(R.id.iv_playandpause).performClick();
+        for (long start : new long[]{200000, 1600000}) {
+            SlowMotionViewModel slow = new SlowMotionViewModel();
+            slow.setFramerate(15);
+            slow.setStartTimeStamp(start);
+            slow.setEndTimeStamp(start + 1000000);
+            SlowMotionViewModel.getInstance().add(slow);
+        }
+        option(R.id.save);
+        TestBackend.waitFor(() -> editor.videoSaved);
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(editor.outputfilepath);
+        grabber.start();
+        int frames = 0;
+        while (grabber.grabImage() != null) {
+            frames++;
+        }
+        grabber.stop();
+        grabber.release();
+        assertEquals(75, frames);
+    }
+
+    @Test
+    public void savesImageTurnedAsOnScreen() throws Exception {
+        openEditor();
+        this.<View>find(R.id.iv_playandpause).performClick();
+        // Green on the left, black on the right; turned half round, green shows on the right.
+        Bitmap halves = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(halves);
+        canvas.drawColor(Color.GREEN);
+        canvas.clipRect(32, 0, 64, 64);
+        canvas.drawColor(Color.BLACK);
+        File file = new File(activity.getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageViewModel image = new ImageViewModel();
+        image.setImageuri(file.getAbsolutePath());
+        image.setImageSize(Config.getScreenWidth(activity) / 2);
+        image.setRotationDegree(180);
+        image.setEndTimeStamp(3000000);
+        ImageViewModel.getInstance().add(image);
+        option(R.id.save);
+        TestBackend.waitFor(() -> editor.videoSaved);
+        Bitmap frame = frameAt(new File(editor.outputfilepath), 500000);
+        assertTrue(Color.green(frame.getPixel(20, 40)) < 60);
+        assertTrue(Color.green(frame.getPixel(60, 40)) > 180);
+    }
+
+    /** The loudest sample, from 0 to 1, of a video's sound between two times in microseconds. */
+    private static double peak(File video, long from, long to) throws Exception {
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(video);
+        grabber.start();
+        double peak = 0;
+        for (Frame frame = grabber.grabSamples(); frame != null; frame = grabber.grabSamples()) {
+            java.nio.ShortBuffer samples = (java.nio.ShortBuffer) frame.samples[0];
+            for (int i = 0; grabber.getTimestamp() >= from && grabber.getTimestamp() <= to && i < samples.limit(); i++) {
+                peak = Math.max(peak, Math.abs(samples.get(i)) / 32768.0);
+            }
+        }
+        grabber.stop();
+        grabber.release();
+        return peak;
+    }
+
+    @Test
+    public void savesEachSoundInItsOwnWindow() throws Exception {
+        // The opened video gets a silent sound track, as the camera records one.
+        TestMedia.video(output, 3, 1);
+        File sounds = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/");
+        sounds.mkdirs();
+        java.nio.file.Files.copy(new File("stubs/backend/files/sound_bell.mp3").toPath(), new File(sounds, "Bell.mp3").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        openEditor();
+        this.<View>find(R.id.iv_playandpause).performClick();
+        // Two bells, each in a window longer than the bell's 1 s.
+        for (long start : new long[]{100000, 1500000}) {
+            SoundBackgroundModel sound = new SoundBackgroundModel();
+            sound.setFile(sounds);
+            sound.setFilename("Bell");
+            sound.setStartTimeStamp(start);
+            sound.setEndTimeStamp(start + 1200000);
+            SoundBackgroundModel.getInstance().add(sound);
+        }
+        option(R.id.save);
+        TestBackend.waitFor(() -> editor.videoSaved);
+        assertTrue(peak(new File(editor.outputfilepath), 300000, 900000) > 0.2);
+        assertTrue(peak(new File(editor.outputfilepath), 1800000, 2300000) > 0.2);
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenEndsItsNotification() throws Exception {
+        openEditor();
+        // Storage that cannot take the edited video: a file holds the folder's name.
+        new FileOutputStream(Environment.getExternalStorageDirectory() + "/Folder/Edited").close();
+        option(R.id.save);
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        TestBackend.waitFor(() -> (shadowOf(manager).getNotification(1).flags & android.app.Notification.FLAG_ONGOING_EVENT) == 0);
+        assertEquals("Conversion failed", shadowOf(manager).getNotification(1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        assertFalse(editor.videoSaved);
+    }
+
+    @Test
+    public void posterThatCannotBecomeAVideoAddsNoClip() throws Exception {
+        Config.setAppVersion(activity, "pro");
+        openEditor();
+        File notAnImage = new File(activity.getCacheDir(), "notes.png");
+        java.nio.file.Files.write(notAnImage.toPath(), "not a picture".getBytes());
+        // A 12 MP photo is larger than the video encoder takes.
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (File picked : new File[]{notAnImage, photo}) {
+            option(R.id.insertposter);
+            latest().findViewById(R.id.gallery).performClick();
+            pick(picked);
+            Dialog dialog = latest();
+            choose(dialog, R.id.duration, 1);
+            dialog.findViewById(R.id.submitbutton).performClick();
+            TestBackend.waitFor(() -> !latest().isShowing());
+            assertEquals(2, editor.list.size());
+        }
+    }
 }

@@ -295,6 +295,10 @@ public class VideosTest {
         assertTrue(edited.isMerged());
         assertTrue(edited.getVideoPath().startsWith(new File(folder, "Merged").getAbsolutePath()));
         assertEquals(50, frames(new File(edited.getVideoPath())));
+        // The join leaves none of the clips open.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().contains("TRIMED"));
+        }
 
         select("Output_video101");
         view(R.id.arrowup).performClick();
@@ -384,5 +388,37 @@ public class VideosTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         settle();
+    }
+
+    @Test
+    public void arrowUpOnAnEditWhoseClipsAreGoneJoinsNothing() throws Exception {
+        VideoPath edited = new VideoPath("edited105", "1", new File(folder, "TRIMED/gone.mp4").getAbsolutePath(), 105, VideoPath.VideoType.Edited, "edited_video", "Football");
+        edited.setOutput_id(1);
+        db.insertVideo(edited);
+        tapTile(1);
+        select("edited_video");
+        view(R.id.arrowup).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(db.getAllPathsForMainVideos().get(0).isMerged());
+        assertEquals(0, copies().length);
+    }
+
+    @Test
+    public void arrowUpJoinsClipsWithSound() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            File clip = TestMedia.video(new File(folder, "TRIMED/TRIMED" + System.nanoTime() + ".mp4"), 1, 1);
+            VideoPath row = new VideoPath("Trimmed106", "1", clip.getAbsolutePath(), 106, VideoPath.VideoType.Trim, "Trimmed106", "Football");
+            row.setOutput_id(1);
+            row.setSequence(i);
+            db.insertVideo(row);
+        }
+        VideoPath edited = new VideoPath("edited106", "1", new File(folder, "TRIMED/old.mp4").getAbsolutePath(), 106, VideoPath.VideoType.Edited, "edited_video", "Football");
+        edited.setOutput_id(1);
+        db.insertVideo(edited);
+        tapTile(1);
+        select("edited_video");
+        view(R.id.arrowup).performClick();
+        waitFor(() -> copies().length == 1 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertEquals(50, frames(copies()[0]));
     }
 }
