@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: the home menu, choosing a sport, the store and the pro version. */
+/** The home menu, choosing a sport, the store and the pro version. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 

@@ -71,7 +71,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the marker settings behind the gear of the recording screen. */
+/** The marker settings behind the gear of the recording screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkerSettingsTest {

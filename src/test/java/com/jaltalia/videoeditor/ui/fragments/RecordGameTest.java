@@ -37,7 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issues 6 and 14: recording a game with markers, pause and resume, save, the flash and the recording limits. */
+/** Recording a game with markers, pause and resume, save, the flash and the recording limits. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordGameTest {
 

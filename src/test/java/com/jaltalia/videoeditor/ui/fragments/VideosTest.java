@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the videos list and player, saved videos and settings. */
+/** The videos list and player, saved videos and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
