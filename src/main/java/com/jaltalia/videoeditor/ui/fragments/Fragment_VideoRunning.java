@@ -122,7 +122,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     private PowerManager.WakeLock mWakeLock;
     LinearLayout linearTop, linearSeek;
     List<VideoPath> list = new ArrayList<VideoPath>();
-    long pauseMillis = 0;
+    long pauseMicros = 0;
     DataBaseHelper dataBaseHelper;
     int OUTPUT_ID;
     TextView startText, endText;
@@ -310,12 +310,12 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             imageViewModel.setImageuri(Imagepath);
             imageViewModel.setView(imageview);
             imageViewModel.setImageSize(imagesize);
-            imageViewModel.setStartTimeStamp(pauseMillis);//start time stamp from pause millis (time when pause button clicked)
+            imageViewModel.setStartTimeStamp(pauseMicros);//start time stamp from pause millis (time when pause button clicked)
             // End stamp is start plus duration seconds × 1,000,000. Paused at 2,500 ms with a 3 s
             // duration gives a span of 2,500,000 to 5,500,000. The product is int arithmetic, so
             // it stays exact only for durations up to 2147 s; the same holds for every other end
             // stamp in this class.
-            imageViewModel.setEndTimeStamp(pauseMillis + imagetimeDuration * 1000000);
+            imageViewModel.setEndTimeStamp(pauseMicros + imagetimeDuration * 1000000);
             // Marked completed and left visible at insert time, so the first playback skips the
             // show branch and the view stays on screen until its end stamp hides it. onCompletion
             // clears the flag, and later runs show it only from its start.
@@ -345,8 +345,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             videoViewModel.setVideoUri(videopath);
             videoViewModel.setDuration(timeduration);
             videoViewModel.setVideoSize(imagesize);
-            videoViewModel.setStartTimeStamp(pauseMillis);
-            videoViewModel.setEndTimeStanp(pauseMillis + timeduration * 1000000);
+            videoViewModel.setStartTimeStamp(pauseMicros);
+            videoViewModel.setEndTimeStanp(pauseMicros + timeduration * 1000000);
             videoViewModel.setView(videoViewnew);
             videoViewModel.setIscompleted(true);
             VideoViewModel.getInstance().add(videoViewModel);
@@ -400,20 +400,20 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                     ObjectsViewModel objectsViewModel = new ObjectsViewModel();
                     objectsViewModel.setIscompleted(true);
                     objectsViewModel.setDuration(duration);
-                    objectsViewModel.setStartTimeStamp(pauseMillis);
+                    objectsViewModel.setStartTimeStamp(pauseMicros);
                     objectsViewModel.setFile(fpathMac26);
-                    objectsViewModel.setEndTimeStamp(pauseMillis + duration * 1000000);
+                    objectsViewModel.setEndTimeStamp(pauseMicros + duration * 1000000);
                     objectsViewModel.setView(imageView);
                     objectsViewModel.setHeight(200);
                     objectsViewModel.setWidth(200);
                     ObjectsViewModel.getInstance().add(objectsViewModel);
 
                 } else {
-                    DownloadGif downloadGif = new DownloadGif(getActivity(), canonicalname, imageView, duration, pauseMillis);
+                    DownloadGif downloadGif = new DownloadGif(getActivity(), canonicalname, imageView, duration, pauseMicros);
                     downloadGif.execute(imagepath);
                 }
             } else {
-                DownloadGif downloadGif = new DownloadGif(getActivity(), canonicalname, imageView, duration, pauseMillis);
+                DownloadGif downloadGif = new DownloadGif(getActivity(), canonicalname, imageView, duration, pauseMicros);
                 downloadGif.execute(imagepath);
             }
 
@@ -458,8 +458,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             Log.e("SLOWMOTION", "duration=" + duration);
             SlowMotionViewModel slowMotionViewModel = new SlowMotionViewModel();
             slowMotionViewModel.setDuration(duration);
-            slowMotionViewModel.setStartTimeStamp(pauseMillis);
-            slowMotionViewModel.setEndTimeStamp(pauseMillis + duration * 1000000);
+            slowMotionViewModel.setStartTimeStamp(pauseMicros);
+            slowMotionViewModel.setEndTimeStamp(pauseMicros + duration * 1000000);
             slowMotionViewModel.setIscompleted(true);
             slowMotionViewModel.setFramerate(framerate);
             SlowMotionViewModel.getInstance().add(slowMotionViewModel);
@@ -488,13 +488,13 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                         // already ended at the pause point, e.g. the last one ends at 5,500,000
                         // and the pause is at 6,000,000. Otherwise the user is told the span is
                         // taken.
-                        if (SoundBackgroundModel.getInstance().get(sizesound - 1).getEndTimeStamp() <= pauseMillis) {
+                        if (SoundBackgroundModel.getInstance().get(sizesound - 1).getEndTimeStamp() <= pauseMicros) {
                             SoundBackgroundModel soundBackgroundModel = new SoundBackgroundModel();
                             soundBackgroundModel.setDuration(duration);
                             soundBackgroundModel.setFile(path);
                             soundBackgroundModel.setFilename(canonicalname);
-                            soundBackgroundModel.setStartTimeStamp(pauseMillis);
-                            soundBackgroundModel.setEndTimeStamp(pauseMillis + duration * 1000000);
+                            soundBackgroundModel.setStartTimeStamp(pauseMicros);
+                            soundBackgroundModel.setEndTimeStamp(pauseMicros + duration * 1000000);
                             soundBackgroundModel.setCompleted(true);
                             SoundBackgroundModel.getInstance().add(soundBackgroundModel);
                             //play and add to soundbackgroundmodel
@@ -511,8 +511,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                         soundBackgroundModel.setDuration(duration);
                         soundBackgroundModel.setFile(path);
                         soundBackgroundModel.setFilename(canonicalname);
-                        soundBackgroundModel.setStartTimeStamp(pauseMillis);
-                        soundBackgroundModel.setEndTimeStamp(pauseMillis + duration * 1000000);
+                        soundBackgroundModel.setStartTimeStamp(pauseMicros);
+                        soundBackgroundModel.setEndTimeStamp(pauseMicros + duration * 1000000);
                         soundBackgroundModel.setCompleted(true);
                         SoundBackgroundModel.getInstance().add(soundBackgroundModel);
                         //play and add to soundbackgroundmodel
@@ -523,14 +523,14 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
                 } else {
                     //load here from online
-                    DownloadTask downloadTask = new DownloadTask(getActivity(), canonicalname, duration, pauseMillis);
+                    DownloadTask downloadTask = new DownloadTask(getActivity(), canonicalname, duration, pauseMicros);
                     downloadTask.execute(filename);
                 }
             } else {
                 // With no sound folder, it is created and the file is downloaded instead of being
                 // looked up.
                 path.mkdirs();//create directory
-                DownloadTask downloadTask = new DownloadTask(getActivity(), canonicalname, duration, pauseMillis);
+                DownloadTask downloadTask = new DownloadTask(getActivity(), canonicalname, duration, pauseMicros);
                 downloadTask.execute(filename);
             }
 
@@ -552,8 +552,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             // Text duration in seconds becomes microseconds: 4 s gives 4,000,000 added to the
             // pause point.
             long time = EditTextModal.getInstance().get(size - 1).getDuration() * 1000000;
-            EditTextModal.getInstance().get(size - 1).setStartTimeStamp(pauseMillis);
-            EditTextModal.getInstance().get(size - 1).setEndTimeStamp(pauseMillis + time);
+            EditTextModal.getInstance().get(size - 1).setStartTimeStamp(pauseMicros);
+            EditTextModal.getInstance().get(size - 1).setEndTimeStamp(pauseMicros + time);
             EditTextModal.getInstance().get(size - 1).setView(textView);
             EditTextModal.getInstance().get(size - 1).setIscompleted(true);
             // Unlike the other overlays, text is not given fixed layout params here; it takes
@@ -786,7 +786,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 videoEditingOptionsDialog.setOnHome(onHome);
                 // Passes the seconds left after the pause point. A 60,000 ms clip paused at
                 // 2,500,000 µs gives 60 - 2 = 58.
-                videoEditingOptionsDialog.setPauseMillis(duration / 1000 - (int) (pauseMillis / 1000000));
+                videoEditingOptionsDialog.setPauseMillis(duration / 1000 - (int) (pauseMicros / 1000000));
                 videoEditingOptionsDialog.setRemoveView(removeView);
                 videoEditingOptionsDialog.setTrimVideoDelete(trimVideoDelete);
                 videoEditingOptionsDialog.setOnAddPoster(onAddPoster);
@@ -819,14 +819,14 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Records the position twice: pauseMillis in microseconds for overlay stamps, and
+     * Records the position twice: pauseMicros in microseconds for overlay stamps, and
      * bitmapCurrentPosition in milliseconds.
      */
     public void pauseVideo() {
-        // pauseMillis holds microseconds: the player reports milliseconds and this multiplies by
+        // pauseMicros holds microseconds: the player reports milliseconds and this multiplies by
         // 1000, so 2,500 ms becomes 2,500,000. Every overlay start and end stamp is set from this
         // value in the same unit.
-        pauseMillis = mMediaPlayer.getCurrentPosition() * 1000;
+        pauseMicros = mMediaPlayer.getCurrentPosition() * 1000;
         bitmapCurrentPosition = mMediaPlayer.getCurrentPosition();
         mMediaPlayer.pause();
         playing = false;
@@ -889,10 +889,10 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 // to the last paused position and stays paused instead of playing from the start.
                 if (IS_IMAGE_VIEW == true) {
                     IS_TEXT_VIEW = false;
-                    // pauseMillis is in microseconds, so dividing by 1000 gives the millisecond
+                    // pauseMicros is in microseconds, so dividing by 1000 gives the millisecond
                     // position seekTo expects, e.g. 2,500,000 becomes 2,500. The int cast applies
                     // before the division, which limits the usable range to about 2147 s.
-                    mMediaPlayer.seekTo((int) pauseMillis / 1000);
+                    mMediaPlayer.seekTo((int) pauseMicros / 1000);
                     pauseVideo();
                 }
 

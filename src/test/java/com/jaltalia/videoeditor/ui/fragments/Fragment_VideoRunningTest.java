@@ -294,7 +294,7 @@ public class Fragment_VideoRunningTest {
 
         this.<View>find(R.id.iv_playandpause).performClick();
         assertFalse(player().isPlaying());
-        assertEquals(player().getCurrentPosition() * 1000L, editor.pauseMillis);
+        assertEquals(player().getCurrentPosition() * 1000L, editor.pauseMicros);
 
         seekBar.setProgress(2500);
         ((ShadowSeekBar) shadowOf(seekBar)).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -364,9 +364,9 @@ public class Fragment_VideoRunningTest {
         assertEquals(Color.WHITE, text.getCurrentTextColor());
         assertEquals(editor.draglayout, text.getParent());
         EditTextModal model = EditTextModal.getInstance().get(0);
-        assertTrue(editor.pauseMillis >= 500000);
-        assertEquals(editor.pauseMillis, model.getStartTimeStamp());
-        assertEquals(editor.pauseMillis + 2000000, model.getEndTimeStamp());
+        assertTrue(editor.pauseMicros >= 500000);
+        assertEquals(editor.pauseMicros, model.getStartTimeStamp());
+        assertEquals(editor.pauseMicros + 2000000, model.getEndTimeStamp());
 
         this.<View>find(R.id.iv_playandpause).performClick();
         play(1500);
@@ -379,7 +379,7 @@ public class Fragment_VideoRunningTest {
         this.<View>find(R.id.iv_playandpause).performClick();
         play(100);
         assertEquals(View.GONE, text.getVisibility());
-        play(editor.pauseMillis / 1000);
+        play(editor.pauseMicros / 1000);
         assertEquals(View.VISIBLE, text.getVisibility());
     }
 
@@ -496,7 +496,7 @@ public class Fragment_VideoRunningTest {
         TestBackend.waitFor(() -> SoundBackgroundModel.getInstance().size() == 1);
         File sound = new File(Environment.getExternalStorageDirectory() + "/Folder/sound/Buzzer.mp3");
         assertTrue(sound.length() > 0);
-        assertEquals(editor.pauseMillis, SoundBackgroundModel.getInstance().get(0).getStartTimeStamp());
+        assertEquals(editor.pauseMicros, SoundBackgroundModel.getInstance().get(0).getStartTimeStamp());
         assertEquals(1, SoundBackgroundModel.getInstance().get(0).getDuration());
 
         this.<View>find(R.id.iv_playandpause).performClick();
@@ -604,8 +604,8 @@ public class Fragment_VideoRunningTest {
         dialog.findViewById(R.id.submitbutton).performClick();
         SlowMotionViewModel slow = SlowMotionViewModel.getInstance().get(0);
         assertEquals(15, slow.getFramerate());
-        assertEquals(editor.pauseMillis, slow.getStartTimeStamp());
-        assertEquals(editor.pauseMillis + 1000000, slow.getEndTimeStamp());
+        assertEquals(editor.pauseMicros, slow.getStartTimeStamp());
+        assertEquals(editor.pauseMicros + 1000000, slow.getEndTimeStamp());
         assertEquals(0.5f, player().getPlaybackParams().getSpeed(), 0.01);
         this.<View>find(R.id.iv_playandpause).performClick();
         play(1100);
@@ -615,7 +615,7 @@ public class Fragment_VideoRunningTest {
         assertFalse(player().isPlaying());
         this.<View>find(R.id.iv_playandpause).performClick();
         play(100);
-        play(editor.pauseMillis / 1000);
+        play(editor.pauseMicros / 1000);
         assertEquals(0.5f, player().getPlaybackParams().getSpeed(), 0.01);
     }
 
