@@ -97,8 +97,8 @@ import org.bytedeco.javacv.FrameGrabber;
 public class Fragment_VideoRunning extends BaseFragment implements View.OnClickListener, TextureView.SurfaceTextureListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnVideoSizeChangedListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, View.OnLongClickListener, View.OnTouchListener {
     private MediaPlayer mMediaPlayer;
-    VideoRunningRecyclerAdapter adapter1;
-    View vw = null;
+    VideoRunningRecyclerAdapter adapter;
+    View previousTappedView = null;
     public static final int MEDIA_TYPE_VIDEO = 2;
     private TextureView textureView;
     int positionRecyclear;
@@ -132,12 +132,12 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     String VIDEO_TYPE, SPORT_NAME, SPORT_ID;
     int sequence;
     List<Marker> markerList;
-    boolean yesSelected = false;
+    boolean clipSelected = false;
     RelativeLayout draglayout;
 
     boolean videoSaved = false;
     boolean isMerged = false;
-    boolean outputidincreased = true;
+    boolean canIncreaseOutputId = true;
 
     private String mCurrentImagePath = null;
     View viewEdit;
@@ -161,7 +161,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             // Sequence is the list size after the add, so the third clip gets 3.
             videoObject.setSequence(list.size());
             dataBaseHelper.insertVideo(videoObject);
-            adapter1.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -196,7 +196,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                     if (uriPath != null && uriPath.equals(list.get(i).getVideoPath())) {
                         list.get(i).setVideoPath(videopath);
                         list.get(i).setEdited(true);
-                        adapter1.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 // The overlay lists are shared singletons, so this drops every pending overlay,
@@ -227,7 +227,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         public void onDeleteTrim() {
             // Acts only after a clip in the strip has been tapped. positionRecyclear then points
             // at that clip; the erase clears the selection, so the next erase waits for a new tap.
-            if (yesSelected) {
+            if (clipSelected) {
                 stopVideo();
                 // The path is read before the entry is removed, because the database delete and
                 // the file delete both need it.
@@ -235,9 +235,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 // Only rows with this path and video_type "3" are deleted.
                 dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "3"});
                 list.remove(positionRecyclear);
-                yesSelected = false;
-                adapter1.notifyItemRemoved(positionRecyclear);
-                adapter1.notifyItemRangeChanged(positionRecyclear, list.size());
+                clipSelected = false;
+                adapter.notifyItemRemoved(positionRecyclear);
+                adapter.notifyItemRangeChanged(positionRecyclear, list.size());
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -274,9 +274,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 if ("3".equals(VIDEO_TYPE)) {
                     // The global output id goes up at most once per fragment instance, however
                     // many times save is pressed for type "3".
-                    if (outputidincreased) {
+                    if (canIncreaseOutputId) {
                         Config.setVideoOutputId(getActivity(), Config.getVideoOutputId(getActivity()) + 1);
-                        outputidincreased = false;
+                        canIncreaseOutputId = false;
                     }
                 }
                 FilterAsync filterAsync = new FilterAsync(getActivity(), uriPath, LINKID, outputfilepath, false, VIDEO_TYPE, SPORT_ID, SPORT_NAME, sequence, videoEditingCompletedListener, list);
@@ -331,23 +331,23 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
         @Override
         public void onVideoInsert(String videopath, int timeduration, int imagesize) {
-            VideoView videoViewnew = new VideoView(getActivity());
-            videoViewnew.setVideoPath(videopath);
-            draglayout.addView(videoViewnew);
-            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) videoViewnew.getLayoutParams();
+            VideoView insetVideoView = new VideoView(getActivity());
+            insetVideoView.setVideoPath(videopath);
+            draglayout.addView(insetVideoView);
+            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) insetVideoView.getLayoutParams();
             // Unlike images, the inset video size is applied as raw pixels, without dp conversion.
             relativeParams.height = imagesize;
             relativeParams.width = imagesize;
-            videoViewnew.setLayoutParams(relativeParams);
-            videoViewnew.setOnTouchListener(new MyTouchListener());
-            videoViewnew.start();
+            insetVideoView.setLayoutParams(relativeParams);
+            insetVideoView.setOnTouchListener(new MyTouchListener());
+            insetVideoView.start();
             VideoViewModel videoViewModel = new VideoViewModel();
             videoViewModel.setVideoUri(videopath);
             videoViewModel.setDuration(timeduration);
             videoViewModel.setVideoSize(imagesize);
             videoViewModel.setStartTimeStamp(pauseMicros);
             videoViewModel.setEndTimeStanp(pauseMicros + timeduration * 1000000);
-            videoViewModel.setView(videoViewnew);
+            videoViewModel.setView(insetVideoView);
             videoViewModel.setIscompleted(true);
             VideoViewModel.getInstance().add(videoViewModel);
 
@@ -357,9 +357,9 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         public void onPosterInsert(String path, int duration) {
             //create video of poster and save to database
             if (!VIDEO_TYPE.equals("1")) {
-                File filee = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
-                VideoPath videoPath = new VideoPath("SDfs", SPORT_ID, filee.getAbsolutePath(), LINKID, VideoPath.VideoType.Trim, "trim", SPORT_NAME);
-                CreateVideoFromImage createVideoFromImage = new CreateVideoFromImage(path, getActivity(), filee.getAbsolutePath(), duration, onVideoCreated, videoPath);
+                File posterVideoFile = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
+                VideoPath videoPath = new VideoPath("SDfs", SPORT_ID, posterVideoFile.getAbsolutePath(), LINKID, VideoPath.VideoType.Trim, "trim", SPORT_NAME);
+                CreateVideoFromImage createVideoFromImage = new CreateVideoFromImage(path, getActivity(), posterVideoFile.getAbsolutePath(), duration, onVideoCreated, videoPath);
                 createVideoFromImage.execute();
             }
 
@@ -390,18 +390,18 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             // A GIF already present as <name>.gif is shown from disk and registered at once.
             // Otherwise DownloadGif receives the view, duration and pause point.
             if (myDir.exists()) {
-                File fpathMac26 = new File(myDir.getAbsolutePath() + "/" + canonicalname + ".gif");
-                if (fpathMac26.exists()) {
+                File gifFile = new File(myDir.getAbsolutePath() + "/" + canonicalname + ".gif");
+                if (gifFile.exists()) {
                     Toast.makeText(getActivity(), "Already downloaded", Toast.LENGTH_LONG).show();
                     Glide.with(getActivity())
-                            .load(fpathMac26).asGif()
+                            .load(gifFile).asGif()
                             .into(imageView);
 
                     ObjectsViewModel objectsViewModel = new ObjectsViewModel();
                     objectsViewModel.setIscompleted(true);
                     objectsViewModel.setDuration(duration);
                     objectsViewModel.setStartTimeStamp(pauseMicros);
-                    objectsViewModel.setFile(fpathMac26);
+                    objectsViewModel.setFile(gifFile);
                     objectsViewModel.setEndTimeStamp(pauseMicros + duration * 1000000);
                     objectsViewModel.setView(imageView);
                     objectsViewModel.setHeight(200);
@@ -582,17 +582,17 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
         // Arguments set the clip to play, its link and output ids, its type and whether it was
         // edited or merged. Without arguments these fields keep their defaults.
-        Bundle intent = getArguments();
-        if (intent != null) {
-            uriPath = intent.getString("uripath", "");
-            LINKID = intent.getInt("linkid", 0);
-            VIDEO_TYPE = intent.getString("videotype");
-            SPORT_ID = intent.getString("sportid");
-            SPORT_NAME = intent.getString("sportname");
-            sequence = intent.getInt("sequence");
-            isedited = intent.getBoolean("edited");
-            OUTPUT_ID = intent.getInt("outputId");
-            isMerged = intent.getBoolean("merged");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            uriPath = arguments.getString("uripath", "");
+            LINKID = arguments.getInt("linkid", 0);
+            VIDEO_TYPE = arguments.getString("videotype");
+            SPORT_ID = arguments.getString("sportid");
+            SPORT_NAME = arguments.getString("sportname");
+            sequence = arguments.getInt("sequence");
+            isedited = arguments.getBoolean("edited");
+            OUTPUT_ID = arguments.getInt("outputId");
+            isMerged = arguments.getBoolean("merged");
 
             Log.e("URIPATH", uriPath);
             // The surface plays outputfilepath when it becomes available, so the incoming clip is
@@ -693,29 +693,29 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         list = dataBaseHelper.getLinkedPaths("3", LINKID, edit, OUTPUT_ID);
 
         markerList = dataBaseHelper.getAllMarkers(SPORT_ID);
-        adapter1 = new VideoRunningRecyclerAdapter(getActivity(), list, markerList);
-        recyclerVideo.setAdapter(adapter1);
+        adapter = new VideoRunningRecyclerAdapter(getActivity(), list, markerList);
+        recyclerVideo.setAdapter(adapter);
 
         ItemTouchHelper ith = new ItemTouchHelper(_ithCallback);
         ith.attachToRecyclerView(recyclerVideo);
 
-        adapter1.setOnClickListener(new View.OnClickListener() {
+        adapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
                 // The position is asked of the strip, because the tag set at bind time goes stale
                 // when a drag moves the item without rebinding it.
                 int pos = recyclerVideo.getChildLayoutPosition((View) view.getParent());
                 positionRecyclear = pos;
                 Toast.makeText(getActivity(), "no=" + positionRecyclear, Toast.LENGTH_LONG).show();
-                yesSelected = true;
-                if (vw != null) {
+                clipSelected = true;
+                if (previousTappedView != null) {
 
-                    if (vw.isSelected()) {
-                        vw.setSelected(false);
+                    if (previousTappedView.isSelected()) {
+                        previousTappedView.setSelected(false);
                     } else {
-                        vw.setSelected(true);
+                        previousTappedView.setSelected(true);
                     }
 
                 }
@@ -725,7 +725,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 } else {
                     view.setSelected(true);
                 }
-                vw = view;
+                previousTappedView = view;
                 // The tapped item is dimmed to 0.5 alpha; nothing in this listener restores it.
                 view.setAlpha(0.5f);
                 if (mMediaPlayer != null) {
@@ -1188,29 +1188,29 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Returns hours : minutes : seconds, each padded to two digits. 3,725,000 ms gives tt 3725, hh
-     * 62 and ss 1, which reduce to "01 : 02 : 05". Hours wrap at 60.
+     * Returns hours : minutes : seconds, each padded to two digits. 3,725,000 ms gives seconds 3725, minutes
+     * 62 and hours 1, which reduce to "01 : 02 : 05". Hours wrap at 60.
      */
-    private String formatTime(int dt) {
-        int tt = dt / 1000;
-        int hh = tt / 60;
-        int ss = tt / (60 * 60);
-        tt = tt % 60;
-        hh = hh % 60;
-        ss = ss % 60;
-        String tts = String.valueOf(tt);
-        String hhs = String.valueOf(hh);
-        String sss = String.valueOf(ss);
-        if (tt < 10) {
-            tts = "0" + tt;
+    private String formatTime(int millis) {
+        int seconds = millis / 1000;
+        int minutes = seconds / 60;
+        int hours = seconds / (60 * 60);
+        seconds = seconds % 60;
+        minutes = minutes % 60;
+        hours = hours % 60;
+        String secondsText = String.valueOf(seconds);
+        String minutesText = String.valueOf(minutes);
+        String hoursText = String.valueOf(hours);
+        if (seconds < 10) {
+            secondsText = "0" + seconds;
         }
-        if (hh < 10) {
-            hhs = "0" + hh;
+        if (minutes < 10) {
+            minutesText = "0" + minutes;
         }
-        if (ss < 10) {
-            sss = "0" + ss;
+        if (hours < 10) {
+            hoursText = "0" + hours;
         }
-        return sss + " : " + hhs + " : " + tts;
+        return hoursText + " : " + minutesText + " : " + secondsText;
     }
 
 
@@ -1406,10 +1406,10 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
      * Writes the bitmap as JPEG at quality 100 to <epoch millis>.jpg under the app folder. Returns
      * null if creating or writing the file fails.
      */
-    private File saveFileToSDcard(Bitmap file) {
+    private File saveFileToSDcard(Bitmap bitmap) {
         File destination = null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        file.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String image_dir = Environment.getExternalStorageDirectory() + File.separator + Constant.APPFOLDER + File.separator;
         destination = new File(Utils.getApplicationFolder(image_dir), System.currentTimeMillis() + ".jpg");
         try {
@@ -1460,8 +1460,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
     }
 
-    public void hideandshowUi(boolean state) {
-        if (state) {
+    public void hideandshowUi(boolean hide) {
+        if (hide) {
             linearSeek.setVisibility(View.INVISIBLE);
             linearTop.setVisibility(View.INVISIBLE);
             recyclerVideo.setVisibility(View.INVISIBLE);
@@ -1733,7 +1733,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             // Notify the adapter of the move
 
             Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
-            adapter1.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             if (list.size() > 0 && !VIDEO_TYPE.equals("1")) {
                 for (int i = 0; i < list.size(); i++) {
                     dataBaseHelper.updateVideoSequence(list.get(i).getVideoPath(), i);
