@@ -706,8 +706,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
                 // The position is asked of the strip, because the tag set at bind time goes stale
                 // when a drag moves the item without rebinding it.
-                int pos = recyclerVideo.getChildLayoutPosition((View) view.getParent());
-                positionRecyclear = pos;
+                positionRecyclear = recyclerVideo.getChildLayoutPosition((View) view.getParent());
                 Toast.makeText(getActivity(), "no=" + positionRecyclear, Toast.LENGTH_LONG).show();
                 clipSelected = true;
                 if (previousTappedView != null) {
