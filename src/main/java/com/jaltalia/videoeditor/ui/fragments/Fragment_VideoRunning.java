@@ -189,7 +189,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         public void onVideoEditingCompleted(String videopath) {
             videoSaved = true;
             // For VIDEO_TYPE "1" there is no clip strip, so only videoSaved is set.
-            if (!"1".equals(VIDEO_TYPE)) {
+            if (!VideoPath.VIDEO_TYPE_MAIN.equals(VIDEO_TYPE)) {
                 for (int i = 0; i < list.size(); i++) {
                     // The clip that was being edited is found by its old path. It is then pointed
                     // at the new output file and flagged as edited.
@@ -209,7 +209,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     VideoEditingOptionsDialog.OnHome onHome = new VideoEditingOptionsDialog.OnHome() {
         @Override
         public void onHomePress() {
-            if (list.size() > 0 && !VIDEO_TYPE.equals("1")) {
+            if (list.size() > 0 && !VIDEO_TYPE.equals(VideoPath.VIDEO_TYPE_MAIN)) {
                 for (int i = 0; i < list.size(); i++) {
                     // Persists the strip order as each clip's 0-based index in the list. Back
                     // press and drag reordering write the same values.
@@ -233,7 +233,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 // the file delete both need it.
                 String path = list.get(positionRecyclear).getVideoPath();
                 // Only rows with this path and video_type "3" are deleted.
-                dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "3"});
+                dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_TRIM});
                 list.remove(positionRecyclear);
                 clipSelected = false;
                 adapter.notifyItemRemoved(positionRecyclear);
@@ -271,7 +271,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             // Each save writes a new file named video_<epoch millis>.mp4.
             outputfilepath = myDirectory.getAbsolutePath() + "/video_" + System.currentTimeMillis() + ".mp4";
             try {
-                if ("3".equals(VIDEO_TYPE)) {
+                if (VideoPath.VIDEO_TYPE_TRIM.equals(VIDEO_TYPE)) {
                     // The global output id goes up at most once per fragment instance, however
                     // many times save is pressed for type "3".
                     if (canIncreaseOutputId) {
@@ -356,7 +356,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         @Override
         public void onPosterInsert(String path, int duration) {
             //create video of poster and save to database
-            if (!VIDEO_TYPE.equals("1")) {
+            if (!VIDEO_TYPE.equals(VideoPath.VIDEO_TYPE_MAIN)) {
                 File posterVideoFile = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
                 VideoPath videoPath = new VideoPath("SDfs", SPORT_ID, posterVideoFile.getAbsolutePath(), LINKID, VideoPath.VideoType.Trim, "trim", SPORT_NAME);
                 CreateVideoFromImage createVideoFromImage = new CreateVideoFromImage(path, getActivity(), posterVideoFile.getAbsolutePath(), duration, onVideoCreated, videoPath);
@@ -464,7 +464,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             slowMotionViewModel.setFramerate(framerate);
             SlowMotionViewModel.getInstance().add(slowMotionViewModel);
 
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Playback speed is framerate / 30 (API 23+ only). Framerate 15 gives 0.5x, and 30
                 // gives normal speed.
                 mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(1.0f / 30 * framerate));
@@ -603,7 +603,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
         init();
         // VIDEO_TYPE must be present in the arguments, because equals is called on it directly.
-        if (!VIDEO_TYPE.equals("1")) {
+        if (!VIDEO_TYPE.equals(VideoPath.VIDEO_TYPE_MAIN)) {
             InitializeComponents();
         }
         hideandshowUi(false);
@@ -690,7 +690,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             edit = 1;
         }
 
-        list = dataBaseHelper.getLinkedPaths("3", LINKID, edit, OUTPUT_ID);
+        list = dataBaseHelper.getLinkedPaths(VideoPath.VIDEO_TYPE_TRIM, LINKID, edit, OUTPUT_ID);
 
         markerList = dataBaseHelper.getAllMarkers(SPORT_ID);
         adapter = new VideoRunningRecyclerAdapter(getActivity(), list, markerList);
@@ -880,7 +880,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 // Set only after playVideo has already started playback. The play button checks
                 // this flag, so a tap on play is ignored until this line runs.
                 isReady = true;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
                 // IS_IMAGE_VIEW is set whenever a camera or picker is launched from this screen,
@@ -1045,13 +1045,13 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             int sizeSlow = SlowMotionViewModel.getInstance().size();
             for (int i = 0; i <= sizeSlow - 1; i++) {
                 if (SlowMotionViewModel.getInstance().get(i).getStartTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == false) {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(0.0333333333f * SlowMotionViewModel.getInstance().get(i).getFramerate()));
                         SlowMotionViewModel.getInstance().get(i).setIscompleted(true);
                     }
                 } else if (SlowMotionViewModel.getInstance().get(i).getEndTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == true) {
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(1f));
                     }
 
@@ -1655,7 +1655,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
     }
     @Override
     public boolean onActivityBackPres() {
-        if (list.size() > 0 && !VIDEO_TYPE.equals("1")) {
+        if (list.size() > 0 && !VIDEO_TYPE.equals(VideoPath.VIDEO_TYPE_MAIN)) {
             for (int i = 0; i < list.size(); i++) {
                 dataBaseHelper.updateVideoSequence(list.get(i).getVideoPath(), i);
             }
@@ -1733,7 +1733,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
 
             Collections.swap(list, viewHolder.getAdapterPosition(), target.getAdapterPosition());
             adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
-            if (list.size() > 0 && !VIDEO_TYPE.equals("1")) {
+            if (list.size() > 0 && !VIDEO_TYPE.equals(VideoPath.VIDEO_TYPE_MAIN)) {
                 for (int i = 0; i < list.size(); i++) {
                     dataBaseHelper.updateVideoSequence(list.get(i).getVideoPath(), i);
                 }
