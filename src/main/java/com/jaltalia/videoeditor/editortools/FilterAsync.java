@@ -73,7 +73,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
      * width, height.
      */
     float[] data = new float[4];
-    int random = 0;
+    int overlayDrawCount = 0;
     FFmpegFrameGrabber GIF_GRABBER = null;
     FFmpegFrameGrabber AUDIO_GRABBER = null;
     FFmpegFrameGrabber INSIDE_VIDEO_GRABBER = null;
@@ -149,9 +149,9 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             INSIDE_VIDEO_GRABBER.start();
         }
         for (int i = 0; i < sizeobject; i++) {
-            FFmpegFrameGrabber GIF_GRABBER = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(i).getFile());
-            GIF_GRABBER.start();
-            gifgrabber.add(GIF_GRABBER);
+            FFmpegFrameGrabber grabber = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(i).getFile());
+            grabber.start();
+            gifgrabber.add(grabber);
         }
         if (sizeSound > 0) {
             AUDIO_GRABBER = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(0).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(sizeSound - 1).getFilename() + ".mp3"));
@@ -207,7 +207,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                 // Sizes are re-read on every frame because the models can change while encoding;
                 // a finished slow-motion segment is removed from its model inside this loop.
                 int sizeImage = ImageViewModel.getInstance().size();
-                int size = EditTextModal.getInstance().size();
+                int sizeText = EditTextModal.getInstance().size();
                 int sizesound = SoundBackgroundModel.getInstance().size();
                 int sizeobject = ObjectsViewModel.getInstance().size();
                 int sizeVideo = VideoViewModel.getInstance().size();
@@ -233,16 +233,16 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             slowMotionRecorder.release();
                             slowmotiongrabber = FFmpegFrameGrabber.createDefault(slowmotionvideofile);
                             slowmotiongrabber.start();
-                            Frame video = slowmotiongrabber.grab();
-                            while (video != null) {
+                            Frame slowMotionFrame = slowmotiongrabber.grab();
+                            while (slowMotionFrame != null) {
                                 long newtimestamp = slowmotiongrabber.getTimestamp();
                                 // Timestamps are only ever moved forward, so appended frames never
                                 // go back in time relative to what is already recorded.
                                 if (newtimestamp > videoRecorder.getTimestamp()) {
                                     videoRecorder.setTimestamp(newtimestamp);
                                 }
-                                videoRecorder.record(video);
-                                video = slowmotiongrabber.grab();
+                                videoRecorder.record(slowMotionFrame);
+                                slowMotionFrame = slowmotiongrabber.grab();
                             }
                             // Only the finished segment is dropped, and the next one opens its own
                             // recorder; the other segments are checked again on the next frame.
@@ -265,32 +265,32 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             Frame videoframe = INSIDE_VIDEO_GRABBER.grabImage();
                             if (videoframe != null && videoframe.image != null) {
                                 Point point = new Point((int) VideoViewModel.getInstance().get(videoIndex).getPositionX(), (int) VideoViewModel.getInstance().get(videoIndex).getPositionY());
-                                Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), random, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
+                                Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), overlayDrawCount, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
                                 tempVideoFrame = frameConverter.convert(bitmapvideo);
                             }
                         }
                     }
                 }
 
-                Log.e("SIZESEDITING", "text=" + size + ",image=" + sizeImage + ",object=" + sizeobject + ",sound=" + sizesound + ",slowmotion=" + sizeSlowMotioin);
+                Log.e("SIZESEDITING", "text=" + sizeText + ",image=" + sizeImage + ",object=" + sizeobject + ",sound=" + sizesound + ",slowmotion=" + sizeSlowMotioin);
                 if (sizeobject > 0) {
                     for (int objectIndex = 0; objectIndex <= sizeobject - 1; objectIndex++) {
                         if (time >= ObjectsViewModel.getInstance().get(objectIndex).getStartTimeStamp() && tempVideoFrame.image != null && time <= ObjectsViewModel.getInstance().get(objectIndex).getEndTimeStamp()) {
                             // Each object has its own grabber at the same index. When that grabber
                             // runs out of frames, it is reopened, so the GIF loops. The frame that
                             // triggers the reopen gets no overlay.
-                            Frame game = gifgrabber.get(objectIndex).grabFrame();
-                            if (game != null) {
-                                Bitmap gifbitmap = frameConverter.convert(game);
+                            Frame gifFrame = gifgrabber.get(objectIndex).grabFrame();
+                            if (gifFrame != null) {
+                                Bitmap gifbitmap = frameConverter.convert(gifFrame);
                                 gifbitmap = trimWhite(gifbitmap);
                                 Point point = new Point((int) ObjectsViewModel.getInstance().get(objectIndex).getPositionX(), (int) ObjectsViewModel.getInstance().get(objectIndex).getPositionY());
-                                Bitmap main = drawGif(frameConverter.convert(tempVideoFrame), point, gifbitmap, ObjectsViewModel.getInstance().get(objectIndex).getRotationDegree(),
+                                Bitmap bitmapGif = drawGif(frameConverter.convert(tempVideoFrame), point, gifbitmap, ObjectsViewModel.getInstance().get(objectIndex).getRotationDegree(),
                                         ObjectsViewModel.getInstance().get(objectIndex).getHeight(), ObjectsViewModel.getInstance().get(objectIndex).getWidth());
-                                tempVideoFrame = frameConverter.convert(main);
+                                tempVideoFrame = frameConverter.convert(bitmapGif);
                             } else {
-                                FFmpegFrameGrabber GIF_GRABBER = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(objectIndex).getFile());
-                                GIF_GRABBER.start();
-                                gifgrabber.set(objectIndex, GIF_GRABBER);
+                                FFmpegFrameGrabber grabber = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(objectIndex).getFile());
+                                grabber.start();
+                                gifgrabber.set(objectIndex, grabber);
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                         if (time >= ImageViewModel.getInstance().get(imageIndex).getStartTimeStamp() && tempVideoFrame.image != null && time <= ImageViewModel.getInstance().get(imageIndex).getEndTimeStamp()) {
                             // The counter rises for every image or text overlay drawn and is
                             // passed into mark and drawVideo.
-                            random++;
+                            overlayDrawCount++;
                             Bitmap bitmapImage = frameConverter.convert(tempVideoFrame);
                             Point point = new Point((int) ImageViewModel.getInstance().get(imageIndex).getPositionX(), (int) ImageViewModel.getInstance().get(imageIndex).getPositionY());
                             bitmapImage = drawImage(bitmapImage, point, ImageViewModel.getInstance().get(imageIndex).getImageuri(), ImageViewModel.getInstance().get(imageIndex).getRotationDegree(), ImageViewModel.getInstance().get(imageIndex).getImageSize());
@@ -327,13 +327,13 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                         }
                     }
                 }
-                if (size > 0) {
-                    for (int textIndex = 0; textIndex <= size - 1; textIndex++) {
+                if (sizeText > 0) {
+                    for (int textIndex = 0; textIndex <= sizeText - 1; textIndex++) {
                         if (time >= EditTextModal.getInstance().get(textIndex).getStartTimeStamp() && tempVideoFrame.image != null && time <= EditTextModal.getInstance().get(textIndex).getEndTimeStamp()) {
-                            random++;
+                            overlayDrawCount++;
                             Bitmap bitmapText = frameConverter.convert(tempVideoFrame);
                             Point point = new Point((int) EditTextModal.getInstance().get(textIndex).getPositionX(), (int) EditTextModal.getInstance().get(textIndex).getPositionY());
-                            bitmapText = mark(bitmapText, EditTextModal.getInstance().get(textIndex).getText(), point, 255, EditTextModal.getInstance().get(textIndex).getFontsize(), false, EditTextModal.getInstance().get(textIndex).getColorcode(), random);
+                            bitmapText = mark(bitmapText, EditTextModal.getInstance().get(textIndex).getText(), point, 255, EditTextModal.getInstance().get(textIndex).getFontsize(), false, EditTextModal.getInstance().get(textIndex).getColorcode(), overlayDrawCount);
                             tempVideoFrame = frameConverter.convert(bitmapText);
                         }
                     }
@@ -506,14 +506,14 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         options.inScaled = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap tempBmpcOver = BitmapFactory.decodeFile(path, options);
+        Bitmap overlayBitmap = BitmapFactory.decodeFile(path, options);
         // Turned about its centre and then moved to the point, as the view turns on screen.
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation, data[2] / 2, data[3] / 2);
         matrix.postTranslate(data[0], data[1]);
-        tempBmpcOver = Bitmap.createScaledBitmap(tempBmpcOver, (int) data[2], (int) data[3], false);
-        canvas.drawBitmap(tempBmpcOver, matrix, null);
-        tempBmpcOver.recycle();
+        overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap, (int) data[2], (int) data[3], false);
+        canvas.drawBitmap(overlayBitmap, matrix, null);
+        overlayBitmap.recycle();
         return src;
     }
 
@@ -521,12 +521,12 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
      * Draws in place on src. Passing imagesize for both sides makes the inset square whatever the
      * inset video's aspect ratio.
      */
-    public Bitmap drawVideo(Bitmap src, Point point, Bitmap path, int fname, int imagesize) {
+    public Bitmap drawVideo(Bitmap src, Point point, Bitmap insetBitmap, int fname, int imagesize) {
         Canvas canvas = new Canvas(src);
         data = getSizeAndLocation(src, point, imagesize, imagesize);
         Log.e("DRAWVIDEO", "yes");
-        path = Bitmap.createScaledBitmap(path, (int) data[2], (int) data[3], false);
-        canvas.drawBitmap(path, data[0], data[1], null);
+        insetBitmap = Bitmap.createScaledBitmap(insetBitmap, (int) data[2], (int) data[3], false);
+        canvas.drawBitmap(insetBitmap, data[0], data[1], null);
         return src;
     }
 
@@ -534,7 +534,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
      * Draws in place on src. The argument order (height, width) matches getSizeAndLocation, so the
      * object's own aspect ratio is kept.
      */
-    public Bitmap drawGif(Bitmap src, Point point, Bitmap path, float rotation, int height, int width) {
+    public Bitmap drawGif(Bitmap src, Point point, Bitmap gifBitmap, float rotation, int height, int width) {
         Canvas canvas = new Canvas(src);
         data = getSizeAndLocation(src, point, height, width);
         Log.e("BITMAPGIF", "width=" + data[2] + ",height=" + data[3]);
@@ -542,8 +542,8 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation, data[2] / 2, data[3] / 2);
         matrix.postTranslate(data[0], data[1]);
-        path = Bitmap.createScaledBitmap(path, (int) data[2], (int) data[3], false);
-        canvas.drawBitmap(path, matrix, null);
+        gifBitmap = Bitmap.createScaledBitmap(gifBitmap, (int) data[2], (int) data[3], false);
+        canvas.drawBitmap(gifBitmap, matrix, null);
         return src;
     }
 
@@ -647,8 +647,8 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         content[0] = x;
         content[1] = y;
         float realRatio = ((float) width / height);
-        float t = ((float) width / Config.getScreenWidth(mContext));
-        float finalWidth = src.getWidth() * t;
+        float widthScale = ((float) width / Config.getScreenWidth(mContext));
+        float finalWidth = src.getWidth() * widthScale;
         float finalHeight = finalWidth / realRatio;
         content[2] = finalWidth;
         content[3] = finalHeight;
@@ -677,15 +677,15 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             if (list.get(i).isEdited()) {
                 dataBaseHelper.updateVideoEdited(list.get(i).getSequence(), list.get(i).getLinkID(), false, list.get(i).getOutput_id());
             } else {
-                File file = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
-                copyFile(list.get(i).getVideoPath(), file.getAbsolutePath());
-                VideoPath videoPath1 = new VideoPath("Trimmed" + Config.getLinkedNumber(mContext), list.get(i).getVideoCategory(), file.getAbsolutePath(), list.get(i).getLinkID(),
+                File trimmedFile = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
+                copyFile(list.get(i).getVideoPath(), trimmedFile.getAbsolutePath());
+                VideoPath trimmedVideoPath = new VideoPath("Trimmed" + Config.getLinkedNumber(mContext), list.get(i).getVideoCategory(), trimmedFile.getAbsolutePath(), list.get(i).getLinkID(),
                         VideoPath.VideoType.Trim, "Trimmed" + Config.getLinkedNumber(mContext), list.get(i).getSportName());
-                videoPath1.setEdited(false);
-                videoPath1.setSequence(list.get(i).getSequence());
-                videoPath1.setMarkerId(list.get(i).getMarkerId());
-                videoPath1.setOutput_id(Config.getVideoOutputId(mContext));
-                dataBaseHelper.insertVideo(videoPath1);
+                trimmedVideoPath.setEdited(false);
+                trimmedVideoPath.setSequence(list.get(i).getSequence());
+                trimmedVideoPath.setMarkerId(list.get(i).getMarkerId());
+                trimmedVideoPath.setOutput_id(Config.getVideoOutputId(mContext));
+                dataBaseHelper.insertVideo(trimmedVideoPath);
             }
         }
     }
@@ -717,12 +717,12 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
 
     /**
      * Returns null if the folder cannot be created or type is not MEDIA_TYPE_VIDEO. The name is
-     * state plus the current milliseconds, for example "TRIMED" followed by that number and
+     * folder plus the current milliseconds, for example "TRIMED" followed by that number and
      * ".mp4".
      */
-    private File getOutputMediaFile(int type, String state) {
+    private File getOutputMediaFile(int type, String folder) {
         File mediaFile = null;
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Folder/" + state + "/");
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Folder/" + folder + "/");
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             Log.d("MyCameraVideo", "Failed to create directory MyCameraVideo.");
         } else {
@@ -741,7 +741,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             }
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             if (type == MEDIA_TYPE_VIDEO) {
-                mediaFile = new File(mediaStorageDir.getPath() + File.separator + state + System.currentTimeMillis() + ".mp4");
+                mediaFile = new File(mediaStorageDir.getPath() + File.separator + folder + System.currentTimeMillis() + ".mp4");
             }
         }
 
