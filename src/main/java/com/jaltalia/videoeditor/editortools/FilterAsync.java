@@ -264,7 +264,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             }
                             Frame videoframe = INSIDE_VIDEO_GRABBER.grabImage();
                             if (videoframe != null && videoframe.image != null) {
-                                Point point = new Point((int) VideoViewModel.getInstance().get(videoIndex).getPositionX(), (int) VideoViewModel.getInstance().get(videoIndex).getPositionY());
+                                Point point = new Point(VideoViewModel.getInstance().get(videoIndex).getPositionX(), VideoViewModel.getInstance().get(videoIndex).getPositionY());
                                 Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), overlayDrawCount, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
                                 tempVideoFrame = frameConverter.convert(bitmapvideo);
                             }
@@ -283,7 +283,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             if (gifFrame != null) {
                                 Bitmap gifbitmap = frameConverter.convert(gifFrame);
                                 gifbitmap = trimWhite(gifbitmap);
-                                Point point = new Point((int) ObjectsViewModel.getInstance().get(objectIndex).getPositionX(), (int) ObjectsViewModel.getInstance().get(objectIndex).getPositionY());
+                                Point point = new Point(ObjectsViewModel.getInstance().get(objectIndex).getPositionX(), ObjectsViewModel.getInstance().get(objectIndex).getPositionY());
                                 Bitmap bitmapGif = drawGif(frameConverter.convert(tempVideoFrame), point, gifbitmap, ObjectsViewModel.getInstance().get(objectIndex).getRotationDegree(),
                                         ObjectsViewModel.getInstance().get(objectIndex).getHeight(), ObjectsViewModel.getInstance().get(objectIndex).getWidth());
                                 tempVideoFrame = frameConverter.convert(bitmapGif);
@@ -321,7 +321,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             // passed into mark and drawVideo.
                             overlayDrawCount++;
                             Bitmap bitmapImage = frameConverter.convert(tempVideoFrame);
-                            Point point = new Point((int) ImageViewModel.getInstance().get(imageIndex).getPositionX(), (int) ImageViewModel.getInstance().get(imageIndex).getPositionY());
+                            Point point = new Point(ImageViewModel.getInstance().get(imageIndex).getPositionX(), ImageViewModel.getInstance().get(imageIndex).getPositionY());
                             bitmapImage = drawImage(bitmapImage, point, ImageViewModel.getInstance().get(imageIndex).getImageuri(), ImageViewModel.getInstance().get(imageIndex).getRotationDegree(), ImageViewModel.getInstance().get(imageIndex).getImageSize());
                             tempVideoFrame = frameConverter.convert(bitmapImage);
                         }
@@ -332,7 +332,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                         if (time >= EditTextModal.getInstance().get(textIndex).getStartTimeStamp() && tempVideoFrame.image != null && time <= EditTextModal.getInstance().get(textIndex).getEndTimeStamp()) {
                             overlayDrawCount++;
                             Bitmap bitmapText = frameConverter.convert(tempVideoFrame);
-                            Point point = new Point((int) EditTextModal.getInstance().get(textIndex).getPositionX(), (int) EditTextModal.getInstance().get(textIndex).getPositionY());
+                            Point point = new Point(EditTextModal.getInstance().get(textIndex).getPositionX(), EditTextModal.getInstance().get(textIndex).getPositionY());
                             bitmapText = mark(bitmapText, EditTextModal.getInstance().get(textIndex).getText(), point, 255, EditTextModal.getInstance().get(textIndex).getFontsize(), false, EditTextModal.getInstance().get(textIndex).getColorcode(), overlayDrawCount);
                             tempVideoFrame = frameConverter.convert(bitmapText);
                         }
