@@ -377,7 +377,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     public void onPost() {
         // Type "3" stores the output as a Trim entry carrying the sequence and output id. Any
         // other type stores it as an Edited entry linked to databaseLinkId.
-        if (type.equals("3")) {
+        if (type.equals(VideoPath.VIDEO_TYPE_TRIM)) {
             VideoPath videoPath = new VideoPath("Trimmed" + Config.getLinkedNumber(mContext), sportId, outputPath,
                     Config.getLinkedNumber(mContext), VideoPath.VideoType.Trim, "Trimmed" + Config.getLinkedNumber(mContext), sportName);
             videoPath.setEdited(true);
@@ -399,7 +399,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         notificationManager.notify(id, builder.build());
         // Types "1" and "2" stop after saving the whole edited video. A clip (type "3") also
         // rebuilds the clip list through mergeVideo.
-        if (type.equals("3")) {
+        if (type.equals(VideoPath.VIDEO_TYPE_TRIM)) {
             mergeVideo();
         }
     }
@@ -622,8 +622,8 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         myBitmap.getPixels(allpixels, 0, myBitmap.getWidth(), 0, 0, myBitmap.getWidth(), myBitmap.getHeight());
 
         for (int i = 0; i < allpixels.length; i++) {
-            if (allpixels[i] == -1) {
-                allpixels[i] = 0;
+            if (allpixels[i] == Color.WHITE) {
+                allpixels[i] = Color.TRANSPARENT;
             }
         }
 
