@@ -71,9 +71,9 @@ public class Facebook implements FacebookCallback<LoginResult> {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance(SHA);
                 md.update(signature.toByteArray());
-                String temp = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.e(MY_KEY_HASH, temp);
-                return temp;
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.e(MY_KEY_HASH, keyHash);
+                return keyHash;
             }
         } catch (PackageManager.NameNotFoundException e) {
             return null;

@@ -98,8 +98,8 @@ public class TwitterLoginHandler {
     }
 
     public void getTwitterUserData(TwitterSession session) {
-        Call<User> userResult = Twitter.getApiClient(session).getAccountService().verifyCredentials(true, false);
-        userResult.enqueue(new Callback<User>() {
+        Call<User> userCall = Twitter.getApiClient(session).getAccountService().verifyCredentials(true, false);
+        userCall.enqueue(new Callback<User>() {
             @Override
             public void success(Result<User> userResult) {
                 User user = userResult.data;
