@@ -19,7 +19,7 @@ public class Validator {
      */
     private static Dialog confirmation;
 
-    public static Dialog showOkDialog(final Activity act, View.OnClickListener leftClick, String message) {
+    public static Dialog showOkDialog(final Activity act, View.OnClickListener okClickListener, String message) {
         if (null != act) {
             try {
                 if (null != confirmation) {
@@ -33,8 +33,8 @@ public class Validator {
                 txtDesc.setText(message);
                 // When the caller supplies a listener, the handlers that clear the shared
                 // reference are not installed. The caller then has to close the dialog itself.
-                if (leftClick != null) {
-                    txtOk.setOnClickListener(leftClick);
+                if (okClickListener != null) {
+                    txtOk.setOnClickListener(okClickListener);
                 } else {
                     txtOk.setOnClickListener(new View.OnClickListener() {
 
@@ -109,15 +109,15 @@ public class Validator {
     }
 
     public static boolean checkStringsContainsOnlySpecialChar(String inputString) {
-        boolean b = false;
+        boolean onlySpecialChars = false;
         try {
             String splChrs = "/^[!@#$%^&*()_+\\-=\\[\\]{};':\"\\\\|,.<>\\/?]*$/";
             // Exceptions are swallowed, so null input returns false.
-            b = inputString.matches("[" + splChrs + "]+");
+            onlySpecialChars = inputString.matches("[" + splChrs + "]+");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return onlySpecialChars;
     }
 
     /**
@@ -136,10 +136,10 @@ public class Validator {
     }
 
     public static boolean isEmailValid(Activity act, CharSequence email_id) {
-        boolean ischecked = Patterns.EMAIL_ADDRESS.matcher(email_id).matches();
-        if (!ischecked)
+        boolean isValid = Patterns.EMAIL_ADDRESS.matcher(email_id).matches();
+        if (!isValid)
             showOkDialog(act, null, act.getString(R.string.enter_valid_email));
-        return ischecked;
+        return isValid;
     }
 
 
@@ -175,28 +175,28 @@ public class Validator {
 
 
 
-    public static boolean isValidaddress(Activity act, String pass) {
+    public static boolean isValidaddress(Activity act, String address) {
         boolean isvalidate = true;
         // Only empty or whitespace-only text is rejected.
-        if (pass.trim().length() == 0) {
+        if (address.trim().length() == 0) {
             showOkDialog(act, null, act.getString(R.string.enter_address));
             isvalidate = false;
         }
         return isvalidate;
     }
 
-    public static boolean isValidnumber(Activity act, String pass) {
+    public static boolean isValidnumber(Activity act, String number) {
         boolean isvalidate = true;
-        if (pass.trim().length() == 0) {
+        if (number.trim().length() == 0) {
             showOkDialog(act, null, act.getString(R.string.enter_phone));
             isvalidate = false;
         }
         return isvalidate;
     }
 
-    public static boolean isValidCity(Activity act, String pass) {
+    public static boolean isValidCity(Activity act, String city) {
         boolean isvalidate = true;
-        if (pass.trim().length() == 0) {
+        if (city.trim().length() == 0) {
             showOkDialog(act, null, act.getString(R.string.enter_phone));
             isvalidate = false;
         }
@@ -229,7 +229,7 @@ public class Validator {
     public static boolean checkNullValidation(Activity act, String text, String msg) {
         boolean valid = true;
         // The empty check is not trimmed, so whitespace-only text passes.
-        if (text.toString().isEmpty()) {
+        if (text.isEmpty()) {
             showOkDialog(act, null, msg);
             valid = false;
         }
