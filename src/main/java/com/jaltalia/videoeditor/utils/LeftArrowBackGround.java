@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -65,7 +66,7 @@ public class LeftArrowBackGround extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
@@ -104,33 +105,32 @@ public class LeftArrowBackGround extends Drawable {
             // The bitmap's top-left corner stands for the bounds' top-left corner.
             canvas.translate(-rectBound.left, -rectBound.top);
             canvas.drawARGB(0, 0, 0, 0);
-            RectF rectf1;
-            rectf1 = new RectF(rectBound);
+            RectF box = new RectF(rectBound);
             // The box starts pointerWidth to the right, leaving a strip for the arrow.
-            rectf1.left = rectf1.left + pointerWidth;
+            box.left = box.left + pointerWidth;
             // White rounded rectangle with a black inner fill forms the border. The paint is set
             // white again, as the fill of an earlier draw left it black.
             mPaint.setColor(Color.WHITE);
-            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+            canvas.drawRoundRect(box, corner, corner, mPaint);
 
 
             mPaint.setColor(Color.BLACK);
             // Shrinking by stroke before the black fill leaves a white ring stroke pixels wide.
             // The inset is then undone so the arrow uses the outer box.
-            rectf1.inset(stroke, stroke);
-            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
-            rectf1.inset(-stroke, -stroke);
+            box.inset(stroke, stroke);
+            canvas.drawRoundRect(box, corner, corner, mPaint);
+            box.inset(-stroke, -stroke);
             if (withSideArrow) {
                 mPaint.setColor(Color.WHITE);
                 Path mPath = new Path();
-                float x = rectf1.left;
+                float x = box.left;
                 // The arrow is centred at 10% of the box height. For example, top 0, height 400
                 // and pointerWidth 60 give a base from y 10 to 70 with the tip at y 40.
-                float y = rectf1.top + rectf1.height() * 0.1f - pointerWidth / 2;
+                float y = box.top + box.height() * 0.1f - pointerWidth / 2;
 
                 mPath.moveTo(x, y);
                 // The tip touches the drawable's left edge.
-                mPath.lineTo(rectBound.left, (rectf1.top + rectf1.height() * 0.1f));
+                mPath.lineTo(rectBound.left, (box.top + box.height() * 0.1f));
                 mPath.lineTo(x, y + pointerWidth);
                 canvas.drawPath(mPath, mPaint);
             }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -62,7 +63,7 @@ public class MyMessageBackGround extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
@@ -100,29 +101,28 @@ public class MyMessageBackGround extends Drawable {
             // The bitmap's top-left corner stands for the bounds' top-left corner.
             canvas.translate(-rectBound.left, -rectBound.top);
             canvas.drawARGB(0, 0, 0, 0);
-            RectF rectf1;
-            rectf1 = new RectF(rectBound);
+            RectF box = new RectF(rectBound);
             // The box starts pointerWidth lower, leaving a strip for the arrow.
-            rectf1.top = rectf1.top + pointerWidth;
+            box.top = box.top + pointerWidth;
             // White rounded rectangle with a black inner fill forms the border. The paint is set
             // white again, as the fill of an earlier draw left it black.
             mPaint.setColor(Color.WHITE);
-            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
+            canvas.drawRoundRect(box, corner, corner, mPaint);
 
 
             mPaint.setColor(Color.BLACK);
             // Shrinking by stroke before the black fill leaves a white ring. The inset is undone
             // afterwards for the arrow.
-            rectf1.inset(stroke, stroke);
-            canvas.drawRoundRect(rectf1, corner, corner, mPaint);
-            rectf1.inset(-stroke, -stroke);
+            box.inset(stroke, stroke);
+            canvas.drawRoundRect(box, corner, corner, mPaint);
+            box.inset(-stroke, -stroke);
             if (withSideArrow) {
                 mPaint.setColor(Color.WHITE);
                 Path mPath = new Path();
                 // The base is centred on the box. For example, centerX 150 and pointerWidth 60
                 // give a base from x 120 to 180, with the tip at the top centre of the bounds.
-                float x = rectf1.centerX() - pointerWidth / 2;
-                float y = rectf1.top;
+                float x = box.centerX() - pointerWidth / 2;
+                float y = box.top;
 
                 mPath.moveTo(x, y);
                 mPath.lineTo(rectBound.centerX(), rectBound.top);
