@@ -25,10 +25,10 @@ public class MyMessageBackGround extends Drawable {
     int corner = 5;
     int stroke = 5;
     int mPadding = 5;
-    private final boolean withSideArrow;
+    private final boolean withArrow;
 
-    public MyMessageBackGround(boolean withSideArrow) {
-        this.withSideArrow = withSideArrow;
+    public MyMessageBackGround(boolean withArrow) {
+        this.withArrow = withArrow;
         inIt();
     }
 
@@ -116,7 +116,7 @@ public class MyMessageBackGround extends Drawable {
             box.inset(stroke, stroke);
             canvas.drawRoundRect(box, corner, corner, mPaint);
             box.inset(-stroke, -stroke);
-            if (withSideArrow) {
+            if (withArrow) {
                 mPaint.setColor(Color.WHITE);
                 Path mPath = new Path();
                 // The base is centred on the box. For example, centerX 150 and pointerWidth 60
