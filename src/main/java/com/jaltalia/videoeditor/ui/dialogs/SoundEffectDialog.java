@@ -2,6 +2,7 @@ package com.jaltalia.videoeditor.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
         setCanceledOnTouchOutside(false);
         getWindow().getAttributes().windowAnimations = R.style.SelectDialogAnimation;//通过style来加载dialog动画
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.soundeffectdialoglayout);
         cancelbutton = (Button) findViewById(R.id.cancelbutton);
         submitbutton = (Button) findViewById(R.id.submitbutton);

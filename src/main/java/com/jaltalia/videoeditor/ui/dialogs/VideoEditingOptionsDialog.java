@@ -2,6 +2,7 @@ package com.jaltalia.videoeditor.ui.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         getWindow().getAttributes().gravity = Gravity.TOP | Gravity.RIGHT;
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.popup_videoediting);
         // The decor view's first child holds the content, so the fade-in animates the whole panel.
