@@ -66,11 +66,11 @@ public class DeleteITemDialog extends Dialog {
                 // Main, Output and Edited map to type codes "1", "2" and "4". Any other VideoType
                 // deletes nothing, but the listener still runs.
                 if (title == VideoPath.VideoType.Main) {
-                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "1"});
+                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_MAIN});
                 } else if (title == VideoPath.VideoType.Output) {
-                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "2"});
+                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_OUTPUT});
                 } else if (title == VideoPath.VideoType.Edited) {
-                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), "4"});
+                    dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_EDIT});
                 }
                 if (onDeleteVideo != null) {
                     onDeleteVideo.onVideoDeleted();
