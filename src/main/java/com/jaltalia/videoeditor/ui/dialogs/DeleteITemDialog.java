@@ -24,7 +24,7 @@ public class DeleteITemDialog extends Dialog {
     private TextView textLogoutcancel, textLogoutyes;
     private Context context;
     private String path = "";
-    VideoPath.VideoType title;
+    VideoPath.VideoType videoType;
     OnDeleteVideo onDeleteVideo;
 
     public void setOnDeleteVideo(OnDeleteVideo onDeleteVideo) {
@@ -39,11 +39,11 @@ public class DeleteITemDialog extends Dialog {
      * init() runs here and shows the dialog at once, so callers need not call show(). The listener
      * can still be set afterwards because it is read only on click.
      */
-    public DeleteITemDialog(Context context, String path, VideoPath.VideoType title) {
+    public DeleteITemDialog(Context context, String path, VideoPath.VideoType videoType) {
         super(context);
         this.context = context;
         this.path = path;
-        this.title = title;
+        this.videoType = videoType;
         init();
     }
 
@@ -65,11 +65,11 @@ public class DeleteITemDialog extends Dialog {
             public void onClick(View v) {
                 // Main, Output and Edited map to type codes "1", "2" and "4". Any other VideoType
                 // deletes nothing, but the listener still runs.
-                if (title == VideoPath.VideoType.Main) {
+                if (videoType == VideoPath.VideoType.Main) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_MAIN});
-                } else if (title == VideoPath.VideoType.Output) {
+                } else if (videoType == VideoPath.VideoType.Output) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_OUTPUT});
-                } else if (title == VideoPath.VideoType.Edited) {
+                } else if (videoType == VideoPath.VideoType.Edited) {
                     dataBaseHelper.deleteMainVideoPath("video_path= ? AND video_type= ?", new String[]{String.valueOf(path), VideoPath.VIDEO_TYPE_EDIT});
                 }
                 if (onDeleteVideo != null) {
