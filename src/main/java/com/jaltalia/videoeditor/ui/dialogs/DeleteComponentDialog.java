@@ -42,7 +42,7 @@ public class DeleteComponentDialog extends Dialog {
     Typeface typeface;
     int positionX, positionY;
     RemoveView removeView;
-    View view1;
+    View removedView;
 
     public void setRemoveView(RemoveView removeView) {
         this.removeView = removeView;
@@ -86,8 +86,8 @@ public class DeleteComponentDialog extends Dialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.deletecomponentdialoglayout);
-        final RelativeLayout rl_mediadialog = (RelativeLayout) findViewById(R.id.rel_main);
-        rl_mediadialog.setBackgroundDrawable(new MyMessageBackGround(true));
+        final RelativeLayout rel_main = (RelativeLayout) findViewById(R.id.rel_main);
+        rel_main.setBackgroundDrawable(new MyMessageBackGround(true));
         // The adapter keeps this same list instance. Later createList() calls clear and refill it
         // in place, so notifyDataSetChanged is enough and no new adapter is needed.
         createList();
@@ -107,7 +107,7 @@ public class DeleteComponentDialog extends Dialog {
                         Log.e("COMPONENTPOSITION", "" + list.get(p).getPosition());
                         // Sound and slow-motion entries have no view, so none from an earlier
                         // entry may be passed on for them.
-                        view1 = null;
+                        removedView = null;
 
                         // These ids must match the ones createList assigns: 1 text, 2 objects, 3
                         // sound background, 4 image, 5 video, 6 slow motion.
@@ -115,22 +115,22 @@ public class DeleteComponentDialog extends Dialog {
                             case 1:
                                 // The view is read before remove(), because afterwards that
                                 // position holds a different entry or none.
-                                view1 = EditTextModal.getInstance().get(list.get(p).getPosition()).getView();
+                                removedView = EditTextModal.getInstance().get(list.get(p).getPosition()).getView();
                                 EditTextModal.getInstance().remove(list.get(p).getPosition());
                                 break;
                             case 2:
-                                view1 = ObjectsViewModel.getInstance().get(list.get(p).getPosition()).getView();
+                                removedView = ObjectsViewModel.getInstance().get(list.get(p).getPosition()).getView();
                                 ObjectsViewModel.getInstance().remove(list.get(p).getPosition());
                                 break;
                             case 3:
                                 SoundBackgroundModel.getInstance().remove(list.get(p).getPosition());
                                 break;
                             case 4:
-                                view1 = ImageViewModel.getInstance().get(list.get(p).getPosition()).getView();
+                                removedView = ImageViewModel.getInstance().get(list.get(p).getPosition()).getView();
                                 ImageViewModel.getInstance().remove(list.get(p).getPosition());
                                 break;
                             case 5:
-                                view1 = VideoViewModel.getInstance().get(list.get(p).getPosition()).getView();
+                                removedView = VideoViewModel.getInstance().get(list.get(p).getPosition()).getView();
                                 VideoViewModel.getInstance().remove(list.get(p).getPosition());
                                 break;
                             case 6:
@@ -139,8 +139,8 @@ public class DeleteComponentDialog extends Dialog {
                         }
                         // The listener gets the view so the caller can take it off screen. Only
                         // ids 1, 2, 4 and 5 capture a view here.
-                        if (removeView != null && view1 != null) {
-                            removeView.onRemoveView(view1);
+                        if (removeView != null && removedView != null) {
+                            removeView.onRemoveView(removedView);
                         }
                     }
                 }

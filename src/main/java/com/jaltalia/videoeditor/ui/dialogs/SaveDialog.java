@@ -70,10 +70,10 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
         Log.e("DIALOGPOSITION", "x=" + positionX + "," + "y=" + positionY);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.savedialoglayout);
-        RelativeLayout rl_mediadialog = (RelativeLayout) findViewById(R.id.rl_save);
+        RelativeLayout rl_save = (RelativeLayout) findViewById(R.id.rl_save);
         // The background drawable is set in code, so the layout's own background for rl_save is
         // replaced.
-        rl_mediadialog.setBackgroundDrawable(new MyMessageBackGround(true));
+        rl_save.setBackgroundDrawable(new MyMessageBackGround(true));
 
         TextView save = (TextView) findViewById(R.id.buttonsave);
         TextView discard = (TextView) findViewById(R.id.buttondiscard);
