@@ -56,7 +56,7 @@ public class MarkerDuration extends BaseFragment {
         this.mList = mList;
     }
 
-    View vw = null;
+    View prevView = null;
 
     Spinner before, after;
     int before_second = 0;
@@ -135,17 +135,16 @@ public class MarkerDuration extends BaseFragment {
             public void onClick(View view) {
                 // The previous view is flipped before the tapped one. Tapping the same view again
                 // flips it twice and leaves its state unchanged.
-                if (vw != null) {
-                    if (vw.isSelected())
-                        vw.setSelected(false);
+                if (prevView != null) {
+                    if (prevView.isSelected())
+                        prevView.setSelected(false);
                     else {
-                        vw.setSelected(true);
+                        prevView.setSelected(true);
                     }
                 }
                 // The adapter must set an Integer tag holding the item's index in mList; any other
                 // tag makes this cast throw.
-                int pos = (int) view.getTag();
-                position = pos;
+                position = (int) view.getTag();
                 if (view.isSelected()) {
 
                     view.setSelected(false);
@@ -153,7 +152,7 @@ public class MarkerDuration extends BaseFragment {
                     view.setSelected(true);
                 }
 
-                vw = view;
+                prevView = view;
             }
         });
 
