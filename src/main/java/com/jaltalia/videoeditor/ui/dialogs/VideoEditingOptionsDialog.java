@@ -141,10 +141,10 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
         setContentView(R.layout.popup_videoediting);
         // The decor view's first child holds the content, so the fade-in animates the whole panel.
         ViewGroup container = (ViewGroup) getWindow().getDecorView();
-        View dialog = container.getChildAt(0);
+        View content = container.getChildAt(0);
         Animation anim = AnimationUtils.loadAnimation(getContext(),
                 android.R.anim.fade_in);
-        dialog.startAnimation(anim);
+        content.startAnimation(anim);
          mImgRightArrow = (ImageView) findViewById(R.id.image_righarrow);
         mImgRightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,14 +216,14 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
                 // If any model holds content, the user is asked to save or discard first.
                 // Otherwise home is triggered at once.
                 if(checkChanges()){
-                    int[] tablayoutcorners = new int[2];
-                    v.getLocationOnScreen(tablayoutcorners);
+                    int[] viewLocation = new int[2];
+                    v.getLocationOnScreen(viewLocation);
                     // The popup is placed 20dp left of and 20dp below the tapped view's on-screen
                     // top-left corner. If dpToPx(20) returns 60, a view at (600, 100) gives (540,
                     // 160).
                     int margin= MyApplication.dpToPx(20);
-                    int x=tablayoutcorners[0] - margin;
-                    int y= tablayoutcorners[1] + margin;
+                    int x=viewLocation[0] - margin;
+                    int y= viewLocation[1] + margin;
                     SaveDialog saveDialog=new SaveDialog(context,x,y);
                     saveDialog.setSaveOrDiscardListener(saveOrDiscardListener);
                     saveDialog.show();
@@ -297,11 +297,11 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.remove:
-                int[] tablayoutcorners = new int[2];
-                v.getLocationOnScreen(tablayoutcorners);
+                int[] viewLocation = new int[2];
+                v.getLocationOnScreen(viewLocation);
                 int margin= MyApplication.dpToPx(20);
-                int x=tablayoutcorners[0] - margin;
-                int y= tablayoutcorners[1] + margin;
+                int x=viewLocation[0] - margin;
+                int y= viewLocation[1] + margin;
                 DeleteComponentDialog deleteComponentDialog= new DeleteComponentDialog(context,x,y);
                 deleteComponentDialog.setRemoveView(removeView);
                 deleteComponentDialog.show();
