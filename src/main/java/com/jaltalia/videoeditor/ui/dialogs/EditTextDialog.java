@@ -35,7 +35,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
     private Spinner font,durationspinner;
     ColorPicker colorPickerDialog;
 
-    int fontSize =0;
+    int fontSizeIndex =0;
     int durationSeconds=0;
     int colorcode=0;
     int seconds ;
@@ -87,7 +87,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
         cancelbutton.setOnClickListener(this);
         submitbutton.setOnClickListener(this);
         colorpicker.setOnClickListener(this);
-        List<String> fontsize=new ArrayList<>();
+        List<String> fontSizeLabels=new ArrayList<>();
         List<String> duration=new ArrayList<>();
         // There are 31 entries: index 0 is a placeholder, and index i shows size i*10, giving 10
         // to 300. For example, index 5 shows "50size".
@@ -95,11 +95,11 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
         {
             if(i==0)
             {
-                fontsize.add("select   ");
+                fontSizeLabels.add("select   ");
             }
             else
             {
-                fontsize.add(String.valueOf(i*10)+"size");
+                fontSizeLabels.add(String.valueOf(i*10)+"size");
             }
         }
 
@@ -116,7 +116,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
             }
 
         }
-        final ArrayAdapter<String> fontAdapter=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, fontsize);
+        final ArrayAdapter<String> fontAdapter=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, fontSizeLabels);
         fontAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         final ArrayAdapter<String> durationAdapter=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,duration);
         durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -125,8 +125,8 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
         font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index 0 is the "select" placeholder, so it leaves fontSize at 0
-                fontSize=i;
+                // Index 0 is the "select" placeholder, so it leaves fontSizeIndex at 0
+                fontSizeIndex=i;
             }
 
             @Override
@@ -160,18 +160,18 @@ public class EditTextDialog extends Dialog implements View.OnClickListener, Colo
                 colorPickerDialog.setOnChooseColorListener(this);
                 break;
             case R.id.submitbutton:
-                String string=editText.getText().toString();
+                String text=editText.getText().toString();
                 // All four fields are required. A colorcode of 0 means no colour was picked, which
                 // also rejects a chosen colour whose int is 0 (fully transparent).
-                if(!string.isEmpty()&&fontSize!=0&&durationSeconds!=0&&colorcode!=0)
+                if(!text.isEmpty()&&fontSizeIndex!=0&&durationSeconds!=0&&colorcode!=0)
                 {
                     EditTextModal editTextModal=new EditTextModal();
                     editTextModal.setColorcode(colorcode);
                     editTextModal.setDuration(durationSeconds);
-                    // fontSize holds the spinner index, so scale it back: index 5 becomes font
+                    // fontSizeIndex holds the spinner index, so scale it back: index 5 becomes font
                     // size 50.
-                    editTextModal.setFontsize(fontSize*10);
-                    editTextModal.setText(string);
+                    editTextModal.setFontsize(fontSizeIndex*10);
+                    editTextModal.setText(text);
                     EditTextModal.getInstance().add(editTextModal);
                     if (onSubmitAddText != null) {
                         // The callback always receives the fixed string "text", not what the user
