@@ -151,9 +151,9 @@ public class ImageViewFinalDialog extends Dialog implements View.OnClickListener
 
         }
 
-        List<String> duration, image;
+        List<String> duration, sizeLabels;
         duration = new ArrayList<>();
-        image = new ArrayList<>();
+        sizeLabels = new ArrayList<>();
 
 
         // for loop for choosing duration for video
@@ -176,24 +176,24 @@ public class ImageViewFinalDialog extends Dialog implements View.OnClickListener
 
             // Index 0 is a placeholder, so indexes 1 to 100 match the shown size values.
             if (i == 0)
-                image.add("Size   ");
+                sizeLabels.add("Size   ");
 
             else
-                image.add(i + "size");
+                sizeLabels.add(i + "size");
 
 
         }
 
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, duration);
-        ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, image);
+        ArrayAdapter<String> durationAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, duration);
+        ArrayAdapter<String> imageAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, sizeLabels);
 
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         imageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
         sizeSpinner.setAdapter(imageAdapter);
-        durationspinner.setAdapter(dataAdapter);
+        durationspinner.setAdapter(durationAdapter);
 
 
         durationspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
