@@ -62,14 +62,14 @@ public class RequestEmailId extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch ((view.getId())) {
             case R.id.submitbutton:
-                String EMAIL = email.getText().toString();
+                String emailId = email.getText().toString();
 
                 // Only emptiness is checked; text is not trimmed, so whitespace is accepted. Empty
                 // input keeps this dialog open and shows a prompt on top.
-                if (EMAIL!=null && !EMAIL.isEmpty()) {
+                if (emailId!=null && !emailId.isEmpty()) {
                     if(socialUser != null)
                     {
-                        socialUser.setEmailId(EMAIL);
+                        socialUser.setEmailId(emailId);
                     }
                     if(requestEmailDialogListner != null)
                     {
