@@ -100,9 +100,7 @@ public class ChooseMarker extends Fragment implements View.OnClickListener, Mark
                     }
                 }
 
-                Fragment fragment =getParentFragment();
-                DialogFragment df=(DialogFragment)fragment;
-                df.dismiss();
+                ((DialogFragment) getParentFragment()).dismiss();
                 if(onChooseMarkerListener!=null){
                     List<Marker> list=dataBaseHelper.getAllMarkers(sportid);
                     onChooseMarkerListener.onSave(list);
