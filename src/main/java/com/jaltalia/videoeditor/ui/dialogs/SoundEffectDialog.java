@@ -103,7 +103,7 @@ public class SoundEffectDialog extends Dialog implements View.OnClickListener, S
                 duration.add("Seconds   ");
             }
             else
-                duration.add(String.valueOf(i+"Sec"));
+                duration.add(i+"Sec");
         }
         ArrayAdapter<String> soundeffectArrayAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,soundeffect);
         soundeffectArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
