@@ -35,7 +35,7 @@ import com.jaltalia.videoeditor.ui.fragments.Fragment_VideoRunning;
 public class VideoEditingOptionsDialog extends Dialog implements View.OnClickListener {
     private TextView object,home,soundeffect,addtext,addmedia,slowmotion,erase,remove,save,insertposter;
     ImageView image_object_lock,image_slowmotion_lock,image_addmedia_lock;
-    long pauseMillis ;
+    long remainingSeconds ;
     private ImageView mImgRightArrow;
     private Context context;
     int seconds;
@@ -67,10 +67,9 @@ public class VideoEditingOptionsDialog extends Dialog implements View.OnClickLis
      * The value is narrowed to int as given and used as the seconds bound for the sub-dialogs.
      * Values beyond int range wrap.
      */
-    public void setPauseMillis(long pauseMillis) {
-        this.pauseMillis = pauseMillis;
-        int second=(int)pauseMillis;
-        seconds=second;
+    public void setRemainingSeconds(long remainingSeconds) {
+        this.remainingSeconds = remainingSeconds;
+        seconds = (int) remainingSeconds;
         Log.e("EDITTEXT","seconds="+seconds);
     }
 
