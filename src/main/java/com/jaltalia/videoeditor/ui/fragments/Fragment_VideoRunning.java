@@ -785,7 +785,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                 videoEditingOptionsDialog.setOnHome(onHome);
                 // Passes the seconds left after the pause point. A 60,000 ms clip paused at
                 // 2,500,000 µs gives 60 - 2 = 58.
-                videoEditingOptionsDialog.setPauseMillis(duration / 1000 - (int) (pauseMicros / 1000000));
+                videoEditingOptionsDialog.setRemainingSeconds(duration / 1000 - (int) (pauseMicros / 1000000));
                 videoEditingOptionsDialog.setRemoveView(removeView);
                 videoEditingOptionsDialog.setTrimVideoDelete(trimVideoDelete);
                 videoEditingOptionsDialog.setOnAddPoster(onAddPoster);
