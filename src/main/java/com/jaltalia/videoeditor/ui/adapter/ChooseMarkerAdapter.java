@@ -25,11 +25,11 @@ import java.util.List;
 public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapter.MyViewHolder> {
     Context context;
     Typeface typeface;
-    private List<MarkerListModel.DataBean> mList_Type = null;
+    private List<MarkerListModel.DataBean> markers = null;
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     public ChooseMarkerAdapter(List<MarkerListModel.DataBean> items, Context ctx) {
-        mList_Type = items;
+        markers = items;
         context = ctx;
         // Loaded once and shared by every row; createFromAsset throws if "impact.ttf" is absent
         // from assets.
@@ -37,7 +37,7 @@ public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapte
     }
 
     public List<MarkerListModel.DataBean> getmList_Type() {
-        return mList_Type;
+        return markers;
     }
 
     @Override
@@ -54,11 +54,11 @@ public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapte
             holder.checkBox.setChecked(false);
         }
 
-        holder.textView.setText(mList_Type.get(position).getName());
+        holder.textView.setText(markers.get(position).getName());
         holder.textView.setTypeface(typeface);
         holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
         // The logo string is parsed as a Uri and Picasso loads it into the recycled image view.
-        Picasso.with(context).load(Uri.parse(mList_Type.get(position).getLogo())).into(holder.imageView);
+        Picasso.with(context).load(Uri.parse(markers.get(position).getLogo())).into(holder.imageView);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapte
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return markers.size();
     }
 
     public void setOnCheckedChangedListener(
@@ -80,7 +80,7 @@ public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapte
     }
 
     public MarkerListModel.DataBean getItem(int position) {
-        return mList_Type.get(position);
+        return markers.get(position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

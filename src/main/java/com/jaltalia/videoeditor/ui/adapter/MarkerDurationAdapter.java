@@ -23,12 +23,12 @@ import java.util.List;
 public class MarkerDurationAdapter extends RecyclerView.Adapter<MarkerDurationAdapter.MyViewHolder> {
     private Context context;
     private Typeface typeface;
-    private List<Marker> mList_Type;
+    private List<Marker> markers;
     private View.OnClickListener onClickListener;
 
     public MarkerDurationAdapter(Context context, List<Marker> mList) {
         this.context = context;
-        mList_Type = mList;
+        markers = mList;
         typeface = Typeface.createFromAsset(context.getAssets(), "impact.ttf");
     }
 
@@ -40,7 +40,7 @@ public class MarkerDurationAdapter extends RecyclerView.Adapter<MarkerDurationAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Marker marker = mList_Type.get(position);
+        Marker marker = markers.get(position);
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(onClickListener);
         holder.textMarker.setText(marker.getName());
@@ -56,7 +56,7 @@ public class MarkerDurationAdapter extends RecyclerView.Adapter<MarkerDurationAd
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return markers.size();
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

@@ -22,12 +22,12 @@ import java.util.List;
 public class ObjectsDialogAdapter extends RecyclerView.Adapter<ObjectsDialogAdapter.MyViewHolder> {
     private Context context;
     private Typeface typeface;
-    private List<ObjectsModel.DataBean> mList_Type;
+    private List<ObjectsModel.DataBean> objects;
     private View.OnClickListener onClickListener;
 
     public ObjectsDialogAdapter(Context context, List<ObjectsModel.DataBean> items) {
         this.context = context;
-        mList_Type = items;
+        objects = items;
         typeface = Typeface.createFromAsset(context.getAssets(), "impact.ttf");
     }
 
@@ -41,14 +41,14 @@ public class ObjectsDialogAdapter extends RecyclerView.Adapter<ObjectsDialogAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(onClickListener);
-        holder.textObject.setText(mList_Type.get(position).getName());
+        holder.textObject.setText(objects.get(position).getName());
         holder.textObject.setTypeface(typeface);
-        Glide.with(context).load(mList_Type.get(position).getAttachment()).asGif().into(holder.imageObject);
+        Glide.with(context).load(objects.get(position).getAttachment()).asGif().into(holder.imageObject);
     }
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return objects.size();
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

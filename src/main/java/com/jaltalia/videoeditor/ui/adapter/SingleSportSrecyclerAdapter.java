@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class SingleSportSrecyclerAdapter extends RecyclerView.Adapter<SingleSportSrecyclerAdapter.MyViewHolder> {
 
-    private List<SportCategoriesModel.DataBean.SingleSportsBean> mList_Type;
+    private List<SportCategoriesModel.DataBean.SingleSportsBean> sports;
     private View.OnClickListener onClickListener;
     Context context;
     DataBaseHelper dataBaseHelper;
     Typeface typeface;
 
-    public SingleSportSrecyclerAdapter(List<SportCategoriesModel.DataBean.SingleSportsBean> mList_Type, Context ctx) {
-        this.mList_Type = mList_Type;
+    public SingleSportSrecyclerAdapter(List<SportCategoriesModel.DataBean.SingleSportsBean> sports, Context ctx) {
+        this.sports = sports;
         this.context=ctx;
         this.dataBaseHelper=new DataBaseHelper(ctx);
 
@@ -58,11 +58,11 @@ public class SingleSportSrecyclerAdapter extends RecyclerView.Adapter<SingleSpor
         holder.imageBack.setTag(position);
         holder.imageBack.setOnClickListener(onClickListener);
 
-        holder.textGamename.setText(mList_Type.get(position).getName());
-        Picasso.with(context).load(Uri.parse(mList_Type.get(position).getImage())).into(holder.imageBack);
+        holder.textGamename.setText(sports.get(position).getName());
+        Picasso.with(context).load(Uri.parse(sports.get(position).getImage())).into(holder.imageBack);
         // Only the exact string "N" hides the lock badge. Any other value shows it, also on a
         // recycled holder, and a null flag throws here.
-        if (mList_Type.get(position).getIsLock().equals("N")){
+        if (sports.get(position).getIsLock().equals("N")){
             holder.ImageLock.setVisibility(View.GONE);
         } else {
             holder.ImageLock.setVisibility(View.VISIBLE);
@@ -70,8 +70,8 @@ public class SingleSportSrecyclerAdapter extends RecyclerView.Adapter<SingleSpor
         // Each bind records this sport's name and id through insertCaregory. This runs again every
         // time the row is rebound.
         SavedCategoriesModel savedCategoriesModel=new SavedCategoriesModel();
-        savedCategoriesModel.setSportname(mList_Type.get(position).getName());
-        savedCategoriesModel.setSportid(mList_Type.get(position).getId());
+        savedCategoriesModel.setSportname(sports.get(position).getName());
+        savedCategoriesModel.setSportid(sports.get(position).getId());
         dataBaseHelper.insertCaregory(savedCategoriesModel);
 
     }
@@ -79,7 +79,7 @@ public class SingleSportSrecyclerAdapter extends RecyclerView.Adapter<SingleSpor
     @Override
     public int getItemCount() {
         // The list given to the constructor must not be null.
-        return mList_Type.size();
+        return sports.size();
     }
 
     public View.OnClickListener getOnClickListener() {

@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class TeamSportsRecyclerAdapter extends RecyclerView.Adapter<TeamSportsRecyclerAdapter.MyViewHolder> {
 
-    private List<SportCategoriesModel.DataBean.TeamSportsBean> mList_Type;
+    private List<SportCategoriesModel.DataBean.TeamSportsBean> sports;
     private View.OnClickListener onClickListener;
     Context context;
     Typeface typeface;
     DataBaseHelper dataBaseHelper;
 
-    public TeamSportsRecyclerAdapter(List<SportCategoriesModel.DataBean.TeamSportsBean> mList_Type, Context ctx) {
-        this.mList_Type = mList_Type;
+    public TeamSportsRecyclerAdapter(List<SportCategoriesModel.DataBean.TeamSportsBean> sports, Context ctx) {
+        this.sports = sports;
         this.context=ctx;
         this.dataBaseHelper=new DataBaseHelper(ctx);
         // The font is loaded once, here, and every holder applies it in its constructor, so it
@@ -55,11 +55,11 @@ public class TeamSportsRecyclerAdapter extends RecyclerView.Adapter<TeamSportsRe
         // The tag holds the row position so the shared click listener can find the tapped item.
         holder.imageBack.setTag(position);
         holder.imageBack.setOnClickListener(onClickListener);
-        holder.textGamename.setText(mList_Type.get(position).getName());
-        Picasso.with(context).load(Uri.parse(mList_Type.get(position).getImage())).into(holder.imageBack);
+        holder.textGamename.setText(sports.get(position).getName());
+        Picasso.with(context).load(Uri.parse(sports.get(position).getImage())).into(holder.imageBack);
         // Only "N" hides the lock badge; any other value shows it, also on a recycled holder. A
         // null lock flag throws.
-        if (mList_Type.get(position).getIsLock().equals("N")){
+        if (sports.get(position).getIsLock().equals("N")){
             holder.ImageLock.setVisibility(View.GONE);
         } else {
             holder.ImageLock.setVisibility(View.VISIBLE);
@@ -68,8 +68,8 @@ public class TeamSportsRecyclerAdapter extends RecyclerView.Adapter<TeamSportsRe
         // Each bind records this sport's name and id through insertCaregory. This happens again on
         // every rebind.
         SavedCategoriesModel savedCategoriesModel=new SavedCategoriesModel();
-        savedCategoriesModel.setSportname(mList_Type.get(position).getName());
-        savedCategoriesModel.setSportid(mList_Type.get(position).getId());
+        savedCategoriesModel.setSportname(sports.get(position).getName());
+        savedCategoriesModel.setSportid(sports.get(position).getId());
         dataBaseHelper.insertCaregory(savedCategoriesModel);
 
 
@@ -78,7 +78,7 @@ public class TeamSportsRecyclerAdapter extends RecyclerView.Adapter<TeamSportsRe
     @Override
     public int getItemCount() {
         // A null list yields an empty grid, so onBindViewHolder is never reached with a null list.
-        return mList_Type==null?0:mList_Type.size();
+        return sports==null?0:sports.size();
     }
 
     public View.OnClickListener getOnClickListener() {

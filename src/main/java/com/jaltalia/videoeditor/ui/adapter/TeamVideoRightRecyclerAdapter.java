@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVideoRightRecyclerAdapter.MyViewHolder> {
 
-    private List<Marker> mList_Type =null;
+    private List<Marker> markers =null;
     private View.OnClickListener onClickListener;
     Context context;
     DataBaseHelper dataBaseHelper;
     public TeamVideoRightRecyclerAdapter(Context context, List<Marker> mList) {
         this.context=context;
-        this.mList_Type = mList;
+        this.markers = mList;
         dataBaseHelper=new DataBaseHelper(context);
     }
 
@@ -72,8 +72,8 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
                     bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
                     byte[] byteArray=stream.toByteArray();
                     //here update the db with marker
-                    mList_Type.get(position).setBitmap_array(byteArray);
-                    dataBaseHelper.updateMarker(mList_Type.get(position));
+                    markers.get(position).setBitmap_array(byteArray);
+                    dataBaseHelper.updateMarker(markers.get(position));
                 }
 
                 // On failure nothing is displayed from this load and nothing is stored.
@@ -88,14 +88,14 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
                     holder.imageTeamsports.setImageDrawable(placeHolderDrawable);
                 }
             };
-            Picasso.with(context).load(Uri.parse(mList_Type.get(position).getUri())).into(holder.target);
+            Picasso.with(context).load(Uri.parse(markers.get(position).getUri())).into(holder.target);
         }
         else {
             holder.target = null;
             // A marker that was never loaded while online has no saved bytes, so this path shows
             // no image for it.
-            if (mList_Type.get(position).getBitmap_array()!=null){
-                Bitmap bitmap= BitmapFactory.decodeByteArray(mList_Type.get(position).getBitmap_array(),0,mList_Type.get(position).getBitmap_array().length);
+            if (markers.get(position).getBitmap_array()!=null){
+                Bitmap bitmap= BitmapFactory.decodeByteArray(markers.get(position).getBitmap_array(),0,markers.get(position).getBitmap_array().length);
                 holder.imageTeamsports.setImageBitmap(bitmap);
             } else {
                 holder.imageTeamsports.setImageDrawable(null);
@@ -110,7 +110,7 @@ public class TeamVideoRightRecyclerAdapter extends RecyclerView.Adapter<TeamVide
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return markers.size();
     }
 
     public View.OnClickListener getOnClickListener() {

@@ -25,14 +25,14 @@ import java.util.List;
 public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunningRecyclerAdapter.MyViewHolder> {
 
 
-    List<VideoPath> mList_Type;
+    List<VideoPath> videos;
     private View.OnClickListener onClickListener;
     Context context;
     List<Marker> markerList;
 
     public VideoRunningRecyclerAdapter(Context context, List<VideoPath> videoList, List<Marker> markerList) {
         this.context=context;
-        this.mList_Type = videoList;
+        this.videos = videoList;
         this.markerList = markerList;
     }
 
@@ -51,10 +51,10 @@ public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunni
         holder.imageVideorunning.setOnClickListener(onClickListener);
         // A marker id of -1 means the clip has no marker, so the thumbnail comes from the file,
         // whatever the marker list holds. Otherwise the loop looks for the clip's marker.
-        if(mList_Type.get(position).getMarkerId()!=-1) {
+        if(videos.get(position).getMarkerId()!=-1) {
             for (int i=0;i<markerList.size();i++){
 
-                if (markerList.get(i).getMarker_id()==mList_Type.get(position).getMarkerId()){
+                if (markerList.get(i).getMarker_id()==videos.get(position).getMarkerId()){
                     // The matching marker's saved bytes must not be null here.
                     Bitmap bitmap= BitmapFactory.decodeByteArray(markerList.get(i).getBitmap_array(),0,markerList.get(i).getBitmap_array().length);
                     holder.imageVideorunning.setImageBitmap(bitmap);
@@ -63,7 +63,7 @@ public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunni
             }
         }
         else {
-            holder.imageVideorunning.setImageBitmap(getThumbVideo(mList_Type.get(position).getVideoPath()));
+            holder.imageVideorunning.setImageBitmap(getThumbVideo(videos.get(position).getVideoPath()));
         }
 
 
@@ -71,7 +71,7 @@ public class VideoRunningRecyclerAdapter extends RecyclerView.Adapter<VideoRunni
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return videos.size();
     }
 
     public View.OnClickListener getOnClickListener() {
