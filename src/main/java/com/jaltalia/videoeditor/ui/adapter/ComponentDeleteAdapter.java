@@ -32,11 +32,11 @@ import java.util.List;
  */
 public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDeleteAdapter.MyViewHolder> {
     private Context context;
-    private List<AllComponentsModel> mList_Type;
+    private List<AllComponentsModel> components;
 
-    public ComponentDeleteAdapter(Context context, List<AllComponentsModel> mList_Type) {
+    public ComponentDeleteAdapter(Context context, List<AllComponentsModel> components) {
         this.context = context;
-        this.mList_Type = mList_Type;
+        this.components = components;
     }
 
     @Override
@@ -49,32 +49,32 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
     @Override
     public void onBindViewHolder(MyViewHolder holder
             , final int position) {
-        AllComponentsModel fcm = mList_Type.get(position);
+        AllComponentsModel component = components.get(position);
 
         // The id fixes the concrete type behind getObject(): 1 text, 2 object GIF file, 3
         // background sound, 4 image file, 5 video. A mismatched id and object throws
         // ClassCastException. Ids outside 1 to 5 leave the recycled holder's image, text and tag
         // unchanged.
-        switch (mList_Type.get(position).getId()) {
+        switch (components.get(position).getId()) {
             case 1:
                 holder.item_image.setImageResource(R.mipmap.text);
-                holder.item_text.setText((((EditTextModal) fcm.getObject()).getText()));
+                holder.item_text.setText((((EditTextModal) component.getObject()).getText()));
                 holder.item_checkbox.setTag(position);
                 break;
             case 2:
-                Glide.with(context).load(((ObjectsViewModel) fcm.getObject()).getFile()).asGif().into(holder.item_image);
+                Glide.with(context).load(((ObjectsViewModel) component.getObject()).getFile()).asGif().into(holder.item_image);
                 holder.item_text.setText("Object");
                 holder.item_checkbox.setTag(position);
 
                 break;
             case 3:
                 holder.item_image.setImageResource(R.mipmap.sound);
-                holder.item_text.setText((((SoundBackgroundModel) fcm.getObject()).getFilename()));
+                holder.item_text.setText((((SoundBackgroundModel) component.getObject()).getFilename()));
                 holder.item_checkbox.setTag(position);
 
                 break;
             case 4:
-                Picasso.with(context).load(new File((((ImageViewModel) fcm.getObject()).getImageuri()))).into(holder.item_image);
+                Picasso.with(context).load(new File((((ImageViewModel) component.getObject()).getImageuri()))).into(holder.item_image);
                 holder.item_text.setText("image");
                 holder.item_checkbox.setTag(position);
 
@@ -83,7 +83,7 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
 
                 // The video thumbnail is decoded on the calling thread every time this row is
                 // bound.
-                holder.item_image.setImageBitmap(getThumbVideo(((VideoViewModel) fcm.getObject()).getVideoUri()));
+                holder.item_image.setImageBitmap(getThumbVideo(((VideoViewModel) component.getObject()).getVideoUri()));
                 holder.item_text.setText("video");
                 holder.item_checkbox.setTag(position);
                 break;
@@ -94,20 +94,20 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
         // recycled holder had.
         holder.item_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                mList_Type.get(position).setSelected(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                components.get(position).setSelected(isChecked);
 
 
             }
         });
-        holder.item_checkbox.setChecked(fcm.isSelected());
+        holder.item_checkbox.setChecked(component.isSelected());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return components.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -126,7 +126,6 @@ public class ComponentDeleteAdapter extends RecyclerView.Adapter<ComponentDelete
     public Bitmap getThumbVideo(String path) {
         // MICRO_KIND gives a small thumbnail; createVideoThumbnail returns null when no frame can
         // be read, which leaves the image view empty.
-        Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
-        return myBitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 }
