@@ -28,27 +28,27 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         HeaderDecorationAdapter, SubHeaderDecorationAdapter {
 
 
-    private List<VideoPath> mList_Type;
+    private List<VideoPath> videos;
     private Context context;
     private Typeface typeface;
     private View.OnClickListener onClickListener;
 
-    public MainVideosRecyclerAdapter(List<VideoPath> items, Context parent) {
-        mList_Type = items;
-        context = parent;
-        typeface = Typeface.createFromAsset(parent.getAssets(), "impact.ttf");
+    public MainVideosRecyclerAdapter(List<VideoPath> items, Context context) {
+        videos = items;
+        this.context = context;
+        typeface = Typeface.createFromAsset(context.getAssets(), "impact.ttf");
 
     }
 
     public List<VideoPath> getItems() {
-        return mList_Type;
+        return videos;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View textNormal = inflater.inflate(R.layout.item_mainvideos_normal, parent, false);
-        RecyclerView.ViewHolder viewHolder = new NormalViewHolder(textNormal);
+        View normalView = inflater.inflate(R.layout.item_mainvideos_normal, parent, false);
+        RecyclerView.ViewHolder viewHolder = new NormalViewHolder(normalView);
         return viewHolder;
     }
 
@@ -63,14 +63,14 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * The sub-header text is always "Save As", whatever the item.
      */
     private void configureSubTitleViewHolder(TitleViewHolder titleViewHolder, int position) {
-        VideoPath vPath = mList_Type.get(position);
+        VideoPath vPath = videos.get(position);
         long headerId = vPath.getLinkID();
         titleViewHolder.txtTitle.setText("Save As");
     }
 
     private void configureTitleViewHolder(TitleViewHolder titleViewHolder, int position) {
 
-        VideoPath vPath = mList_Type.get(position);
+        VideoPath vPath = videos.get(position);
 
         VideoPath.VideoType videoType = vPath.getVideoType();
         // A Main or Output video with link id 3 is titled "Video3"; any other type is titled "Save
@@ -85,16 +85,16 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void configureNormalViewHolder(NormalViewHolder normalViewHolder, final int position) {
-        normalViewHolder.textM.setText(mList_Type.get(position).getDisplayName());
-        normalViewHolder.thumbnail.setImageBitmap(getThumbVideo(mList_Type.get(position).getVideoPath()));
+        normalViewHolder.textM.setText(videos.get(position).getDisplayName());
+        normalViewHolder.thumbnail.setImageBitmap(getThumbVideo(videos.get(position).getVideoPath()));
 
-        if (mList_Type.get(position).isSelected()) {
+        if (videos.get(position).isSelected()) {
             normalViewHolder.itemView.getContext().getResources().getColor(R.color.txtcolor_gray);
         }
         // The position tag lets the shared click listener find the item; the selected state drives
         // the layout's selected appearance.
         normalViewHolder.layoutMain.setTag(position);
-        normalViewHolder.layoutMain.setSelected(mList_Type.get(position).isSelected());
+        normalViewHolder.layoutMain.setSelected(videos.get(position).isSelected());
         normalViewHolder.layoutMain.setOnClickListener(onClickListener);
     }
 
@@ -107,18 +107,18 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public long getHeaderId(int position) {
-        VideoPath vPath = mList_Type.get(position);
+        VideoPath vPath = videos.get(position);
         VideoPath.VideoType videoType = vPath.getVideoType();
         long res;
         if (videoType == VideoPath.VideoType.Main || videoType == VideoPath.VideoType.Output) {
             res = vPath.getLinkID();
         } else {
             // Copies get a header id distinct from their main video's by appending a suffix
-            String df=vPath.getLinkID()+"1234";
+            String suffixedLinkId=vPath.getLinkID()+"1234";
 
             // For link id 7 this gives 71234. A link id long enough that the combined digits
             // exceed Long.MAX_VALUE makes parseLong throw NumberFormatException.
-            res=Long.parseLong(df);
+            res=Long.parseLong(suffixedLinkId);
         }
         return res;
     }
@@ -142,7 +142,7 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @Override
     public long getSubHeaderId(int position) {
-        VideoPath vPath = mList_Type.get(position);
+        VideoPath vPath = videos.get(position);
         VideoPath.VideoType videoType = vPath.getVideoType();
         long res;
         if (videoType == VideoPath.VideoType.Main || videoType == VideoPath.VideoType.Output) {
@@ -170,7 +170,7 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return mList_Type.size();
+        return videos.size();
     }
 
     public View.OnClickListener getOnClickListener() {
@@ -212,8 +212,7 @@ public class MainVideosRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      * no frame can be read.
      */
     public Bitmap getThumbVideo(String path) {
-        Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
-        return myBitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND);
     }
 
 }
