@@ -26,13 +26,13 @@ public class SavedVideoRecyclerAdapter extends RecyclerView.Adapter<SavedVideoRe
 
     private Context context;
     DataBaseHelper dataBaseHelper;
-    List<VideoPath> list_category;
+    List<VideoPath> savedVideos;
     private View.OnClickListener onClickListener;
 
-    public SavedVideoRecyclerAdapter(Context context, List<VideoPath> list_category) {
+    public SavedVideoRecyclerAdapter(Context context, List<VideoPath> savedVideos) {
         this.context = context;
         dataBaseHelper = new DataBaseHelper(context);
-        this.list_category = list_category;
+        this.savedVideos = savedVideos;
     }
 
     @Override
@@ -49,19 +49,17 @@ public class SavedVideoRecyclerAdapter extends RecyclerView.Adapter<SavedVideoRe
         // The tag carries the position so the shared listener can look up the tapped video.
         holder.imageVideos.setTag(position);
         holder.imageVideos.setOnClickListener(onClickListener);
-        holder.textVideos.setText(list_category.get(position).getSportName());
+        holder.textVideos.setText(savedVideos.get(position).getSportName());
         holder.imageVideos.setVisibility(View.VISIBLE);
         // The thumbnail is decoded on every bind; a null result for a missing file clears the
         // image view.
-        final Bitmap b = getThumbVideo(list_category.get(position).getVideoPath());
-
-        holder.imageVideos.setImageBitmap(b);
+        holder.imageVideos.setImageBitmap(getThumbVideo(savedVideos.get(position).getVideoPath()));
     }
 
 
     @Override
     public int getItemCount() {
-        return list_category.size();
+        return savedVideos.size();
     }
 
     public View.OnClickListener getOnClickListener() {
