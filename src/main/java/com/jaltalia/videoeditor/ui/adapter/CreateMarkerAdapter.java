@@ -14,15 +14,15 @@ import com.jaltalia.videoeditor.R;
  */
 public class CreateMarkerAdapter extends RecyclerView.Adapter<CreateMarkerAdapter.ViewHolder> {
     private Context context;
-    int items;
+    int itemCount;
 
     /**
      * The count passed here is what getItemCount returns, and nothing changes it after
      * construction.
      */
-    public CreateMarkerAdapter(Context context, int itemns) {
+    public CreateMarkerAdapter(Context context, int itemCount) {
         this.context = context;
-        items = itemns;
+        this.itemCount = itemCount;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CreateMarkerAdapter extends RecyclerView.Adapter<CreateMarkerAdapte
 
     @Override
     public int getItemCount() {
-        return items;
+        return itemCount;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

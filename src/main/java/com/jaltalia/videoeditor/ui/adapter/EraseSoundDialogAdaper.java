@@ -24,11 +24,11 @@ public class EraseSoundDialogAdaper extends RecyclerView.Adapter<EraseSoundDialo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        int i = SoundBackgroundModel.getInstance().size();
+        int soundCount = SoundBackgroundModel.getInstance().size();
 
         // Rows are filled only when sounds exist, so the lone placeholder row never calls get(0)
         // on an empty list.
-        if (i > 0) {
+        if (soundCount > 0) {
             holder.soundName.setText(SoundBackgroundModel.getInstance().get(position).getFilename());
             holder.soundDuration.setText(SoundBackgroundModel.getInstance().get(position).getDuration() + " sec");
             holder.removeSound.setOnClickListener(new View.OnClickListener() {

@@ -32,13 +32,13 @@ public class HomeMainRecyclerAdapter extends RecyclerView.Adapter<HomeMainRecycl
 
     int width,height;
     /**
-     * x and y become the width and height, in pixels, applied to every tile on bind.
+     * width and height become the width and height, in pixels, applied to every tile on bind.
      */
-    public HomeMainRecyclerAdapter(Context parent,int x,int y) {
-        this.context = parent;
-        typeface = Typeface.createFromAsset(parent.getAssets(), "impact.ttf");
-        width=x;
-        height=y;
+    public HomeMainRecyclerAdapter(Context context,int width,int height) {
+        this.context = context;
+        typeface = Typeface.createFromAsset(context.getAssets(), "impact.ttf");
+        this.width=width;
+        this.height=height;
 
     }
 
@@ -61,12 +61,12 @@ public class HomeMainRecyclerAdapter extends RecyclerView.Adapter<HomeMainRecycl
 
         // The inner layout is a centred square sized to the smaller side; a 300 by 200 tile gets a
         // 200 by 200 square.
-        int p=Math.min(width,height);
-        RelativeLayout.LayoutParams params1=(RelativeLayout.LayoutParams)holder.mainrelative1.getLayoutParams();
-        params1.width=p;
-        params1.height=p;
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.mainrelative1.setLayoutParams(params1);
+        int squareSize=Math.min(width,height);
+        RelativeLayout.LayoutParams innerParams=(RelativeLayout.LayoutParams)holder.mainrelative1.getLayoutParams();
+        innerParams.width=squareSize;
+        innerParams.height=squareSize;
+        innerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.mainrelative1.setLayoutParams(innerParams);
 
 
 
