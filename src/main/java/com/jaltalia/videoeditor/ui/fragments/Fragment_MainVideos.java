@@ -59,11 +59,11 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
 
     int pos = 0;
     View v = null;
-    MainVideosRecyclerAdapter adapter1;
-    boolean ISSELECTED = false;
-    List<VideoPath> baseModels = new ArrayList<>();
+    MainVideosRecyclerAdapter adapter;
+    boolean isVideoSelected = false;
+    List<VideoPath> videos = new ArrayList<>();
 
-    File dest;
+    File mergedFile;
     boolean ONLY_MAIN, ONLY_OUTPUT;
     int[] added_output;
 
@@ -108,10 +108,10 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         videoplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ISSELECTED) {
+                if (isVideoSelected) {
                     Fragment fragment = new VideoPlayerFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("videouri", baseModels.get(pos).getVideoPath());
+                    bundle.putString("videouri", videos.get(pos).getVideoPath());
                     fragment.setArguments(bundle);
                     loadFragment(getActivity(), R.id.frame_comtainer, fragment, false);
                 } else {
@@ -124,7 +124,7 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         imageShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ISSELECTED) {
+                if (isVideoSelected) {
                     shareVideo();
                 } else {
                     SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Video?");
@@ -137,18 +137,18 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         imageVideoplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ISSELECTED) {
+                if (isVideoSelected) {
                     Fragment_VideoRunning f = new Fragment_VideoRunning();
                     Bundle bundle = new Bundle();
-                    bundle.putString("uripath", baseModels.get(pos).getVideoPath());
-                    bundle.putInt("linkid", baseModels.get(pos).getLinkID());
-                    bundle.putString("videotype", baseModels.get(pos).getVideoTypeForDb());
-                    bundle.putString("sportid", baseModels.get(pos).getVideoCategory());
-                    bundle.putString("sportname", baseModels.get(pos).getSportName());
-                    bundle.putInt("sequence", baseModels.get(pos).getSequence());
-                    bundle.putBoolean("edited", baseModels.get(pos).isEdited());
-                    bundle.putInt("outputId", baseModels.get(pos).getOutput_id());
-                    bundle.putBoolean("merged", baseModels.get(pos).isMerged());
+                    bundle.putString("uripath", videos.get(pos).getVideoPath());
+                    bundle.putInt("linkid", videos.get(pos).getLinkID());
+                    bundle.putString("videotype", videos.get(pos).getVideoTypeForDb());
+                    bundle.putString("sportid", videos.get(pos).getVideoCategory());
+                    bundle.putString("sportname", videos.get(pos).getSportName());
+                    bundle.putInt("sequence", videos.get(pos).getSequence());
+                    bundle.putBoolean("edited", videos.get(pos).isEdited());
+                    bundle.putInt("outputId", videos.get(pos).getOutput_id());
+                    bundle.putBoolean("merged", videos.get(pos).isMerged());
                     f.setArguments(bundle);
                     loadFragment(getActivity(), R.id.frame_comtainer, f, false);
                 } else {
@@ -163,8 +163,8 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         imageDeleteItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ISSELECTED) {
-                    DeleteITemDialog deleteITemDialog = new DeleteITemDialog(getActivity(), baseModels.get(pos).getVideoPath(), baseModels.get(pos).getVideoType());
+                if (isVideoSelected) {
+                    DeleteITemDialog deleteITemDialog = new DeleteITemDialog(getActivity(), videos.get(pos).getVideoPath(), videos.get(pos).getVideoType());
                     deleteITemDialog.setOnDeleteVideo(onDeleteVideo);
                     deleteITemDialog.show();
                 } else {
@@ -177,28 +177,28 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
     }
 
     private void InitializeComponents() {
-        RecyclerView.LayoutManager reLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerMainVideos.setLayoutManager(reLayoutManager1);
-        Log.e("SizeBaseModel", "size=" + baseModels.size());
-        adapter1 = new MainVideosRecyclerAdapter(baseModels, getActivity());
-        HeaderDecoration headerDecoration = new HeaderDecoration(adapter1);
-        new SubHeaderDecoration(adapter1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerMainVideos.setLayoutManager(layoutManager);
+        Log.e("SizeBaseModel", "size=" + videos.size());
+        adapter = new MainVideosRecyclerAdapter(videos, getActivity());
+        HeaderDecoration headerDecoration = new HeaderDecoration(adapter);
+        new SubHeaderDecoration(adapter);
         recyclerMainVideos.addItemDecoration(headerDecoration);
-        recyclerMainVideos.setAdapter(adapter1);
-        adapter1.setOnClickListener(new View.OnClickListener() {
+        recyclerMainVideos.setAdapter(adapter);
+        adapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pos = (int) view.getTag();
-                ISSELECTED = true;
+                isVideoSelected = true;
                 Log.e("TAGNUMBER", "" + pos);
-                for (int i = 0; i < baseModels.size(); i++) {
+                for (int i = 0; i < videos.size(); i++) {
                     if (pos == i) {
-                        baseModels.get(i).setSelected(true);
+                        videos.get(i).setSelected(true);
                     } else {
-                        baseModels.get(i).setSelected(false);
+                        videos.get(i).setSelected(false);
                     }
                 }
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -208,12 +208,12 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         v.setSelected(true);
         switch (v.getId()) {
             case R.id.arrowup:
-                if (ISSELECTED) {
-                    if (!baseModels.get(pos).isMerged()) {
+                if (isVideoSelected) {
+                    if (!videos.get(pos).isMerged()) {
                         mergeVideos();
                     } else {
                         String appname = getString(R.string.app_name);
-                        copyFile(baseModels.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
+                        copyFile(videos.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
                     }
                 } else {
                     SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), "Please Select a Item?");
@@ -234,7 +234,7 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
                 android.content.Intent.EXTRA_SUBJECT, "Video");
         shareIntent.putExtra(
                 android.content.Intent.EXTRA_STREAM,
-                Uri.fromFile(new File(baseModels.get(pos).getVideoPath())));
+                Uri.fromFile(new File(videos.get(pos).getVideoPath())));
         shareIntent.putExtra(
                 android.content.Intent.EXTRA_TEXT, "Enjoy the Video");
         startActivity(Intent.createChooser(shareIntent,
@@ -245,12 +245,12 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
     DeleteITemDialog.OnDeleteVideo onDeleteVideo = new DeleteITemDialog.OnDeleteVideo() {
         @Override
         public void onVideoDeleted() {
-            ISSELECTED = false;
+            isVideoSelected = false;
             createList();
         }
     };
 
-    private void copyFile(String inputPath, String inputFile, String outputPath) {
+    private void copyFile(String inputPath, String outputFileName, String outputPath) {
         try {
             File dir = new File(outputPath);
             //create output directory if it doesn't exist
@@ -259,7 +259,7 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
             }
             // Both streams are closed whether or not the copy fails.
             try (InputStream in = new FileInputStream(inputPath);
-                 OutputStream out = new FileOutputStream(new File(outputPath, inputFile))) {
+                 OutputStream out = new FileOutputStream(new File(outputPath, outputFileName))) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -288,21 +288,21 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
             list = dataBaseHelper.getAllPathsForMainVideos();
         }
         if (list != null) {
-            baseModels.clear();
-            baseModels.addAll(list);
-            adapter1.notifyDataSetChanged();
+            videos.clear();
+            videos.addAll(list);
+            adapter.notifyDataSetChanged();
         }
     }
 
     public void mergeVideos() {
-        List<VideoPath> list = dataBaseHelper.getLinkedPaths("3", baseModels.get(pos).getLinkID(), 0, baseModels.get(pos).getOutput_id());
+        List<VideoPath> list = dataBaseHelper.getLinkedPaths(VideoPath.VIDEO_TYPE_TRIM, videos.get(pos).getLinkID(), 0, videos.get(pos).getOutput_id());
         allVideoPaths.clear();
         for (int i = 0; i < list.size(); i++) {
             allVideoPaths.add(list.get(i).getVideoPath());
         }
 
-        dest = new Fragment_TeamSportVideo().getOutputMediaFile(2, "Merged");
-        new AppendVideoUsingFFmpeg(getActivity(), allVideoPaths, dest.getAbsolutePath(), appendingDone).execute();
+        mergedFile = new Fragment_TeamSportVideo().getOutputMediaFile(Fragment_TeamSportVideo.MEDIA_TYPE_VIDEO, "Merged");
+        new AppendVideoUsingFFmpeg(getActivity(), allVideoPaths, mergedFile.getAbsolutePath(), appendingDone).execute();
 
     }
 
@@ -315,7 +315,7 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
             AppendVideos appendVideos = new AppendVideos(allVideoPaths);
             Boolean success = null;
             try {
-                appendVideos.appendVideoFiles(dest);
+                appendVideos.appendVideoFiles(mergedFile);
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,10 +342,10 @@ public class Fragment_MainVideos extends BaseFragment implements View.OnClickLis
         @Override
         public void onAppendingDone() {
             String appname = getString(R.string.app_name);
-            dataBaseHelper.updateVideoPath(baseModels.get(pos).getVideoTypeForDb(), baseModels.get(pos).getLinkID(), dest.getAbsolutePath(), baseModels.get(pos).getOutput_id(), true);
-            baseModels.get(pos).setVideoPath(dest.getAbsolutePath());
-            baseModels.get(pos).setMerged(true);
-            copyFile(baseModels.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
+            dataBaseHelper.updateVideoPath(videos.get(pos).getVideoTypeForDb(), videos.get(pos).getLinkID(), mergedFile.getAbsolutePath(), videos.get(pos).getOutput_id(), true);
+            videos.get(pos).setVideoPath(mergedFile.getAbsolutePath());
+            videos.get(pos).setMerged(true);
+            copyFile(videos.get(pos).getVideoPath(), appname + System.currentTimeMillis() + ".mp4", new File(Environment.getExternalStorageDirectory() + "/" + appname + "/").getAbsolutePath());
 
         }
     };
