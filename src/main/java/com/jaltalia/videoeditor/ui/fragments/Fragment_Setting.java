@@ -42,7 +42,7 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
     Typeface typeface;
     int PICK_VIDEO_REQUEST = 1333;
     SwitchCompat switch1, switch2, switch3;
-    private String mCurrentImagePath = null;
+    private String pickedVideoPath = null;
     TextView textmain, textad, textgame, textsound, textsocial, switchadd, switchgame, switchsound;
     ImageView sharingfacebook, sharingtwitter, sharingyoutube, sharinggooleplus, image_add_lock;
     CallbackManager callbackManager;
@@ -53,13 +53,13 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
      * Stays -1 until one of the four sharing icons is tapped. onClick is only attached to those
      * icons, so it is always 0..3 by the time the picker returns.
      */
-    int sharing = -1;
+    int shareTargetIndex = -1;
     /**
      * Order matches the sharing index set in onClick: 0 Facebook, 1 Twitter, 2 YouTube, 3 Google+.
      * shareVideosIntent looks a package up by that index, so reordering either place sends the
      * video to the wrong app.
      */
-    List<String> packageValue = Arrays.asList("com.facebook.katana", "com.twitter.android", "com.google.android.youtube", "com.google.android.apps.plus");
+    List<String> sharePackages = Arrays.asList("com.facebook.katana", "com.twitter.android", "com.google.android.youtube", "com.google.android.apps.plus");
 
     @Nullable
     @Override
@@ -173,16 +173,16 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sharingfacebook:
-                sharing = 0;
+                shareTargetIndex = 0;
                 break;
             case R.id.sharingtwitter:
-                sharing = 1;
+                shareTargetIndex = 1;
                 break;
             case R.id.sharingyoutube:
-                sharing = 2;
+                shareTargetIndex = 2;
                 break;
             case R.id.sharinggooleplus:
-                sharing = 3;
+                shareTargetIndex = 3;
                 break;
         }
         // Every icon first opens a video picker. Sharing continues in onActivityResult with the
@@ -193,7 +193,7 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
         startActivityForResult(Intent.createChooser(intent, "Select Video"), PICK_VIDEO_REQUEST);
     }
 
-    public void shareVideosIntent(int value, String path) {
+    public void shareVideosIntent(int targetIndex, String path) {
         try {
             List<Intent> targetedShareIntents = new ArrayList<>();
             Intent share = new Intent();
@@ -207,7 +207,7 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
                 for (ResolveInfo info : resInfo) {
                     String packageName = info.activityInfo.packageName;
                     // Keeps only activities from the package picked by the tapped icon.
-                    if (packageName.equals(packageValue.get(value))) {
+                    if (packageName.equals(sharePackages.get(targetIndex))) {
                         Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
                         targetedShareIntent.setType("video/*");
                         targetedShareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video");
@@ -247,11 +247,11 @@ public class Fragment_Setting extends BaseFragment implements View.OnClickListen
         if (requestCode == PICK_VIDEO_REQUEST && resultCode == getActivity().RESULT_OK) {
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
-                mCurrentImagePath = FileUtils.getPath(getActivity(), uri);
+                pickedVideoPath = FileUtils.getPath(getActivity(), uri);
                 // FileUtils may fail to turn the picked Uri into a file path. A null path shares
                 // nothing.
-                if (mCurrentImagePath != null)
-                    shareVideosIntent(sharing, mCurrentImagePath);
+                if (pickedVideoPath != null)
+                    shareVideosIntent(shareTargetIndex, pickedVideoPath);
             }
         }
     }
