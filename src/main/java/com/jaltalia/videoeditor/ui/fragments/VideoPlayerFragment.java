@@ -66,8 +66,8 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
 
         video.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                progress = value;
             }
 
             @Override
@@ -86,10 +86,10 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
 
         sound.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int level, boolean fromUser) {
                 // Maps the bar to a volume for both channels, e.g. 5 becomes 0.5f and 10 becomes
                 // 1.0f.
-                mMediaPlayer.setVolume((float)i/10,(float)i/10);
+                mMediaPlayer.setVolume((float)level/10,(float)level/10);
             }
 
             @Override
@@ -132,11 +132,11 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
         // The player is built only once. If the surface becomes available again, the existing
         // player is kept and not rebuilt.
         if (mMediaPlayer == null) {
-            Surface sur = new Surface(surface);
+            Surface playerSurface = new Surface(surface);
             try {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(path);
-                mMediaPlayer.setSurface(sur);
+                mMediaPlayer.setSurface(playerSurface);
                 // prepare() is synchronous and the listeners are registered after it, so
                 // onPrepared is not used to start playback. playVideo is called directly below.
                 mMediaPlayer.prepare();
@@ -155,7 +155,7 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
                 video.setMax(duration);
                 // A range of 0..10 lets the sound listener divide by 10 to get a 0.0–1.0 volume.
                 sound.setMax(10);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // setVideoScalingMode exists only from API 16.
                     mMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 }
@@ -226,14 +226,14 @@ public class VideoPlayerFragment extends BaseFragment implements TextureView.Sur
         min = min % 60;
         // The hour count wraps at 60.
         hour = hour % 60;
-        String secd = String.valueOf(sec), mind = String.valueOf(min), hourd = String.valueOf(hour);
+        String secText = String.valueOf(sec), minText = String.valueOf(min), hourText = String.valueOf(hour);
         if (sec < 10)
-            secd = "0" + sec;
+            secText = "0" + sec;
         if (min < 10)
-            mind = "0" + min;
+            minText = "0" + min;
         if (hour < 10)
-            hourd = "0" + hour;
-        return hourd + " : " + mind + " : " + secd;
+            hourText = "0" + hour;
+        return hourText + " : " + minText + " : " + secText;
     }
 
     public void setEndText(int millis) {
