@@ -13,19 +13,19 @@ public class BaseFragment extends Fragment {
          * Replaces the container content without a back stack entry, so Back cannot return to the
          * fragment it replaced.
          */
-        public  void  loadfragmentWothoutBackStack(FragmentActivity context, int viewResourceId, Fragment fragment,
+        public  void  loadfragmentWothoutBackStack(FragmentActivity activity, int viewResourceId, Fragment fragment,
                                               boolean withAnimation)
         {
-            FragmentManager fragmentManager = context.getSupportFragmentManager();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.replace(viewResourceId, fragment);
             fragmentTransaction.commit();
         }
-    public  void  loadFragment(FragmentActivity context, int viewResourceId, Fragment fragment,
+    public  void  loadFragment(FragmentActivity activity, int viewResourceId, Fragment fragment,
                                boolean withAnimation)
     {
-        FragmentManager fragmentManager = context.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Tag and back stack name are both the class's simple name, so two instances of one class
@@ -48,12 +48,12 @@ public class BaseFragment extends Fragment {
     }
 
 
-    public void setVisiblityHeader(boolean v)
+    public void setVisiblityHeader(boolean visible)
     {
         // Skipped while detached; the host activity must be a HomeContainer or the cast throws.
         if(getActivity()!=null) {
 
-            ((HomeContainer) getActivity()).setVisiblityHeader(v);
+            ((HomeContainer) getActivity()).setVisiblityHeader(visible);
         }
     }
 
