@@ -177,7 +177,7 @@ public class Fragment_ChooseSports extends BaseFragment implements SportsCategor
 
         // Each success builds fresh adapters, so after the refetch that follows an unlock the
         // lists and their listeners are rebuilt.
-        singleSportSrecyclerAdapter = new SingleSportSrecyclerAdapter(((SportCategoriesModel) data).getData().getSingleSports(), getActivity());
+        singleSportSrecyclerAdapter = new SingleSportSrecyclerAdapter(data.getData().getSingleSports(), getActivity());
         teamSportsRecyclerAdapter = new TeamSportsRecyclerAdapter(data.getData().getTeamSports(), getActivity());
 
         recyclerSingelsports.setAdapter(singleSportSrecyclerAdapter);
@@ -190,11 +190,8 @@ public class Fragment_ChooseSports extends BaseFragment implements SportsCategor
 
     @Override
     public void onSportsCategoriesApiFailure(SportCategoriesModel data) {
-        SelectItemDialog selectItemDialog = null;
-
-
         // Shows the message carried in the failure model.
-        selectItemDialog = new SelectItemDialog(getActivity(), data.getMessage());
+        SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), data.getMessage());
 
 
         selectItemDialog.show();
@@ -202,10 +199,7 @@ public class Fragment_ChooseSports extends BaseFragment implements SportsCategor
 
     @Override
     public void onSportsCategoriesApiException(String message) {
-        SelectItemDialog selectItemDialog = null;
-
-
-        selectItemDialog = new SelectItemDialog(getActivity(), message);
+        SelectItemDialog selectItemDialog = new SelectItemDialog(getActivity(), message);
 
 
         selectItemDialog.show();
