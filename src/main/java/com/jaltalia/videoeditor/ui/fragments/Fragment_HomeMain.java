@@ -128,7 +128,7 @@ public class Fragment_HomeMain extends BaseFragment implements View.OnClickListe
 
 
         // 2 equals Configuration.ORIENTATION_LANDSCAPE.
-        if (newConfig.orientation==2) {
+        if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 
             reLayoutManager = new GridLayoutManager(getActivity(), 3);
         } else {
