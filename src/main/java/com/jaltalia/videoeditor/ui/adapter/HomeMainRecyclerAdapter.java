@@ -32,7 +32,7 @@ public class HomeMainRecyclerAdapter extends RecyclerView.Adapter<HomeMainRecycl
 
     int width,height;
     /**
-     * width and height become the width and height, in pixels, applied to every tile on bind.
+     * width and height, in pixels, are applied to every tile on bind.
      */
     public HomeMainRecyclerAdapter(Context context,int width,int height) {
         this.context = context;

@@ -127,7 +127,6 @@ public class Fragment_HomeMain extends BaseFragment implements View.OnClickListe
 
 
 
-        // 2 equals Configuration.ORIENTATION_LANDSCAPE.
         if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE) {
 
             reLayoutManager = new GridLayoutManager(getActivity(), 3);
