@@ -36,7 +36,7 @@ public class ChooseMarkerAdapter extends RecyclerView.Adapter<ChooseMarkerAdapte
         typeface = Typeface.createFromAsset(ctx.getAssets(), "impact.ttf");
     }
 
-    public List<MarkerListModel.DataBean> getmList_Type() {
+    public List<MarkerListModel.DataBean> getMarkers() {
         return markers;
     }
 

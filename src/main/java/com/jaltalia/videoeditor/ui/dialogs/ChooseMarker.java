@@ -88,15 +88,15 @@ public class ChooseMarker extends Fragment implements View.OnClickListener, Mark
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save:
-                List<MarkerListModel.DataBean> mList_Type = new ArrayList<>();
+                List<MarkerListModel.DataBean> chosenMarkers = new ArrayList<>();
 
                 // Until the list has loaded, or after it failed, there is no adapter and nothing
                 // is chosen.
-                for (int i = 0; adapter != null && i < adapter.getmList_Type().size(); i++) {
+                for (int i = 0; adapter != null && i < adapter.getMarkers().size(); i++) {
                     if (adapter.getItem(i).isChecked()) {
                         Marker marker = new Marker(adapter.getItem(i).getName(),adapter.getItem(i).getLogo(),Integer.parseInt(adapter.getItem(i).getBeforeTime()),Integer.parseInt(adapter.getItem(i).getAfterTime()),null,sportid);
                         dataBaseHelper.insertQuery(marker);
-                        mList_Type.add(adapter.getItem(i));
+                        chosenMarkers.add(adapter.getItem(i));
                     }
                 }
 
