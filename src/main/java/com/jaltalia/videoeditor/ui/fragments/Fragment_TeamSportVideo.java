@@ -70,8 +70,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     private File mOutputFile;
     long startTime = 0;
     long pauseTime = 0;
-    int array_flag = 0;
-    int suceess_flag = 0;
+    int markerCount = 0;
+    int launchedCutCount = 0;
     int level = 0;
     private static final String LOG_TAG = "RecordFragment";
     public static final int MEDIA_TYPE_VIDEO = 2;
@@ -82,8 +82,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     private static final String CLASS_LABEL = "RecordFragment";
     MediaRecorder mMediaRecorder;
     int[] streamVolumes;
-    boolean dialogue = false;
-    int sucessCount = 0;
+    boolean progressDialogShown = false;
+    int finishedCutCount = 0;
     DataBaseHelper dataBaseHelper;
     ArrayList<Long> startTime_array = new ArrayList<Long>();
     ArrayList<Long> endTime_array = new ArrayList<Long>();
@@ -201,8 +201,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     }
 
     private void InitializeComponents() {
-        RecyclerView.LayoutManager reLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerTeamsportRight.setLayoutManager(reLayoutManager2);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerTeamsportRight.setLayoutManager(layoutManager);
         setRecycler(mList);
     }
 
@@ -285,14 +285,14 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             case R.id.iv_setting:
                 // The settings dialog opens at the button's screen position, shifted 20 dp to the
                 // right.
-                int tableLayoutCorners[] = new int[2];
-                view.getLocationOnScreen(tableLayoutCorners);
-                int onePx = MyApplication.dpToPx(20);
-                tableLayoutCorners[0] = tableLayoutCorners[0] + onePx;
+                int settingButtonLocation[] = new int[2];
+                view.getLocationOnScreen(settingButtonLocation);
+                int offsetPx = MyApplication.dpToPx(20);
+                settingButtonLocation[0] = settingButtonLocation[0] + offsetPx;
                 FragmentManager fragmentManager = this.getChildFragmentManager();
                 SettingDialouge dialogFragment = new SettingDialouge();
-                dialogFragment.setPositionX(tableLayoutCorners[0]);
-                dialogFragment.setPositionY(tableLayoutCorners[1]);
+                dialogFragment.setPositionX(settingButtonLocation[0]);
+                dialogFragment.setPositionY(settingButtonLocation[1]);
                 dialogFragment.setOnChooseMarkerListener(onChooseMarkerListener);
                 dialogFragment.setUpdateMarkerList(updateMarkerList);
                 dialogFragment.setmList(mList);
@@ -340,16 +340,16 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         Config.setVideoOutputId(getActivity(), Config.getVideoOutputId(getActivity()) + 1);
         Config.setLinkedNumber(getActivity(), Config.getLinkedNumber(getActivity()) + 1);
 
-        AudioManager mAlramMAnager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // releaseMediaRecorder gives these volumes back when the recording ends.
-        streamVolumes = new int[]{mAlramMAnager.getStreamVolume(AudioManager.STREAM_ALARM), mAlramMAnager.getStreamVolume(AudioManager.STREAM_DTMF),
-                mAlramMAnager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), mAlramMAnager.getStreamVolume(AudioManager.STREAM_RING)};
-        mAlramMAnager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
-        mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-        mAlramMAnager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
-        mAlramMAnager.setStreamVolume(AudioManager.STREAM_DTMF, 0, 0);
-        mAlramMAnager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
-        mAlramMAnager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        streamVolumes = new int[]{audioManager.getStreamVolume(AudioManager.STREAM_ALARM), audioManager.getStreamVolume(AudioManager.STREAM_DTMF),
+                audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audioManager.getStreamVolume(AudioManager.STREAM_RING)};
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_DTMF, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
 
         mMediaRecorder = new MediaRecorder();
 
@@ -455,12 +455,12 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         isPausing = false;
         recording = false;
         camera = null;
-        // Each stored window with a nonzero start gets its own CutMp4 task. suceess_flag counts
+        // Each stored window with a nonzero start gets its own CutMp4 task. launchedCutCount counts
         // the launched tasks so the last onPostExecute knows when to start appending. The index
         // travels as a Long because the task's parameter type is Long.
         for (int i = 0; i < startTime_array.size(); i++) {
             if (startTime_array.get(i) != 0) {
-                suceess_flag++;
+                launchedCutCount++;
                 Log.e("VIDEOCUTTINGTIME", "start=" + String.valueOf(startTime_array.get(i)) + ",end=" + String.valueOf(endTime_array.get(i)));
                 new CutMp4().execute(startTime_array.get(i), endTime_array.get(i), Long.parseLong(String.valueOf(i)));
             }
@@ -520,9 +520,9 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
     }
 
     public void setRecycler(List<Marker> list) {
-        TeamVideoRightRecyclerAdapter adapter2 = new TeamVideoRightRecyclerAdapter(getActivity(), list);
-        recyclerTeamsportRight.setAdapter(adapter2);
-        adapter2.setOnClickListener(new View.OnClickListener() {
+        TeamVideoRightRecyclerAdapter adapter = new TeamVideoRightRecyclerAdapter(getActivity(), list);
+        recyclerTeamsportRight.setAdapter(adapter);
+        adapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isRecording) {
@@ -533,15 +533,15 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
                     // Marker offsets are wall-clock milliseconds recorded so far. For a tap
                     // 30 s in with beforeTime 5 and afterTime 10, the window is 25000 to 40000 ms.
                     // A tap earlier than beforeTime seconds gives a negative start.
-                    long currenttime = System.currentTimeMillis() - startTime;
+                    long elapsedMs = System.currentTimeMillis() - startTime;
                     // beforeTime and afterTime are in seconds, so they are scaled by 1000 to match
                     // the millisecond offset.
-                    long startcuttingtime = currenttime - mList.get(pos).getBeforeTime() * 1000;
-                    long endcuttingtime = currenttime + mList.get(pos).getAfterTime() * 1000;
+                    long startcuttingtime = elapsedMs - mList.get(pos).getBeforeTime() * 1000;
+                    long endcuttingtime = elapsedMs + mList.get(pos).getAfterTime() * 1000;
                     startTime_array.add(startcuttingtime);
                     endTime_array.add(endcuttingtime);
                     markerid_array.add(mList.get(pos).getMarker_id());
-                    array_flag++;
+                    markerCount++;
                 }else {
                     Toast.makeText(getActivity(), "First start recording", Toast.LENGTH_LONG).show();
                 }
@@ -553,10 +553,10 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
 
     ChooseMarker.onChooseMarkerListener onChooseMarkerListener = new ChooseMarker.onChooseMarkerListener() {
         @Override
-        public void onSave(List<Marker> mList_Type) {
+        public void onSave(List<Marker> markers) {
             // mList is replaced before the adapter is rebuilt, so marker taps index the list that
             // is on screen.
-            mList = mList_Type;
+            mList = markers;
             setRecycler(mList);
         }
     };
@@ -606,17 +606,17 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         protected void onPreExecute() {
             // Only the first cut task opens the progress dialog. The last one to finish dismisses
             // it.
-            if (!dialogue) {
+            if (!progressDialogShown) {
                 Utils.showProgressdialog(mView.getContext(), "Extracting...");
-                dialogue = true;
+                progressDialogShown = true;
             }
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            sucessCount++;
+            finishedCutCount++;
             // Appending starts only once every launched cut task has reported back.
-            if (sucessCount == suceess_flag) {
+            if (finishedCutCount == launchedCutCount) {
                 Utils.dialog.dismiss();
                 Toast.makeText(mView.getContext(), "Sucess", Toast.LENGTH_LONG).show();
                 // AppendMp4 ignores its String[] parameters, so nulls are passed.
@@ -668,9 +668,9 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             endTime_array.clear();
             markerid_array.clear();
             allVideoPaths.clear();
-            suceess_flag = 0;
-            sucessCount = 0;
-            dialogue = false;
+            launchedCutCount = 0;
+            finishedCutCount = 0;
+            progressDialogShown = false;
         }
     }
 

@@ -193,7 +193,7 @@ public class RecordGameTest {
         screen.marker(0).performClick();
         // Saved before the camera wrote anything, so no clip can be cut nor joined.
         screen.click(R.id.iv_saverecording);
-        TestBackend.waitFor(() -> screen.fragment.suceess_flag == 0);
+        TestBackend.waitFor(() -> screen.fragment.launchedCutCount == 0);
         assertTrue(videos("2").isEmpty());
         assertEquals(1, videos("1").size());
     }
