@@ -461,8 +461,8 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         for (int i = 0; i < startTime_array.size(); i++) {
             if (startTime_array.get(i) != 0) {
                 launchedCutCount++;
-                Log.e("VIDEOCUTTINGTIME", "start=" + String.valueOf(startTime_array.get(i)) + ",end=" + String.valueOf(endTime_array.get(i)));
-                new CutMp4().execute(startTime_array.get(i), endTime_array.get(i), Long.parseLong(String.valueOf(i)));
+                Log.e("VIDEOCUTTINGTIME", "start=" + startTime_array.get(i) + ",end=" + endTime_array.get(i));
+                new CutMp4().execute(startTime_array.get(i), endTime_array.get(i), (long) i);
             }
         }
     }
@@ -580,7 +580,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             File outputTrimmedFile = getOutputMediaFile(MEDIA_TYPE_VIDEO, "TRIMED");
             // The parameters are start ms, end ms, then the index into the marker arrays, which
             // also becomes the clip's sequence number.
-            int i = Integer.parseInt(String.valueOf(longs[2]));
+            int i = longs[2].intValue();
             try {
                 Mp4Cutter.startTrim(mOutputFile, outputTrimmedFile, (longs[0]), (longs[1]));
             } catch (IOException e) {
@@ -590,7 +590,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             }
             // execute() runs AsyncTasks one after another by default, so paths are added in marker
             // order. The appended output follows that order.
-            allVideoPaths.add(outputTrimmedFile.getAbsolutePath().toString());
+            allVideoPaths.add(outputTrimmedFile.getAbsolutePath());
             VideoPath videoPath = new VideoPath("Trimmed" + Config.getLinkedNumber(mView.getContext()), sportId, outputTrimmedFile.getAbsolutePath(), Config.getLinkedNumber(mView.getContext()), VideoPath.VideoType.Trim, "Trimmed" + Config.getLinkedNumber(mView.getContext()), sportName);
             videoPath.setEdited(false);
             videoPath.setSequence(i);
