@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -660,7 +661,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // When the clips were joined and the full game is not kept, the main-video rows
             // (video_type "1") for this session's linked number are removed.
             if (aBoolean != null && !Config.getRecordGame(mView.getContext())) {
-                dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(mView.getContext())), "1"});
+                dataBaseHelper.deleteMainVideoPath("link_id= ? AND video_type= ?", new String[]{String.valueOf(Config.getLinkedNumber(mView.getContext())), VideoPath.VIDEO_TYPE_MAIN});
                 mOutputFile.delete();
             }
             // The next recording on this screen starts without this one's markers and clips.
@@ -708,7 +709,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
             // The level comes from the sticky ACTION_BATTERY_CHANGED broadcast. A missing extra
             // defaults to 0 and so counts as low. At 14 or below, starting a new recording is
             // refused.
-            int batterylevel = intent.getIntExtra("level", 0);
+            int batterylevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // The warning dialog appears only while the recording flag is set. Otherwise the flag
             // is just updated.
             if (recording && batterylevel <= 14) {
