@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Live preview of one camera (the old android.hardware.Camera API). The camera is opened when the
- * view is built and released by stop(); the recording screen borrows it through getmCamera().
+ * view is built and released by stop(); the recording screen borrows it through getCamera().
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private static final String TAG = "CameraPreview";
@@ -31,13 +31,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public CameraPreview(Activity activity, int cameraId, LayoutMode mode, int zoomLevel) {
         super(activity);
         mCamera = Camera.open(cameraId);
-        if (mCamera.getParameters().isZoomSupported() && zoomLevel <= getZoomLevel()) {
+        if (mCamera.getParameters().isZoomSupported() && zoomLevel <= getMaxZoomLevel()) {
             setZoomLevel(zoomLevel);
         }
         getHolder().addCallback(this);
     }
 
-    public Camera getmCamera() {
+    public Camera getCamera() {
         return mCamera;
     }
 
@@ -84,7 +84,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * The highest zoom level the camera offers (0 when it has no zoom).
      */
-    public int getZoomLevel() {
+    public int getMaxZoomLevel() {
         return mCamera.getParameters().getMaxZoom();
     }
 

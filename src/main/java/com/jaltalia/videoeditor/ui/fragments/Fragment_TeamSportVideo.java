@@ -355,7 +355,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         mMediaRecorder = new MediaRecorder();
 
         // Step 1: Unlock and set camera to MediaRecorder
-        camera = mCameraPreview.getmCamera();
+        camera = mCameraPreview.getCamera();
         // The popup's Flash switch and Auto button count from the next recording.
         mCameraPreview.setFlashMode(!Config.getFlashLight(getActivity()) ? Camera.Parameters.FLASH_MODE_OFF
                 : Config.getFlashAutomatic(getActivity()) ? Camera.Parameters.FLASH_MODE_AUTO : Camera.Parameters.FLASH_MODE_TORCH);
@@ -491,7 +491,7 @@ public class Fragment_TeamSportVideo extends BaseFragment implements View.OnClic
         mScaleDetector.onTouchEvent(motionEvent);
         // Zoom is applied only while the scale factor is at most the preview's maximum zoom level.
         // The factor is truncated, so 2.7 sets level 2.
-        if (mCameraPreview != null && scalefactor <= mCameraPreview.getZoomLevel())
+        if (mCameraPreview != null && scalefactor <= mCameraPreview.getMaxZoomLevel())
             mCameraPreview.setZoomLevel((int) scalefactor);
         return true;
     }

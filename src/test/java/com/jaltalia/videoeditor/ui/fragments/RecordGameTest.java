@@ -150,7 +150,7 @@ public class RecordGameTest {
     @Test
     public void eachRecordingTakesTheFlashFromTheSwitchAndEndsWithItOff() throws Exception {
         RecordingScreen screen = new RecordingScreen("Football");
-        Camera camera = screen.fragment.mCameraPreview.getmCamera();
+        Camera camera = screen.fragment.mCameraPreview.getCamera();
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_TORCH);
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
