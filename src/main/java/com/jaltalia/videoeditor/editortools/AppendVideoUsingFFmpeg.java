@@ -25,7 +25,7 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
     private Context context;
     private List<String> list;
     private String outputPath;
-    private FFmpegFrameGrabber VIDEO_GRABBER;
+    private FFmpegFrameGrabber videoGrabber;
     private ProgressDialog progressDialog;
     private FFmpegFrameRecorder videoRecorder;
     // Set when a file or the recorder fails, so the caller is not told the join succeeded.
@@ -51,8 +51,8 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
         FFmpegLogCallback.set();
         if (list.size()>0){
             try {
-                VIDEO_GRABBER=FFmpegFrameGrabber.createDefault(new File(list.get(0)));
-                VIDEO_GRABBER.start();
+                videoGrabber=FFmpegFrameGrabber.createDefault(new File(list.get(0)));
+                videoGrabber.start();
                 initVideoRecorder(outputpath);
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
@@ -84,16 +84,16 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
         for (int i=0;i<list.size();i++){
             try {
                 // The previous file's grabber (for the first file, the constructor's) is done with.
-                VIDEO_GRABBER.stop();
-                VIDEO_GRABBER.release();
-                VIDEO_GRABBER=FFmpegFrameGrabber.createDefault(new File(list.get(i)));
-                VIDEO_GRABBER.start();
-                tempVideoFrame = VIDEO_GRABBER.grabFrame();
+                videoGrabber.stop();
+                videoGrabber.release();
+                videoGrabber=FFmpegFrameGrabber.createDefault(new File(list.get(i)));
+                videoGrabber.start();
+                tempVideoFrame = videoGrabber.grabFrame();
                 // grabFrame returns null at end of stream. Image and audio frames are recorded in
                 // the order they are grabbed.
                 while (tempVideoFrame!=null) {
                     videoRecorder.record(tempVideoFrame);
-                    tempVideoFrame = VIDEO_GRABBER.grabFrame();
+                    tempVideoFrame = videoGrabber.grabFrame();
                 }
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
@@ -107,8 +107,8 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
             // stop() finishes the output file, so it must come after the last record call.
             videoRecorder.stop();
             videoRecorder.release();
-            VIDEO_GRABBER.stop();
-            VIDEO_GRABBER.release();
+            videoGrabber.stop();
+            videoGrabber.release();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
             Log.e("FFMPEGEXCEPTION","record="+e);
@@ -141,16 +141,16 @@ public class AppendVideoUsingFFmpeg extends AsyncTask<Void, Void, Void> {
         try {
             File videoFile = new File(path);
             // add video recorder
-            Log.e("EDITORRECORDER","video codec="+VIDEO_GRABBER.getVideoCodec()+"audio codec="+VIDEO_GRABBER.getAudioCodec());
-            videoRecorder = new FFmpegFrameRecorder(videoFile, VIDEO_GRABBER.getImageWidth(), VIDEO_GRABBER.getImageHeight());
-            videoRecorder.setAudioChannels(VIDEO_GRABBER.getAudioChannels());
-            videoRecorder.setSampleRate(VIDEO_GRABBER.getSampleRate());
-            videoRecorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
-            videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
-            videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
+            Log.e("EDITORRECORDER","video codec="+videoGrabber.getVideoCodec()+"audio codec="+videoGrabber.getAudioCodec());
+            videoRecorder = new FFmpegFrameRecorder(videoFile, videoGrabber.getImageWidth(), videoGrabber.getImageHeight());
+            videoRecorder.setAudioChannels(videoGrabber.getAudioChannels());
+            videoRecorder.setSampleRate(videoGrabber.getSampleRate());
+            videoRecorder.setFrameRate(videoGrabber.getFrameRate());
+            videoRecorder.setAudioBitrate(videoGrabber.getAudioBitrate());
+            videoRecorder.setVideoBitrate(videoGrabber.getVideoBitrate());
             videoRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-            videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
+            videoRecorder.setFormat(videoGrabber.getFormat());
             // If start() throws, later record calls fail and the join counts as failed.
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {

@@ -28,8 +28,8 @@ public class VideoEditingHandler {
      * Created eagerly when the class loads; the private constructor leaves this as the only
      * instance.
      */
-    static VideoEditingHandler insatnce = new VideoEditingHandler();
-    FFmpegFrameGrabber VIDEO_GRABBER;
+    static VideoEditingHandler instance = new VideoEditingHandler();
+    FFmpegFrameGrabber videoGrabber;
     private ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger mCount = new AtomicInteger(1);
 
@@ -89,7 +89,7 @@ public class VideoEditingHandler {
                 linkid = link;
                 outputpath = pathoutput;
                 Frame videoFrame = null;
-                VIDEO_GRABBER = null;
+                videoGrabber = null;
                 FFmpegFrameRecorder recorder = null;
                 int count = 0;
                 try {
@@ -101,29 +101,29 @@ public class VideoEditingHandler {
                     logGenrate("grabberpath=" + grabberpath
                             .getAbsolutePath());
                     logGenrate("recorderpath=" + pathoutput);
-                    VIDEO_GRABBER = FFmpegFrameGrabber
+                    videoGrabber = FFmpegFrameGrabber
                             .createDefault(grabberpath);
-                    VIDEO_GRABBER.start();
+                    videoGrabber.start();
                     logGenrate("frame grabber start");
                     logGenrate("frame length="
-                            + VIDEO_GRABBER.getLengthInFrames());
+                            + videoGrabber.getLengthInFrames());
                     // The grabber must be started first, because the recorder copies size, rates
                     // and codecs from it.
                     recorder = initVideoRecorder(pathoutput,
-                            VIDEO_GRABBER);
+                            videoGrabber);
 
                     // A null recorder means setup failed. The loop is skipped, and the finally
                     // block still releases the grabber.
                     if (recorder != null) {
-                        videoFrame = VIDEO_GRABBER.grabFrame();
+                        videoFrame = videoGrabber.grabFrame();
 
                     while (videoFrame != null) {
                         count++;
                         try {
-                            VIDEO_GRABBER.getTimestamp();
+                            videoGrabber.getTimestamp();
                             // Copies the source frame's timestamp (microseconds) so output timing
                             // follows the input.
-                            recorder.setTimestamp(VIDEO_GRABBER
+                            recorder.setTimestamp(videoGrabber
                                     .getTimestamp());
                             // A frame that fails to record is logged and dropped, and grabbing
                             // continues.
@@ -134,7 +134,7 @@ public class VideoEditingHandler {
                             {
                                 e.printStackTrace();
                             }
-                            videoFrame = VIDEO_GRABBER.grabFrame();
+                            videoFrame = videoGrabber.grabFrame();
                         }
                         catch (FrameGrabber.Exception e) {
                             e.printStackTrace();
@@ -162,9 +162,9 @@ public class VideoEditingHandler {
 
     }
 
-    public static VideoEditingHandler getInsatnce() {
+    public static VideoEditingHandler getInstance() {
 
-        return insatnce;
+        return instance;
     }
 
     /**
@@ -193,33 +193,33 @@ public class VideoEditingHandler {
      * Returns a started recorder, or null if setup or start threw.
      */
     private FFmpegFrameRecorder initVideoRecorder(
-            String url, FrameGrabber VIDEO_GRABBER) {
+            String path, FrameGrabber grabber) {
         FFmpegFrameRecorder recorder = null;
-        logGenrate("recorderpath=" + url);
+        logGenrate("recorderpath=" + path);
         try {
-            File recoderfile = new File(url);
+            File recoderfile = new File(path);
 
 
 
-            recorder = new FFmpegFrameRecorder(recoderfile, VIDEO_GRABBER.getImageWidth(),
+            recorder = new FFmpegFrameRecorder(recoderfile, grabber.getImageWidth(),
 
-                    VIDEO_GRABBER.getImageHeight());
+                    grabber.getImageHeight());
 
 
-            recorder.setAudioChannels(VIDEO_GRABBER.getAudioChannels());
+            recorder.setAudioChannels(grabber.getAudioChannels());
 
-            recorder.setSampleRate(VIDEO_GRABBER.getSampleRate());
+            recorder.setSampleRate(grabber.getSampleRate());
 
-            recorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
-            logGenrate("samplerate=" + VIDEO_GRABBER.getSampleRate() + ",bitrate=" + VIDEO_GRABBER.getAudioBitrate() + ",audio channel=" + VIDEO_GRABBER.getAudioChannels() +
-                    ",videocodec=" + VIDEO_GRABBER.getVideoCodec() + ",audiocodec=" + VIDEO_GRABBER.getAudioCodec() + ",format=" + VIDEO_GRABBER.getFormat() + ",pixel format=" + VIDEO_GRABBER.getPixelFormat());
+            recorder.setFrameRate(grabber.getFrameRate());
+            logGenrate("samplerate=" + grabber.getSampleRate() + ",bitrate=" + grabber.getAudioBitrate() + ",audio channel=" + grabber.getAudioChannels() +
+                    ",videocodec=" + grabber.getVideoCodec() + ",audiocodec=" + grabber.getAudioCodec() + ",format=" + grabber.getFormat() + ",pixel format=" + grabber.getPixelFormat());
 
-            recorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
-            recorder.setAudioCodec(VIDEO_GRABBER.getAudioCodec());
-            recorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
+            recorder.setAudioBitrate(grabber.getAudioBitrate());
+            recorder.setAudioCodec(grabber.getAudioCodec());
+            recorder.setVideoBitrate(grabber.getVideoBitrate());
 
-            recorder.setSampleFormat(VIDEO_GRABBER.getSampleFormat());
-            recorder.setVideoCodec(VIDEO_GRABBER.getVideoCodec());
+            recorder.setSampleFormat(grabber.getSampleFormat());
+            recorder.setVideoCodec(grabber.getVideoCodec());
             // The container is always mp4, whatever the input format.
             recorder.setFormat("mp4");
             // Must come after every setter, since settings are applied when the recorder starts.
@@ -234,7 +234,7 @@ public class VideoEditingHandler {
         return recorder;
     }
 
-    public void updateFile(String fullpath, int uriId, DataBaseHelper dataBaseHelper) {
+    public void updateFile(String fullpath, int linkId, DataBaseHelper dataBaseHelper) {
 
         if (dataBaseHelper != null) {
             logGenrate("Released recorder");
@@ -259,10 +259,10 @@ public class VideoEditingHandler {
                 e.printStackTrace();
             }
         }
-        if (VIDEO_GRABBER != null) {
+        if (videoGrabber != null) {
             try {
-                VIDEO_GRABBER.stop();
-                VIDEO_GRABBER.release();
+                videoGrabber.stop();
+                videoGrabber.release();
             } catch (FrameGrabber.Exception e) {
                 e.printStackTrace();
             }
@@ -307,9 +307,9 @@ public class VideoEditingHandler {
                         // Clears only this task's reference, so it cannot stop the recorder a
                         // second time.
                         recorder = null;
-                        if (VIDEO_GRABBER != null) {
-                            VIDEO_GRABBER.stop();
-                            VIDEO_GRABBER.release();
+                        if (videoGrabber != null) {
+                            videoGrabber.stop();
+                            videoGrabber.release();
                             logGenrate("Released grabber");
                         }
                         updateFile(outputpath, linkid, dataBaseHelper);
