@@ -24,7 +24,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Column order is relied on. getAllMarkers reads by position: 0 id, 1 marker_name, 2 logo, 3
      * before_time, 4 after_time, 5 byte_array, 6 marker_category.
      */
-    private static final String CREATE_TABLE_NOTE = "create table marker(id integer primary key autoincrement, " +
+    private static final String CREATE_TABLE_MARKER = "create table marker(id integer primary key autoincrement, " +
             "marker_name text not null, logo text not null, before_time integer not null, after_time integer not null, byte_array blob, marker_category text not null )";
     /**
      * marker_id falls back to its default of -1 when insertVideo leaves it out. Booleans are
@@ -48,7 +48,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(CREATE_TABLE_NOTE);
+        sqLiteDatabase.execSQL(CREATE_TABLE_MARKER);
         sqLiteDatabase.execSQL(CREATE_TABLE_VIDEO);
         sqLiteDatabase.execSQL(CREATE_CATEGORY_TABLE);
         Log.e("DATABASECREATED", "done");
@@ -58,16 +58,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Called only when DATABASE_VERSION is higher than the version recorded in the file.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("some sql statement to do something");
     }
 
     /**
      * Removes every row of the named table; the table itself stays.
      */
-    public void deleteTables(String string) {
+    public void deleteTables(String tableName) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(string, null, null);
+        db.delete(tableName, null, null);
     }
 
     public long insertCaregory(SavedCategoriesModel savedCategoriesModel) {
@@ -83,9 +83,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     public List<SavedCategoriesModel> getAllCategories() {
         List<SavedCategoriesModel> savedCategoriesModelList = new ArrayList<SavedCategoriesModel>();
-        String selectQursmarkery = "SELECT * FROM category";
+        String selectQuery = "SELECT * FROM category";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(selectQursmarkery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         // An empty table leaves moveToFirst false, so an empty list is returned.
         if (c.moveToFirst()) {
             do {
@@ -143,17 +143,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return id;
     }
 
-    public List<Marker> getAllMarkers(String markerid) {
+    public List<Marker> getAllMarkers(String sportId) {
         List<Marker> markerlist = new ArrayList<Marker>();
-        String selectQursmarkery = "SELECT * FROM marker WHERE marker_category = ?";
+        String selectQuery = "SELECT * FROM marker WHERE marker_category = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(selectQursmarkery, new String[]{markerid});
+        Cursor c = db.rawQuery(selectQuery, new String[]{sportId});
         Marker marker;
         if (c.moveToFirst()) {
             do {
 
                 // Reads columns by position, so this depends on the column order of
-                // CREATE_TABLE_NOTE. A non-numeric time throws NumberFormatException.
+                // CREATE_TABLE_MARKER. A non-numeric time throws NumberFormatException.
                 marker = new Marker(c.getString(1), c.getString(2), Integer.parseInt(c.getString(3)), Integer.parseInt(c.getString(4)), c.getBlob(5), c.getString(6));
                 marker.setMarker_id(c.getInt(0));
                 markerlist.add(marker);
@@ -164,12 +164,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * link_id is a full where clause with ? placeholders, and video_paths supplies their values. A
+     * whereClause is a full where clause with ? placeholders, and whereArgs supplies their values. A
      * null clause deletes every video row.
      */
-    public void deleteMainVideoPath(String link_id, String[] video_paths) {
+    public void deleteMainVideoPath(String whereClause, String[] whereArgs) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("video", link_id, video_paths);
+        db.delete("video", whereClause, whereArgs);
     }
 
     public int updateVideoSequence(String path, int value) {
@@ -183,7 +183,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return i;
     }
 
-    public int updateVideoPath(String category, int link_id_current, String newpath, int outputid, boolean merged) {
+    public int updateVideoPath(String videoType, int link_id_current, String newpath, int outputid, boolean merged) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -192,7 +192,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Only rows matching link id, video type and output id together get the new path and
         // merged flag.
         String where = "link_id = ? AND video_type = ? AND output_id =? ";
-        int i = db.update("video", values, where, new String[]{String.valueOf(link_id_current), category, String.valueOf(outputid)
+        int i = db.update("video", values, where, new String[]{String.valueOf(link_id_current), videoType, String.valueOf(outputid)
         });
         return i;
     }
@@ -209,11 +209,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public List<VideoPath> getlatestSavedVideosWithSportsName() {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // Yields one row per sport_name, with the groups ordered by id descending.
-        String selectQursmarkery = "SELECT * FROM video GROUP BY sport_name ORDER BY id DESC";
+        String selectQuery = "SELECT * FROM video GROUP BY sport_name ORDER BY id DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(selectQursmarkery, null);
+        Cursor c = db.rawQuery(selectQuery, null);
         VideoPath videopath;
         if (c.moveToFirst()) {
             do {
@@ -232,16 +232,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 // Rows still without a video type after setVideoTypeFromDb are left out of the
                 // result.
                 if( videopath.getVideoType() != null)
-                    slideShowPath.add(videopath);
+                    videoPaths.add(videopath);
 
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public List<VideoPath> getAllPathsForMainVideos() {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // Excludes rows with video_type 3 and returns the rest sorted by link_id.
         String selectQuery = "SELECT * FROM ( SELECT * FROM video WHERE video_type != 3 ORDER BY video_type ASC ) ORDER BY link_id ASC";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -260,16 +260,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     videopath.setMerged(true);
 
                 if( videopath.getVideoType() != null)
-                    slideShowPath.add(videopath);
+                    videoPaths.add(videopath);
 
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public List<VideoPath> getAllVideoPathsCategorised(String category) {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // Same as getAllPathsForMainVideos, limited to one video_category.
         String selectQuery = "SELECT * FROM ( SELECT * FROM video WHERE video_type != 3 AND video_category = ? ORDER BY video_type ASC ) ORDER BY link_id ASC";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -288,36 +288,36 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     videopath.setMerged(true);
 
                 if( videopath.getVideoType() != null)
-                    slideShowPath.add(videopath);
+                    videoPaths.add(videopath);
 
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public List<VideoPath> getAllVideoPathsWithCategory(String videotype, String category) {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // TRIM on the column and the argument lets stored or passed padding still match. Output id
         // and merged are not loaded here.
-        String selectQursmarkery = "SELECT * FROM video WHERE TRIM(video_type) = ? AND video_category = ?";
+        String selectQuery = "SELECT * FROM video WHERE TRIM(video_type) = ? AND video_category = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery(selectQursmarkery, new String[]{videotype.trim(), category});
+        Cursor c = db.rawQuery(selectQuery, new String[]{videotype.trim(), category});
         VideoPath videopath;
         if (c.moveToFirst()) {
             do {
                 videopath = new VideoPath(c.getString(c.getColumnIndex("video_name")), c.getString(c.getColumnIndex("video_category")), c.getString(c.getColumnIndex("video_path")), Integer.parseInt(c.getString(c.getColumnIndex("link_id"))), null, c.getString(c.getColumnIndex("display_name")), c.getString(c.getColumnIndex("sport_name")));
                 String videotypes = c.getString(c.getColumnIndex("video_type"));
                 videopath.setVideoTypeFromDb(videotypes);
-                slideShowPath.add(videopath);
+                videoPaths.add(videopath);
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public List<VideoPath> getLinkedPaths(String videoType, int link_id, int edited, int outputid) {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // link_id and outputid are ints, so concatenating them needs no quoting. Rows come back
         // ordered by sequence for playback or merge order.
         String selectQuery = "SELECT * FROM video WHERE TRIM(video_type) = ? AND link_id=" + link_id + " AND output_id = "+outputid+" ORDER BY sequence ASC";
@@ -336,15 +336,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     videopath.setMerged(false);
                 else
                     videopath.setMerged(true);
-                slideShowPath.add(videopath);
+                videoPaths.add(videopath);
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public List<VideoPath> getAllPathsWithCategory(String category) {
-        List<VideoPath> slideShowPath = new ArrayList<VideoPath>();
+        List<VideoPath> videoPaths = new ArrayList<VideoPath>();
         // Unlike the categorised readers, this keeps every video type, including 3.
         String selectQuery = "SELECT * FROM video WHERE video_category = ?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -355,11 +355,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 videopath = new VideoPath(c.getString(c.getColumnIndex("video_name")), c.getString(c.getColumnIndex("video_category")), c.getString(c.getColumnIndex("video_path")), Integer.parseInt(c.getString(c.getColumnIndex("link_id"))), null, c.getString(c.getColumnIndex("display_name")), c.getString(c.getColumnIndex("sport_name")));
                 String videotypes = c.getString(c.getColumnIndex("video_type"));
                 videopath.setVideoTypeFromDb(videotypes);
-                slideShowPath.add(videopath);
+                videoPaths.add(videopath);
             } while (c.moveToNext());
         }
         c.close();
-        return slideShowPath;
+        return videoPaths;
     }
 
     public int updateMarker(Marker marker) {
