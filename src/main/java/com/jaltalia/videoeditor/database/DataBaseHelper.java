@@ -179,8 +179,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put("sequence", value);
         String where = "video_path = ?";
         // Updates every row sharing this path and returns how many changed.
-        int i = db.update("video", values, where, new String[]{path});
-        return i;
+        return db.update("video", values, where, new String[]{path});
     }
 
     public int updateVideoPath(String videoType, int link_id_current, String newpath, int outputid, boolean merged) {
@@ -192,9 +191,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Only rows matching link id, video type and output id together get the new path and
         // merged flag.
         String where = "link_id = ? AND video_type = ? AND output_id =? ";
-        int i = db.update("video", values, where, new String[]{String.valueOf(link_id_current), videoType, String.valueOf(outputid)
+        return db.update("video", values, where, new String[]{String.valueOf(link_id_current), videoType, String.valueOf(outputid)
         });
-        return i;
     }
 
     public int updateVideoEdited(int sequence, int link_id, boolean edit, int outputid) {
@@ -203,9 +201,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("edited", edit);
         String where = "link_id = ? AND sequence = ? AND output_id =? ";
-        int i = db.update("video", values, where, new String[]{String.valueOf(link_id), String.valueOf(sequence), String.valueOf(outputid)
+        return db.update("video", values, where, new String[]{String.valueOf(link_id), String.valueOf(sequence), String.valueOf(outputid)
         });
-        return i;
     }
 
     public List<VideoPath> getlatestSavedVideosWithSportsName() {
@@ -370,8 +367,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         values.put("byte_array", marker.getBitmap_array());
         // Matches by name only, so every marker with this name in any category is changed. Name,
         // logo and category are left as they are.
-        int i = db.update("marker", values, "marker_name = ?", new String[]{marker.getName()});
-        return i;
+        return db.update("marker", values, "marker_name = ?", new String[]{marker.getName()});
     }
 
     /**
@@ -380,7 +376,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public int removeAllRows()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int i = db.delete("marker", null, null);
-        return i;
+        return db.delete("marker", null, null);
     }
 }
