@@ -132,7 +132,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         String videoTypeString = videoParam.getVideoTypeForDb();
 
         // Returns -1 without inserting, the same value db.insert returns on failure.
-        if (videoTypeString.equals("-1"))
+        if (videoTypeString.equals(VideoPath.VIDEO_TYPE_NONE))
             return -1;
 
         values.put("video_type", videoTypeString);
