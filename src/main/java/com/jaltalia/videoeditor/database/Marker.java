@@ -37,13 +37,13 @@ public class Marker {
     /**
      * The bitmap array is stored as given, and the sportid argument becomes sport_id.
      */
-    public Marker(String name, String uri, int beforeTime, int afterTime, byte[] bitmap, String sportid) {
+    public Marker(String name, String uri, int beforeTime, int afterTime, byte[] bitmapArray, String sportid) {
         this.name = name;
         this.uri = uri;
         this.beforeTime = beforeTime;
         this.afterTime = afterTime;
         this.sport_id = sportid;
-        this.bitmap_array = bitmap;
+        this.bitmap_array = bitmapArray;
     }
 
     @Override
