@@ -22,7 +22,7 @@ import org.bytedeco.javacv.FrameRecorder;
  * at 30 frames per second.
  */
 public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
-    int frames = 0, loop = 0;
+    int frames = 0, framesRecorded = 0;
     private Context context;
     private String imageaaPath, videopath;
     Bitmap bitmap;
@@ -89,9 +89,9 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
         if (videoRecorder == null) {
             return null;
         }
-        while (loop != frames) {
-            loop++;
-            publishProgress(loop);
+        while (framesRecorded != frames) {
+            framesRecorded++;
+            publishProgress(framesRecorded);
             // A frame whose record call throws (every one does when the recorder did not start)
             // ends the task as failed, so no broken or short video is handed on.
             tempFrame = frameConverter.convert(bitmap);
@@ -148,8 +148,7 @@ public class CreateVideoFromImage extends AsyncTask<String, Integer, Integer> {
         opts.inScaled = false;
         opts.inDither = false;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap source = BitmapFactory.decodeFile(path, opts);
-        return source;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
 
