@@ -50,8 +50,8 @@ public class DownloadTask extends AsyncTask<String, Void, File> {
         if (dir == null) {
             return;
         }
-        int sizesound = SoundBackgroundModel.getInstance().size();
-        if (sizesound > 0 && SoundBackgroundModel.getInstance().get(sizesound - 1).getEndTimeStamp() > startMicros) {
+        int soundCount = SoundBackgroundModel.getInstance().size();
+        if (soundCount > 0 && SoundBackgroundModel.getInstance().get(soundCount - 1).getEndTimeStamp() > startMicros) {
             Toast.makeText(context, "Already added sound effect in this duration", Toast.LENGTH_LONG).show();
             return;
         }

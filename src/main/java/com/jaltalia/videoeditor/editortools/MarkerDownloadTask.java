@@ -12,7 +12,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads the URL in string[0] completely into memory and returns the bytes.
+ * Downloads the URL in urls[0] completely into memory and returns the bytes.
  */
 public class MarkerDownloadTask extends AsyncTask<String, String, byte[]> {
     private Context context;
@@ -29,19 +29,19 @@ public class MarkerDownloadTask extends AsyncTask<String, String, byte[]> {
     }
 
     @Override
-    protected byte[] doInBackground(String... string) {
+    protected byte[] doInBackground(String... urls) {
         int count;
         try {
-            URL url = new URL(string[0]);
-            URLConnection conection = url.openConnection();
+            URL url = new URL(urls[0]);
+            URLConnection connection = url.openConnection();
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             int BUFFER_SIZE = 1024;
 
             // The returned bytes are read through url.openStream(), which opens its own
             // connection.
-            conection.connect();
+            connection.connect();
             // getting file length
-            conection.getContentLength();
+            connection.getContentLength();
 
             // input stream to read file - with 8k buffer
             InputStream is = new BufferedInputStream(url.openStream());
