@@ -99,7 +99,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return savedCategoriesModelList;
     }
 
-    public long insertQuery(Marker marker) {
+    public long insertMarker(Marker marker) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("marker_name", marker.getName());

@@ -95,7 +95,7 @@ public class ChooseMarker extends Fragment implements View.OnClickListener, Mark
                 for (int i = 0; adapter != null && i < adapter.getMarkers().size(); i++) {
                     if (adapter.getItem(i).isChecked()) {
                         Marker marker = new Marker(adapter.getItem(i).getName(),adapter.getItem(i).getLogo(),Integer.parseInt(adapter.getItem(i).getBeforeTime()),Integer.parseInt(adapter.getItem(i).getAfterTime()),null,sportid);
-                        dataBaseHelper.insertQuery(marker);
+                        dataBaseHelper.insertMarker(marker);
                         chosenMarkers.add(adapter.getItem(i));
                     }
                 }

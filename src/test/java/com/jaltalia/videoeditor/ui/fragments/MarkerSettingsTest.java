@@ -182,7 +182,7 @@ public class MarkerSettingsTest {
 
     @Test
     public void markerLogosAreKeptForUseOffline() throws Exception {
-        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 1, 1, null, "1"));
+        new DataBaseHelper(context).insertMarker(new Marker("Goal", LOGO, 1, 1, null, "1"));
         new RecordingScreen("Football");
         TestBackend.waitFor(() -> new DataBaseHelper(context).getAllMarkers("1").get(0).getBitmap_array() != null);
         byte[] saved = new DataBaseHelper(context).getAllMarkers("1").get(0).getBitmap_array();
@@ -195,8 +195,8 @@ public class MarkerSettingsTest {
 
     @Test
     public void markerDurationSetsTheSecondsBeforeAndAfter() throws Exception {
-        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 10, 5, null, "1"));
-        new DataBaseHelper(context).insertQuery(new Marker("Save", LOGO, 5, 3, null, "1"));
+        new DataBaseHelper(context).insertMarker(new Marker("Goal", LOGO, 10, 5, null, "1"));
+        new DataBaseHelper(context).insertMarker(new Marker("Save", LOGO, 5, 3, null, "1"));
         RecordingScreen screen = new RecordingScreen("Football");
         SettingDialouge dialog = gear(screen);
         click(page(dialog), R.id.marker_duration);
@@ -220,7 +220,7 @@ public class MarkerSettingsTest {
 
     @Test
     public void recordGameAndFlashSwitchesAreStored() throws Exception {
-        new DataBaseHelper(context).insertQuery(new Marker("Goal", LOGO, 1, 1, null, "1"));
+        new DataBaseHelper(context).insertMarker(new Marker("Goal", LOGO, 1, 1, null, "1"));
         RecordingScreen screen = new RecordingScreen("Football");
         SettingDialouge dialog = gear(screen);
         click(page(dialog), R.id.switch_record);

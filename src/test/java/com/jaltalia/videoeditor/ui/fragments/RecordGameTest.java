@@ -51,8 +51,8 @@ public class RecordGameTest {
         context = RuntimeEnvironment.getApplication();
         Config.setUserId(context, "1");
         DataBaseHelper db = new DataBaseHelper(context);
-        db.insertQuery(new Marker("Goal", LOGO, 1, 2, null, "1"));
-        db.insertQuery(new Marker("Foul", LOGO, 1, 3, null, "1"));
+        db.insertMarker(new Marker("Goal", LOGO, 1, 2, null, "1"));
+        db.insertMarker(new Marker("Foul", LOGO, 1, 3, null, "1"));
     }
 
     @Test
