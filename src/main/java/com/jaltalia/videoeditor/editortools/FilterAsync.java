@@ -75,8 +75,8 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     float[] data = new float[4];
     int overlayDrawCount = 0;
     FFmpegFrameGrabber GIF_GRABBER = null;
-    FFmpegFrameGrabber AUDIO_GRABBER = null;
-    FFmpegFrameGrabber INSIDE_VIDEO_GRABBER = null;
+    FFmpegFrameGrabber audioGrabber = null;
+    FFmpegFrameGrabber insideVideoGrabber = null;
     AndroidFrameConverter frameConverter;
     // The inset video's frames get their own converter: one converter reuses its bitmap for frames
     // of the same size, which would make the inset and the frame it is drawn on one bitmap.
@@ -87,7 +87,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
     VideoEditingCompletedListener videoEditingCompletedListener;
     private ProgressDialog progressDialog;
     public static final int MEDIA_TYPE_VIDEO = 2;
-    private FFmpegFrameGrabber VIDEO_GRABBER;
+    private FFmpegFrameGrabber videoGrabber;
     private FFmpegFrameRecorder videoRecorder;
     List<FFmpegFrameGrabber> gifgrabber = new ArrayList<>();
     String type;
@@ -121,7 +121,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         // The source grabber is started here rather than in doInBackground so its frame count is
         // known before the first progress notification; a start failure surfaces as the
         // constructor's FrameGrabber.Exception.
-        VIDEO_GRABBER = FFmpegFrameGrabber.createDefault(file);
+        videoGrabber = FFmpegFrameGrabber.createDefault(file);
         progressDialog = new ProgressDialog(context);
         int sizeSound = SoundBackgroundModel.getInstance().size();
         int sizeobject = ObjectsViewModel.getInstance().size();
@@ -137,16 +137,16 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                 .setColor(context.getResources().getColor(R.color.colorPrimaryDark))
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo));
 
-        VIDEO_GRABBER.start();
-        frameslength = VIDEO_GRABBER.getLengthInFrames();
+        videoGrabber.start();
+        frameslength = videoGrabber.getLengthInFrames();
         // Max is the video frame count, while progress counts every grabbed frame, audio included;
         // onProgressUpdate handles the overflow.
-        builder.setProgress(VIDEO_GRABBER.getLengthInFrames(), 0, false);
+        builder.setProgress(videoGrabber.getLengthInFrames(), 0, false);
         notificationManager.notify(id, builder.build());
 
         if (sizeVideo > 0) {
-            INSIDE_VIDEO_GRABBER = FFmpegFrameGrabber.createDefault(new File(VideoViewModel.getInstance().get(0).getVideoUri()));
-            INSIDE_VIDEO_GRABBER.start();
+            insideVideoGrabber = FFmpegFrameGrabber.createDefault(new File(VideoViewModel.getInstance().get(0).getVideoUri()));
+            insideVideoGrabber.start();
         }
         for (int i = 0; i < sizeobject; i++) {
             FFmpegFrameGrabber grabber = FFmpegFrameGrabber.createDefault(ObjectsViewModel.getInstance().get(i).getFile());
@@ -154,9 +154,9 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             gifgrabber.add(grabber);
         }
         if (sizeSound > 0) {
-            AUDIO_GRABBER = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(0).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(sizeSound - 1).getFilename() + ".mp3"));
-            AUDIO_GRABBER.setFormat("mp3");
-            AUDIO_GRABBER.start();
+            audioGrabber = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(0).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(sizeSound - 1).getFilename() + ".mp3"));
+            audioGrabber.setFormat("mp3");
+            audioGrabber.start();
         }
         // The slow-motion temp files and the TRIMED copies are written under this folder, so it
         // must exist before doInBackground runs.
@@ -197,13 +197,13 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         try {
             Frame tempVideoFrame;
             initVideoRecorder(outputPath);
-            tempVideoFrame = VIDEO_GRABBER.grabFrame();
+            tempVideoFrame = videoGrabber.grabFrame();
             // Overlays are applied in a fixed order: inset video, GIF objects, sound, images,
             // text. Later steps draw over earlier ones.
             while (tempVideoFrame != null) {
                 progress++;
                 publishProgress(progress);
-                long time = VIDEO_GRABBER.getTimestamp();
+                long time = videoGrabber.getTimestamp();
                 // Sizes are re-read on every frame because the models can change while encoding;
                 // a finished slow-motion segment is removed from its model inside this loop.
                 int sizeImage = ImageViewModel.getInstance().size();
@@ -258,11 +258,11 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                             // The inset grabber is reopened only when the active entry changes;
                             // otherwise it keeps advancing one image per source frame.
                             if (insidevideograbeernubmer != videoIndex) {
-                                INSIDE_VIDEO_GRABBER = FFmpegFrameGrabber.createDefault(new File(VideoViewModel.getInstance().get(videoIndex).getVideoUri()));
-                                INSIDE_VIDEO_GRABBER.start();
+                                insideVideoGrabber = FFmpegFrameGrabber.createDefault(new File(VideoViewModel.getInstance().get(videoIndex).getVideoUri()));
+                                insideVideoGrabber.start();
                                 insidevideograbeernubmer = videoIndex;
                             }
-                            Frame videoframe = INSIDE_VIDEO_GRABBER.grabImage();
+                            Frame videoframe = insideVideoGrabber.grabImage();
                             if (videoframe != null && videoframe.image != null) {
                                 Point point = new Point(VideoViewModel.getInstance().get(videoIndex).getPositionX(), VideoViewModel.getInstance().get(videoIndex).getPositionY());
                                 Bitmap bitmapvideo = drawVideo(frameConverter.convert(tempVideoFrame), point, insetFrameConverter.convert(videoframe), overlayDrawCount, VideoViewModel.getInstance().get(videoIndex).getVideoSize());
@@ -302,11 +302,11 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                     for (int soundIndex = 0; soundIndex <= sizesound - 1; soundIndex++) {
                         if (time >= SoundBackgroundModel.getInstance().get(soundIndex).getStartTimeStamp() && tempVideoFrame.samples != null && time <= SoundBackgroundModel.getInstance().get(soundIndex).getEndTimeStamp()) {
                             if (audiograbbernumber != soundIndex) {
-                                AUDIO_GRABBER = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(soundIndex).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(soundIndex).getFilename() + ".mp3"));
-                                AUDIO_GRABBER.start();
+                                audioGrabber = FFmpegFrameGrabber.createDefault(new File(SoundBackgroundModel.getInstance().get(soundIndex).getFile().getAbsolutePath() + "/" + SoundBackgroundModel.getInstance().get(soundIndex).getFilename() + ".mp3"));
+                                audioGrabber.start();
                                 audiograbbernumber = soundIndex;
                             }
-                            Frame audio = AUDIO_GRABBER.grabFrame();
+                            Frame audio = audioGrabber.grabFrame();
                             // A sound shorter than its window runs out, and the source's audio stays.
                             if (audio != null) {
                                 tempVideoFrame = audio;
@@ -353,12 +353,12 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
                     videoRecorder.record(tempVideoFrame);
                     previousTimestamp = time;
                 }
-                tempVideoFrame = VIDEO_GRABBER.grabFrame();
+                tempVideoFrame = videoGrabber.grabFrame();
             }
             videoRecorder.stop();
             videoRecorder.release();
-            VIDEO_GRABBER.stop();
-            VIDEO_GRABBER.release();
+            videoGrabber.stop();
+            videoGrabber.release();
             // Runs on the worker thread and only if the loop finished without a grab or record
             // exception. Database inserts, the final notification and the merge all happen here,
             // not in onPostExecute.
@@ -421,23 +421,23 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
 
     /**
      * Copies size, audio settings, bitrates and container format from the source so that frames
-     * from VIDEO_GRABBER can be recorded unchanged. The sound is encoded as planar float, the only
+     * from videoGrabber can be recorded unchanged. The sound is encoded as planar float, the only
      * sample format the AAC encoder takes; the grabber hands out 16-bit samples, which the recorder
      * converts. A failure is only logged here, and the first record call then fails the conversion.
      */
     private void initVideoRecorder(String path) {
         try {
             File videoFile = new File(path);
-            Log.e("EDITORRECORDER", "video codec=" + VIDEO_GRABBER.getVideoCodec() + "audio codec=" + VIDEO_GRABBER.getAudioCodec());
-            videoRecorder = new FFmpegFrameRecorder(videoFile, VIDEO_GRABBER.getImageWidth(), VIDEO_GRABBER.getImageHeight());
-            videoRecorder.setAudioChannels(VIDEO_GRABBER.getAudioChannels());
-            videoRecorder.setSampleRate(VIDEO_GRABBER.getSampleRate());
-            videoRecorder.setFrameRate(VIDEO_GRABBER.getFrameRate());
-            videoRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
-            videoRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
+            Log.e("EDITORRECORDER", "video codec=" + videoGrabber.getVideoCodec() + "audio codec=" + videoGrabber.getAudioCodec());
+            videoRecorder = new FFmpegFrameRecorder(videoFile, videoGrabber.getImageWidth(), videoGrabber.getImageHeight());
+            videoRecorder.setAudioChannels(videoGrabber.getAudioChannels());
+            videoRecorder.setSampleRate(videoGrabber.getSampleRate());
+            videoRecorder.setFrameRate(videoGrabber.getFrameRate());
+            videoRecorder.setAudioBitrate(videoGrabber.getAudioBitrate());
+            videoRecorder.setVideoBitrate(videoGrabber.getVideoBitrate());
             videoRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             videoRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-            videoRecorder.setFormat(VIDEO_GRABBER.getFormat());
+            videoRecorder.setFormat(videoGrabber.getFormat());
             videoRecorder.start();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
@@ -451,16 +451,16 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
      */
     private void initSlowMotionRecorder(String file, int framerate) {
         try {
-            Log.e("FFMPEGEXEC", "samplerate=" + VIDEO_GRABBER.getSampleRate());
-            slowMotionRecorder = new FFmpegFrameRecorder(new File(file), VIDEO_GRABBER.getImageWidth(), VIDEO_GRABBER.getImageHeight());
-            slowMotionRecorder.setAudioChannels(VIDEO_GRABBER.getAudioChannels());
-            slowMotionRecorder.setSampleRate(VIDEO_GRABBER.getSampleRate());
+            Log.e("FFMPEGEXEC", "samplerate=" + videoGrabber.getSampleRate());
+            slowMotionRecorder = new FFmpegFrameRecorder(new File(file), videoGrabber.getImageWidth(), videoGrabber.getImageHeight());
+            slowMotionRecorder.setAudioChannels(videoGrabber.getAudioChannels());
+            slowMotionRecorder.setSampleRate(videoGrabber.getSampleRate());
             slowMotionRecorder.setFrameRate(framerate);
-            slowMotionRecorder.setAudioBitrate(VIDEO_GRABBER.getAudioBitrate());
-            slowMotionRecorder.setVideoBitrate(VIDEO_GRABBER.getVideoBitrate());
+            slowMotionRecorder.setAudioBitrate(videoGrabber.getAudioBitrate());
+            slowMotionRecorder.setVideoBitrate(videoGrabber.getVideoBitrate());
             slowMotionRecorder.setSampleFormat(avutil.AV_SAMPLE_FMT_FLTP);
             slowMotionRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-            slowMotionRecorder.setFormat(VIDEO_GRABBER.getFormat());
+            slowMotionRecorder.setFormat(videoGrabber.getFormat());
             slowMotionRecorder.setVideoOption("audio-sync", "");
             slowMotionRecorder.start();
         } catch (FrameRecorder.Exception e) {
