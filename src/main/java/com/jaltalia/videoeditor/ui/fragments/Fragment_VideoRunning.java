@@ -310,7 +310,7 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
             imageViewModel.setImageuri(Imagepath);
             imageViewModel.setView(imageview);
             imageViewModel.setImageSize(imagesize);
-            imageViewModel.setStartTimeStamp(pauseMicros);//start time stamp from pause millis (time when pause button clicked)
+            imageViewModel.setStartTimeStamp(pauseMicros);//start time stamp from pause micros (time when pause button clicked)
             // End stamp is start plus duration seconds × 1,000,000. Paused at 2,500 ms with a 3 s
             // duration gives a span of 2,500,000 to 5,500,000. The product is int arithmetic, so
             // it stays exact only for durations up to 2147 s; the same holds for every other end
