@@ -391,12 +391,7 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
             videoPath.setMerged(true);
             dataBaseHelper.insertVideo(videoPath);
         }
-        // Clearing ongoing and setting the progress to 0/0 lets the user dismiss the notification
-        // and removes the bar.
-        builder.setContentText("Conversion complete")
-                .setOngoing(false);
-        builder.setProgress(0, 0, false);
-        notificationManager.notify(id, builder.build());
+        endNotification("Conversion complete");
         // Types "1" and "2" stop after saving the whole edited video. A clip (type "3") also
         // rebuilds the clip list through mergeVideo.
         if (type.equals(VideoPath.VIDEO_TYPE_TRIM)) {
@@ -412,11 +407,19 @@ public class FilterAsync extends AsyncTask<Void, Integer, Integer> {
         if (integer != null && videoEditingCompletedListener != null) {
             videoEditingCompletedListener.onVideoEditingCompleted(outputPath);
         } else if (integer == null) {
-            builder.setContentText("Conversion failed")
-                    .setOngoing(false);
-            builder.setProgress(0, 0, false);
-            notificationManager.notify(id, builder.build());
+            endNotification("Conversion failed");
         }
+    }
+
+    /**
+     * Clearing ongoing and setting the progress to 0/0 lets the user dismiss the notification
+     * and removes the bar.
+     */
+    private void endNotification(String text) {
+        builder.setContentText(text)
+                .setOngoing(false);
+        builder.setProgress(0, 0, false);
+        notificationManager.notify(id, builder.build());
     }
 
     /**

@@ -831,11 +831,8 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
         playing = false;
         playandpause.setImageResource(R.mipmap.icon_play);
 
-        if (isSoundPool && soundPool != null) {
-            int sizesound = SoundBackgroundModel.getInstance().size();
-            for (int i = 0; i <= sizesound - 1; i++) {
-                soundPool.pause(soundStreamId);
-            }
+        if (isSoundPool && soundPool != null && SoundBackgroundModel.getInstance().size() > 0) {
+            soundPool.pause(soundStreamId);
         }
 
     }
@@ -972,14 +969,6 @@ public class Fragment_VideoRunning extends BaseFragment implements View.OnClickL
                     ObjectsViewModel.getInstance().get(i).setView(view);
                 } else {
                     Log.e("TAGEDITETEXTMODEL", "else");
-                }
-            }
-            int sizeslow = SlowMotionViewModel.getInstance().size();
-            for (int i = 0; i <= sizeslow - 1; i++) {
-                if (SlowMotionViewModel.getInstance().get(i).getStartTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == false) {
-                    // Left to the speed loop below, which marks the entry completed as it applies it.
-                } else if (SlowMotionViewModel.getInstance().get(i).getEndTimeStamp() <= mMediaPlayer.getCurrentPosition() * 1000 && SlowMotionViewModel.getInstance().get(i).iscompleted() == true) {
-
                 }
             }
             // At a sound's start, before its end, the pool is rebuilt and played with the video
